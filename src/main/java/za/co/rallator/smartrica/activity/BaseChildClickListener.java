@@ -1,0 +1,30 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Child click handler for BaseActivity's list.
+ */
+final class BaseChildClickListener
+    implements android.widget.ExpandableListView.OnChildClickListener
+{
+
+    @Override
+    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+    {
+        // The child index goes first in both calls. onChildSelected takes the child, then the
+        // group.
+        activity.selectGroup(j);
+        activity.onChildSelected(j, i);
+        return false;
+    }
+
+    final BaseActivity activity;
+
+    BaseChildClickListener(BaseActivity baseactivity)
+    {
+        super();
+        activity = baseactivity;
+    }
+}

@@ -1,0 +1,27 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import za.co.rallator.smartrica.model.Balance;
+
+final class BulkRegTypeSelectionListener implements android.widget.AdapterView.OnItemSelectedListener {
+
+    final RicaBulkRegistrationActivity activity;
+
+    BulkRegTypeSelectionListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+        // Stored statically so the activity and the other listeners share the current registration
+        // type. The activity is then told of the change.
+        RicaBulkRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
+        RicaBulkRegistrationActivity.access$4600(activity, RicaBulkRegistrationActivity.selectedRegType);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview) {
+    }
+}

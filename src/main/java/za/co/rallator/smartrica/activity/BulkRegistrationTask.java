@@ -1,0 +1,133 @@
+package za.co.rallator.smartrica.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import java.util.ArrayList;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.model.Order;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+
+/**
+ * Sends every subscriber held by the app as a RICA request, stores each result, then opens the
+ * batch view.
+ */
+final class BulkRegistrationTask extends AsyncTask {
+
+    final RicaBulkRegistrationActivity activity;
+
+    BulkRegistrationTask(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    private Void submitBulkRegistrations() {
+        try
+        {
+            // A ten-second wait comes first. An interrupt skips submission and leaves
+            // pendingRecords null, which shows the retry UI.
+            Thread.sleep(10000L);
+            // With no network pendingRecords stays null from onPreExecute, and onPostExecute
+            // reports a connectivity error.
+            if (activity.app.isNetworkAvailable())
+            {
+                try
+                {
+                    // From here a non-null list means the run went ahead. Only an exception sets
+                    // it back to null.
+                    RicaBulkRegistrationActivity.pendingRecords = new ArrayList();
+                    // Subscribers are sent in list order, and the list size is read again on each
+                    // pass.
+                    for (int i = 0; i < activity.app.getSubscribers().size(); i++)
+                    {
+                        activity.currentEntry = new Session();
+                        String s = activity.app.fetchUuid();
+                        String s1 = activity.app.getUuid();
+                        za.co.rallator.smartrica.client.RicaService ricaservice = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
+                        RechargeTransaction rechargetransaction = (RechargeTransaction)activity.app.getSubscribers().get(i);
+                        za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
+                        // Each record is marked SUBMITTED and stored before it is sent.
+                        rechargetransaction.setStatus(transactionstatus2);
+                        activity.registrationService.updateQueryStatus(rechargetransaction);
+                        activity.app.getConfigStore();
+                        Order order = RicaTransactionRepository.toRecord(rechargetransaction);
+                        String s2 = Long.toString(rechargetransaction.getId());
+                        activity.currentEntry = ricaservice.sendRicaRequest(order, s2, s, s1);
+                        // An end time of 0 is stored as PERFORM_SUCCESS. Any other value is stored
+                        // as SUBMITTED_ERROR.
+                        if (activity.currentEntry.getEndTime() == 0L)
+                        {
+                            activity.currentEntry.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                            Log.d(RicaBulkRegistrationActivity.logTag, (new StringBuilder()).append(" ").append(activity.currentEntry.getStatus().toString()).toString());
+                        } else
+                        {
+                            Log.d(RicaBulkRegistrationActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getDeviceId()).toString());
+                            activity.currentEntry.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        }
+                        activity.registrationService.updateStatus(rechargetransaction.getId(), activity.currentEntry);
+                    }
+
+                    RicaBulkRegistrationActivity.pendingRecords.add(activity.currentEntry);
+                }
+                catch (Exception exception)
+                {
+                    // An exception stops the remaining subscribers. Records already sent keep
+                    // their stored status, and null pendingRecords shows the retry UI.
+                    Log.d(RicaBulkRegistrationActivity.logTag, String.valueOf(exception.getMessage()));
+                    RicaBulkRegistrationActivity.pendingRecords = null;
+                }
+            }
+        }
+        catch (InterruptedException interruptedexception)
+        {
+            interruptedexception.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return submitBulkRegistrations();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        activity.progressDialog.dismiss();
+        activity.registerButton = (Button)activity.findViewById(R.id.ricaRegisterButton);
+        if (RicaBulkRegistrationActivity.pendingRecords != null)
+        {
+            Intent intent = new Intent(activity.context, za.co.rallator.smartrica.activity.IndividualBulkTransactionActivity.class);
+            // The batch view receives batchId under the "ricabulktransactionid" extra.
+            intent.putExtra("ricabulktransactionid", RicaBulkRegistrationActivity.batchId);
+            activity.startActivity(intent);
+        }
+        else
+        {
+            activity.errorMessage.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+            activity.errorMessage.setVisibility(View.VISIBLE);
+            // The register button becomes Retry so the user can resubmit from the same screen.
+            activity.registerButton.setText("Retry");
+            activity.registerButton.requestFocus();
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        // Cleared first so a list from an earlier run cannot be read as this run's success.
+        RicaBulkRegistrationActivity.pendingRecords = null;
+        activity.progressDialog = ProgressDialog.show(activity.context, "", "Attempting Bulk Rica Registration. Please wait...", false, false);
+        activity.progressDialog.show();
+        // The registration layout is disabled for the run.
+        activity.registrationLayout.setEnabled(false);
+    }
+}

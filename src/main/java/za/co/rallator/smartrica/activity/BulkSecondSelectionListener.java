@@ -1,0 +1,27 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import za.co.rallator.smartrica.model.Balance;
+
+final class BulkSecondSelectionListener implements android.widget.AdapterView.OnItemSelectedListener {
+
+    final RicaBulkRegistrationActivity activity;
+
+    BulkSecondSelectionListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterview.getItemAtPosition(i);
+        // Stores the ID type statically, then passes it to the activity together with whatever
+        // network was selected earlier.
+        RicaBulkRegistrationActivity.access$3900(activity, RicaBulkRegistrationActivity.selectedNetwork, RicaBulkRegistrationActivity.selectedIdType);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview) {
+    }
+}

@@ -1,0 +1,20 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only cancels the dialog. The held activity is not used.
+ */
+final class DialogCancelListener implements DialogInterface.OnClickListener {
+
+  final RicaRegistrationActivity activity;
+
+  public void onClick(DialogInterface dialoginterface, int i) {
+    dialoginterface.cancel();
+  }
+
+  DialogCancelListener(RicaRegistrationActivity ricaregistrationactivity2) {
+    super();
+    activity = ricaregistrationactivity2;
+  }
+}

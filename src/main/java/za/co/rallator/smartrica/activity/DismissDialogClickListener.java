@@ -1,0 +1,20 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes its dialog.
+ */
+final class DismissDialogClickListener implements DialogInterface.OnClickListener {
+
+    final RicaBulkRegistrationActivity activity;
+
+    DismissDialogClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+    }
+}

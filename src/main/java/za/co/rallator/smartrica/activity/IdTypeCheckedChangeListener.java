@@ -1,0 +1,69 @@
+package za.co.rallator.smartrica.activity;
+
+import android.text.InputFilter;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import za.co.rallator.smartrica.R;
+
+/**
+ * Switches the ID number field between South African ID entry and passport entry.
+ */
+final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+
+    final RicaBulkRegistrationActivity activity;
+
+    IdTypeCheckedChangeListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
+        String s = "";
+        if (i == R.id.rdSAID)
+        {
+            // Mode 1 allows 13 digits only (input type 2 is TYPE_CLASS_NUMBER). Passport expiry
+            // and alternate contact are hidden (8 is GONE) and cleared.
+            activity.idValidationMode = 1;
+            activity.idNumberInput.setText("");
+            activity.idNumberInput.setInputType(2);
+            InputFilter ainputfilter2[] = new InputFilter[1];
+            ainputfilter2[0] = new android.text.InputFilter.LengthFilter(13);
+            activity.idNumberInput.setFilters(ainputfilter2);
+            activity.passportExpiryInput.setVisibility(8);
+            activity.alternateContactInput.setVisibility(8);
+            activity.passportExpiryInput.setText("");
+            activity.alternateContactInput.setText("");
+            String as1[] = activity.getCountries();
+            // The country list defaults to "SOUTH AFRICA".
+            RicaBulkRegistrationActivity.access$4000(activity, as1, "SOUTH AFRICA");
+            if (as1.length != 0)
+                activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
+            s = "Owner ID No";
+        } else
+        if (i == R.id.rdPassport)
+        {
+            // Mode 2 allows free text up to 100 characters (input type 1 is TYPE_CLASS_TEXT).
+            // Expiry and alternate contact are shown (0 is VISIBLE) and cleared.
+            activity.idValidationMode = 2;
+            activity.idNumberInput.setText("");
+            activity.idNumberInput.setInputType(1);
+            InputFilter ainputfilter[] = new InputFilter[1];
+            ainputfilter[0] = new android.text.InputFilter.LengthFilter(100);
+            activity.idNumberInput.setFilters(ainputfilter);
+            activity.passportExpiryInput.setVisibility(0);
+            activity.alternateContactInput.setVisibility(0);
+            activity.passportExpiryInput.setText("");
+            activity.alternateContactInput.setText("");
+            String as[] = activity.getPassportCountries();
+            // The country list defaults to the first passport country.
+            RicaBulkRegistrationActivity.access$4000(activity, as, as[0]);
+            if (as.length != 0)
+                activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
+            s = "Owner Passport No";
+        }
+        // Any other radio id leaves the mode and filters as they were and sets an empty hint.
+        activity.idNumberInput = (EditText)activity.findViewById(R.id.IdNumber);
+        activity.idNumberInput.setHint(s);
+    }
+}

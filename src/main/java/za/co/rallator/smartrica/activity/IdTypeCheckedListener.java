@@ -1,0 +1,65 @@
+package za.co.rallator.smartrica.activity;
+
+import android.text.InputFilter;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.status.IdentityType;
+
+/**
+ * Switches the ID number field between South African ID and passport entry.
+ */
+final class IdTypeCheckedListener
+    implements android.widget.RadioGroup.OnCheckedChangeListener
+{
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radiogroup, int i)
+    {
+        String s = "";
+        // SA ID uses index 1, numeric input (2) and at most 13 characters. It hides the date and
+        // extra fields (8 = GONE).
+        if (i == R.id.rdSAID)
+        {
+            agent.idTypeIndex = 1;
+            UploadDocsForExistingAgent.idType = IdentityType.ID.name();
+            // The number is cleared before the filters change, so a value typed for the other type
+            // is dropped.
+            agent.idNumberInput.setText("");
+            agent.idNumberInput.setInputType(2);
+            agent.idNumberInput.setFilters(new InputFilter[] {
+                new android.text.InputFilter.LengthFilter(13)
+            });
+            agent.dateInput.setVisibility(8);
+            agent.extraInput.setVisibility(8);
+            s = "Agent ID No";
+        } else
+        if (i == R.id.rdPassport)
+        {
+            // Passport uses index 2, text input (1) and at most 100 characters. It shows the date
+            // and extra fields (0 = VISIBLE).
+            agent.idTypeIndex = 2;
+            UploadDocsForExistingAgent.idType = IdentityType.PASSPORT.name();
+            agent.idNumberInput.setText("");
+            agent.idNumberInput.setInputType(1);
+            agent.idNumberInput.setFilters(new InputFilter[] {
+                new android.text.InputFilter.LengthFilter(100)
+            });
+            agent.dateInput.setVisibility(0);
+            agent.extraInput.setVisibility(0);
+            s = "Agent Passport No";
+        }
+        // If neither button matched, the hint is set to the empty string.
+        agent.idNumberInput = (EditText)agent.findViewById(R.id.IdNumber);
+        agent.idNumberInput.setHint(s);
+    }
+
+    final UploadDocsForExistingAgent agent;
+
+    IdTypeCheckedListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    {
+        super();
+        agent = uploaddocsforexistingagent;
+    }
+}

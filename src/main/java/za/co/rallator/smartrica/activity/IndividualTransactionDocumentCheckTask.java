@@ -1,0 +1,74 @@
+package za.co.rallator.smartrica.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import za.co.rallator.smartrica.model.RechargeState;
+import za.co.rallator.smartrica.client.RicaService;
+
+/**
+ * Fetches the document upload state for the transaction on IndividualTransactionActivity, then
+ * either redraws the view or continues the submission.
+ */
+final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void, Void> {
+
+	final IndividualTransactionActivity activity;
+
+	IndividualTransactionDocumentCheckTask(IndividualTransactionActivity activity) {
+		this.activity = activity;
+    }
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			Thread.sleep(5000);
+	        RicaService service;
+	    	if (activity.app.isNetworkAvailable()) {
+	    		try {
+	    			service = RicaService.getInstance(activity.app);
+	    			// If checkDocuments throws, documentUpdate stays this empty RechargeState
+	    			// rather than null, so onPostExecute still takes a branch.
+	    			IndividualTransactionActivity.documentUpdate = new RechargeState();
+	    			IndividualTransactionActivity.documentUpdate = service.checkDocuments(IndividualTransactionActivity.transactionIdText,IndividualTransactionActivity.transaction.getAccount().getIdNumber().toString());
+		    		activity.transactionRepository.updateDocuments(IndividualTransactionActivity.documentUpdate);
+	    			// Same mapping as the create-agent check: validated to printed, approved to
+	    			// notified, completed to confirmed.
+	    			IndividualTransactionActivity.transaction.setPrinted(IndividualTransactionActivity.documentUpdate.isValidated());
+	    			IndividualTransactionActivity.transaction.setNotified(IndividualTransactionActivity.documentUpdate.isApproved());
+	    			IndividualTransactionActivity.transaction.setConfirmed(IndividualTransactionActivity.documentUpdate.isCompleted());
+			    	Log.d(IndividualTransactionActivity.logTag, IndividualTransactionActivity.documentUpdate.getResponse().getMessage().toString());
+	    		} catch (Exception e) {
+		    		Log.d(IndividualTransactionActivity.logTag, e.getMessage().toString());
+	    		}
+	    	}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+    @Override
+    protected void onPostExecute(Void result) {
+    	activity.progressDialog.dismiss();
+    	// Null only when there is no network or the wait was interrupted. Then only the dialog is
+    	// dismissed.
+    	if (IndividualTransactionActivity.documentUpdate != null) {
+	    	// All three documents must be in place; any missing one leads to processSubmission.
+	    	if (IndividualTransactionActivity.documentUpdate.isValidated() && IndividualTransactionActivity.documentUpdate.isApproved() && IndividualTransactionActivity.documentUpdate.isCompleted()) {
+	    		activity.populateView();
+	    	} else {
+	    		activity.processSubmission();
+	    	}
+    	}
+    }
+
+    @Override
+    protected void onPreExecute() {
+    	// Reset so that onPostExecute sees only this run's result.
+    	IndividualTransactionActivity.documentUpdate = null;
+    	activity.progressDialog = ProgressDialog.show(activity.context, "", "Checking Document Upload status\nPlease wait...", false, false);
+		activity.progressDialog.show();
+    }
+
+}

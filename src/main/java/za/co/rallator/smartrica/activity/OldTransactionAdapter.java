@@ -1,0 +1,44 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+
+import java.util.List;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.util.ResourceMapper;
+
+/**
+ * SimpleAdapter for the old transaction list. It adds a request-type icon and a status icon to
+ * each row.
+ */
+final class OldTransactionAdapter extends SimpleAdapter
+{
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // super binds the text columns and reuses the view first. The icons are set after that.
+        View view1 = super.getView(i, view, viewgroup);
+        // Position i indexes activity.transactions, not the list given to the constructor. Both
+        // must hold the same rows in the same order.
+        String s = (String)((TransactionIdOrderedMap)activity.transactions.get(i)).get("ricatransactionstatus");
+        ((ImageView)view1.findViewById(R.id.networkIcon2)).setImageResource(ResourceMapper.getRicaRequestIcon((String)((TransactionIdOrderedMap)activity.transactions.get(i)).get("ricatransactiontype")));
+        ((ImageView)view1.findViewById(R.id.statusIcon)).setImageResource(TransactionStatus2.fromLabel(s).getIconRes());
+        return view1;
+    }
+
+    final TransactionsActivity_old activity;
+
+    OldTransactionAdapter(TransactionsActivity_old transactionsactivity_old, Context context, List list, String as[], int ai[])
+    {
+        // The layout is always R.layout.transactionrow. The two arrays map row keys to view ids.
+        super(context, list, R.layout.transactionrow, as, ai);
+        activity = transactionsactivity_old;
+    }
+}

@@ -1,0 +1,81 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import za.co.rallator.smartrica.R;
+
+/**
+ * Filter dialog handler for TransactionsActivity_old. It maps the chosen index to a search column
+ * and its header label.
+ */
+final class OldTransactionFilterDialogListener implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        switch (i)
+        {
+        // Indexes outside 0–4 reset the filter to "All" and reload straight away.
+        default:
+            activity.searchField = "All";
+            activity.filterValue = "All";
+            activity.refreshTransactions();
+            activity.searchFieldLabel = "All";
+            activity.updateSearchHeader();
+            break;
+
+        // Indexes 0, 1 and 3 ask for free text. Indexes 2 and 4 show a spinner of fixed values.
+        case 0:
+            activity.searchField = "subscriberid";
+            activity.searchFieldLabel = "subscriber ID";
+            TransactionsActivity_old.showSearchInput(activity);
+            break;
+
+        case 1:
+            activity.searchField = "idnumber";
+            activity.searchFieldLabel = "owner ID no";
+            TransactionsActivity_old.showSearchInput(activity);
+            // The hint is set on the searchInput held before it is looked up again below.
+            activity.searchInput.setHint("Please enter an ID No");
+            break;
+
+        case 2:
+            activity.searchField = "ricatransactiontype";
+            activity.searchFieldLabel = "rica request type";
+            TransactionsActivity_old.showSearchSpinner(activity);
+            break;
+
+        case 3:
+            activity.searchField = "ricareference";
+            activity.searchFieldLabel = "transaction ref no";
+            TransactionsActivity_old.showSearchInput(activity);
+            activity.searchInput.setHint("Please enter a transaction ref no");
+            break;
+
+        case 4:
+            activity.searchField = "ricatransactionstatus";
+            activity.searchFieldLabel = "transaction status";
+            TransactionsActivity_old.showSearchSpinner(activity);
+            break;
+        }
+        // Every choice but 0 fetches searchInput again from the search bar and rebinds it. Index 0
+        // keeps the existing binding.
+        if (i != 0)
+        {
+            activity.searchInput = (EditText)activity.searchBar.getView().findViewById(R.id.etSearch);
+            activity.bindSearchInput((TextView)activity.searchInput);
+        }
+        dialoginterface.dismiss();
+    }
+
+    final TransactionsActivity_old activity;
+
+    OldTransactionFilterDialogListener(TransactionsActivity_old transactionsactivity_old)
+    {
+        super();
+        activity = transactionsactivity_old;
+    }
+}

@@ -1,0 +1,36 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Spinner handler for the old transactions screen, used for the type and status filters.
+ */
+final class OldTransactionSpinnerListener
+    implements android.widget.AdapterView.OnItemSelectedListener
+{
+
+    @Override
+    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    {
+        // The selected text becomes the search query and is applied at once.
+        activity.searchQuery = (String)adapterview.getSelectedItem();
+        activity.applySearch();
+    }
+
+    /**
+     * Nothing selected keeps the previous query.
+     */
+    @Override
+    public final void onNothingSelected(AdapterView adapterview)
+    {
+    }
+
+    final TransactionsActivity_old activity;
+
+    OldTransactionSpinnerListener(TransactionsActivity_old transactionsactivity_old)
+    {
+        super();
+        activity = transactionsactivity_old;
+    }
+}

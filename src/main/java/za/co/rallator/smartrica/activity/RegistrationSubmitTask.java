@@ -1,0 +1,103 @@
+package za.co.rallator.smartrica.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.client.RicaService;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+
+/**
+ * Submits the current transaction in the background. The result is passed back through the static
+ * rechargeDetails.
+ */
+final class RegistrationSubmitTask extends AsyncTask {
+
+  final RicaRegistrationActivity activity;
+
+  /**
+   * Entry point for the raw AsyncTask. It delegates to the typed overload.
+   */
+  protected Object doInBackground(Object aobj[]) {
+    return doInBackground(new Void[0]);
+  }
+
+  protected Void doInBackground(Void avoid[]) {
+    try {
+      // Waits five seconds before checking connectivity.
+      Thread.sleep(5000);
+        boolean conn = activity.application.isConnected();
+        // With no connection nothing is sent, and rechargeDetails stays null from onPreExecute, so
+        // the retry message is shown.
+        if(conn)
+        try {
+          RicaRegistrationActivity.rechargeDetails = new Session();
+          String authUserId = activity.application.getAuthUserId();
+          String authPassword = activity.application.getAuthPassword();
+          RicaService rs = RicaService.getInstance(activity.application);
+          RechargeTransaction transaction = activity.application.getCurrentTransaction();
+          // Marked SUBMITTED and stored before sending, so the saved record shows the attempt even
+          // if the call throws.
+          transaction.setStatus(TransactionStatus2.SUBMITTED);
+          activity.appSettings.updateTransaction(transaction);
+
+          activity.application.getDatabaseHelper();
+          RicaRegistrationActivity.rechargeDetails = rs.sendRicaRequest(RicaTransactionRepository.toRecord(transaction), Long.toString(transaction.getId()), authUserId, authPassword);
+            // An end time of 0 is taken as success. Any other value is stored as SUBMITTED_ERROR.
+            if(RicaRegistrationActivity.rechargeDetails.getEndTime() == 0L) {
+              RicaRegistrationActivity.rechargeDetails.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+              Log.d(RicaRegistrationActivity.TAG, " "+RicaRegistrationActivity.rechargeDetails.getStatus().toString());
+            } else {
+              Log.d(RicaRegistrationActivity.TAG, "Got unsuccessful response "+RicaRegistrationActivity.rechargeDetails.getDeviceId());
+              RicaRegistrationActivity.rechargeDetails.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+            }
+          activity.appSettings.saveResponse(transaction.getId(), RicaRegistrationActivity.rechargeDetails);
+        } catch (Exception e) {
+          Log.d(RicaRegistrationActivity.TAG, String.valueOf(e.getMessage()));
+        }
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+		return null;
+	}
+
+	protected void onPostExecute(Object obj) {
+		activity.progressDialog.dismiss();
+		activity.registerButton = (Button) activity.findViewById(R.id.ricaRegisterButton);
+
+		// Null means there was no connection or the wait was interrupted. Non-null means the
+		// background step reached the Session creation.
+		if (RicaRegistrationActivity.rechargeDetails != null) {
+			activity.registerButton.setText("Register");
+      activity.registerButton.setEnabled(false);
+      activity.showRegistrationResult();
+		} else {
+			activity.errorMessageView
+					.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+			activity.errorMessageView.setVisibility(View.VISIBLE);
+			activity.registerButton.setText("Retry");
+			activity.registerButton.requestFocus();
+		}
+	}
+
+	protected void onPreExecute() {
+		// Cleared so that a previous run's result cannot be read as this run's.
+		RicaRegistrationActivity.rechargeDetails = null;
+		// Not cancelable, so the form stays blocked until onPostExecute dismisses the dialog.
+		activity.progressDialog = ProgressDialog.show(activity.context, "",
+				"Attempting Rica Registration. Please wait...", false, false);
+		activity.progressDialog.show();
+		activity.registrationLayout.setEnabled(false);
+	}
+
+	RegistrationSubmitTask(RicaRegistrationActivity ricaregistrationactivity2) {
+		super();
+		activity = ricaregistrationactivity2;
+	}
+}

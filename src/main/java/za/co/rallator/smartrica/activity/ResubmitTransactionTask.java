@@ -1,0 +1,164 @@
+package za.co.rallator.smartrica.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.SmartRicaApplication;
+import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.util.HexColorParser;
+
+/**
+ * Resubmits the transaction held in IndividualTransactionActivity's static fields, stores the
+ * response status and, on success, starts the document check.
+ */
+final class ResubmitTransactionTask extends AsyncTask {
+
+    final IndividualTransactionActivity activity;
+
+    ResubmitTransactionTask(IndividualTransactionActivity individualtransactionactivity) {
+        activity = individualtransactionactivity;
+    }
+
+    private Void submitTransaction() {
+        try
+        {
+            // A five-second wait comes first. An interrupt skips the whole resubmission, so
+            // agentData stays null from onPreExecute.
+            Thread.sleep(5000L);
+            // With no network nothing is sent and agentData stays null, which onPostExecute
+            // reports as a connectivity error.
+            if (activity.app.isNetworkAvailable())
+            {
+                // From here agentData is non-null, so onPostExecute takes its non-null branch even
+                // if sending below throws.
+                za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = new Session();
+                String s = activity.app.fetchUuid();
+                String s1 = activity.app.getUuid();
+                za.co.rallator.smartrica.client.RicaService ricaservice = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
+                // The transaction is marked SUBMITTED and stored before sending, so the stored
+                // record shows the attempt even if the request fails.
+                za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
+                za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.setStatus(transactionstatus2);
+                activity.transactionRepository.updateQueryStatus(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction);
+                try
+                {
+                    // Types 3 and 5 and any unlisted type send nothing, but the empty Session is
+                    // still evaluated and stored below.
+                    switch (za.co.rallator.smartrica.activity.IndividualTransactionActivity.transactionType)
+                    {
+                    case 3:
+                    case 5:
+                    default:
+                        break;
+
+                    case 1:
+                        // The local transaction id, as a decimal string, is the reference sent
+                        // with the request.
+                        String s2 = Long.valueOf(activity.transactionId.longValue()).toString();
+                        za.co.rallator.smartrica.model.Order order;
+                        // Rica2Me transactions are sent as summary records, other type 1
+                        // transactions as full records.
+                        if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.isRica2Me)
+                        {
+                            order = RicaTransactionRepository.toSummaryRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction);
+                        } else
+                        {
+                            order = RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction);
+                        }
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendRicaRequest(order, s2, s, s1);
+                        break;
+
+                    case 2:
+                        String s3 = Long.valueOf(activity.transactionId.longValue()).toString();
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s3, s, s1);
+                        break;
+
+                    case 4:
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendAgentRequest(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction, s, s1);
+                        break;
+
+                    case 6:
+                        String s4 = Long.valueOf(activity.transactionId.longValue()).toString();
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s4, s, s1);
+                        break;
+                    }
+                    // An end time of 0 counts as success. Any other value marks the session
+                    // SUBMITTED_ERROR.
+                    if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getEndTime() == 0L)
+                    {
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
+                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append(" ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().toString()).toString());
+                    } else
+                    {
+                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getDeviceId()).toString());
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                    }
+                    // The response session, with the status set above, is stored against this
+                    // transaction id.
+                    activity.transactionRepository.updateStatus(activity.transactionId.longValue(), za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData);
+                }
+                catch (Exception exception)
+                {
+                    // A failure while sending or storing is only logged. agentData keeps whatever
+                    // it held at that point.
+                    Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, String.valueOf(exception.getMessage()));
+                }
+            }
+        }
+        catch (InterruptedException interruptedexception)
+        {
+            interruptedexception.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return submitTransaction();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        activity.progressDialog.dismiss();
+        if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData != null)
+        {
+            // Only a session with a positive retry limit and the label "Perform success" (any
+            // case) goes on to the document check. It is published on SmartRicaApplication.printer
+            // first.
+            if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getRetryLimit() > 0 && za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().getLabel().toString().equalsIgnoreCase("Perform success"))
+            {
+                SmartRicaApplication.printer = za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData;
+                (new IndividualTransactionDocumentCheckTask(activity)).execute(new Void[0]);
+            }
+        } else
+        {
+            // A null agentData means nothing was sent. The transaction's current status is shown
+            // with a connectivity message.
+            String s = za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.getStatus().getColor();
+            String s1 = za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.getStatus().getLabel();
+            activity.transactionStatusView = (TextView)activity.findViewById(R.id.transactionStatus);
+            activity.transactionStatusView.setText(s1);
+            activity.transactionStatusView.setTextColor(HexColorParser.parseHex(s));
+            activity.errorMessageView = (TextView)activity.findViewById(R.id.transactionErrorMessage);
+            activity.errorMessageView.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        // Cleared first so a result from an earlier run cannot be read as this run's.
+        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = null;
+        // The last argument makes the dialog non-cancelable, so the user cannot back out while the
+        // task runs.
+        activity.progressDialog = ProgressDialog.show(activity.context, "", "Resubmitting request. Please wait...", false, false);
+        activity.progressDialog.show();
+    }
+}

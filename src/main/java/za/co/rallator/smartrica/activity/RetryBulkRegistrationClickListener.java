@@ -1,0 +1,21 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+final class RetryBulkRegistrationClickListener implements DialogInterface.OnClickListener {
+
+    final RicaBulkRegistrationActivity activity;
+
+    RetryBulkRegistrationClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+        // The activity call runs before a new BulkRegistrationTask starts, and that task submits
+        // every subscriber again.
+        RicaBulkRegistrationActivity.access$4800(activity);
+        (new BulkRegistrationTask(activity)).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,18 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+final class RetryRegistrationCheckClickListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Reopens the permission-denied dialog. No registration check is run from this handler.
+        activity.showPermissionDeniedDialog();
+    }
+
+    RetryRegistrationCheckClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+}

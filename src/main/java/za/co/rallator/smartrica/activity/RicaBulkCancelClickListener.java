@@ -1,0 +1,20 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+final class RicaBulkCancelClickListener implements DialogInterface.OnClickListener {
+
+    final RicaBulkRegistrationActivity activity;
+
+    RicaBulkCancelClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
+        activity = ricabulkregistrationactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+        // These two activity calls run only after the dialog is closed, and in this order.
+        RicaBulkRegistrationActivity.access$3700(activity);
+        RicaBulkRegistrationActivity.access$4500(activity);
+    }
+}

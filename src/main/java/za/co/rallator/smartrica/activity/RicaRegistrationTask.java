@@ -1,0 +1,123 @@
+package za.co.rallator.smartrica.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Button;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.client.RicaService;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+
+/**
+ * Background task that submits the current transaction as a RICA request. It reports the outcome
+ * to the activity only through the static rechargeInfo, not through its return value.
+ */
+final class RicaRegistrationTask extends AsyncTask
+{
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        // The result is always null. onPostExecute decides success by looking at rechargeInfo
+        // instead.
+        return registerRica();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        // The background step has finished by now, so the dialog opened in onPreExecute can close.
+        activity.progressDialog.dismiss();
+        activity.registerButton = (Button)activity.findViewById(R.id.ricaRegisterButton);
+        // rechargeInfo is non-null whenever the device was connected, because it is assigned
+        // before the request is sent. It stays null after an interrupt or with no connection.
+        if (RicaToMeRegistrationActivity.rechargeInfo != null)
+        {
+            activity.registerButton.setText("Register");
+            // Disabling the button after a result stops the same transaction from being submitted
+            // again from this screen.
+            activity.registerButton.setEnabled(false);
+            RicaToMeRegistrationActivity.onRegistrationComplete(activity);
+            return;
+        } else
+        {
+            activity.rechargeErrorView.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+            // 0 is View.VISIBLE.
+            activity.rechargeErrorView.setVisibility(0);
+            activity.registerButton.setText("Retry");
+            activity.registerButton.requestFocus();
+            return;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        // Cleared first so a result left over from an earlier run cannot be mistaken for this one.
+        RicaToMeRegistrationActivity.rechargeInfo = null;
+        activity.progressDialog = ProgressDialog.show(activity.context, "", "Attempting Rica 2 Me Registration. Please wait...", false, false);
+        activity.progressDialog.show();
+    }
+
+    private Void registerRica()
+    {
+        try
+        {
+            // Waits five seconds before checking connectivity. An interrupt skips the request and
+            // leaves rechargeInfo null, which shows the retry prompt.
+            Thread.sleep(5000L);
+            if (activity.app.isConnected())
+            {
+                try
+                {
+                    RicaToMeRegistrationActivity.rechargeInfo = new Session();
+                    String s1 = activity.app.getUsername();
+                    String s2 = activity.app.getPassword();
+                    RicaService ricaservice = RicaService.getInstance(activity.app);
+                    RechargeTransaction rechargetransaction = activity.app.getCurrentTransaction();
+                    // The transaction is marked SUBMITTED and stored before the network call, so
+                    // the saved row already shows submitted if the call throws.
+                    rechargetransaction.setStatus(TransactionStatus2.SUBMITTED);
+                    activity.sessionStore.updateQueryStatus(rechargetransaction);
+                    activity.app.getDatabase();
+                    RicaToMeRegistrationActivity.rechargeInfo = ricaservice.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargetransaction), Long.toString(rechargetransaction.getId()), s1, s2);
+                    // An end time of 0 counts as success. Any other value is stored as
+                    // SUBMITTED_ERROR.
+                    if (RicaToMeRegistrationActivity.rechargeInfo.getEndTime() == 0L)
+                    {
+                        RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                        Log.d(RicaToMeRegistrationActivity.logTag, " " + RicaToMeRegistrationActivity.rechargeInfo.getStatus().toString());
+                    } else
+                    {
+                        Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.rechargeInfo.getDeviceId()).toString());
+                        RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                    }
+                    activity.sessionStore.updateStatus(rechargetransaction.getId(), RicaToMeRegistrationActivity.rechargeInfo);
+                }
+                catch (Exception exception)
+                {
+                    // Exceptions are only logged. rechargeInfo keeps its last value, which is the
+                    // empty Session above if sendRicaRequest threw.
+                    Log.d(RicaToMeRegistrationActivity.logTag, String.valueOf(exception.getMessage()));
+                }
+            }
+        }
+        catch (InterruptedException interruptedexception)
+        {
+            interruptedexception.printStackTrace();
+        }
+        return null;
+    }
+
+    final RicaToMeRegistrationActivity activity;
+
+    RicaRegistrationTask(RicaToMeRegistrationActivity ricatomeregistrationactivity)
+    {
+        super();
+        activity = ricatomeregistrationactivity;
+    }
+}

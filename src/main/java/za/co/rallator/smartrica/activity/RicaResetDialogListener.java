@@ -1,0 +1,22 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that dismisses the dialog, empties the inputs, then resets the registration form.
+ */
+final class RicaResetDialogListener implements DialogInterface.OnClickListener {
+
+  final RegistrationTypeClickListener listener;
+
+  public void onClick(DialogInterface dialoginterface, int i) {
+    dialoginterface.cancel();
+    listener.activity.clearFields();
+    listener.activity.resetForm();
+  }
+
+  RicaResetDialogListener(RegistrationTypeClickListener registrationtypeclicklistener) {
+    super();
+    listener = registrationtypeclicklistener;
+  }
+}

@@ -1,0 +1,28 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import za.co.rallator.smartrica.model.Balance;
+
+/**
+ * Same effect as RicaToMeSubKindSpinnerListener, but holds the activity directly instead of going
+ * through the network listener.
+ */
+final class RicaToMeActivitySpinnerListener implements AdapterView.OnItemSelectedListener {
+
+	final RicaToMeRegistrationActivity activity;
+
+	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+		RicaToMeRegistrationActivity.selectedRegType = (Balance) adapterview.getItemAtPosition(i);
+		activity.updateSimFields(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
+	}
+
+	public void onNothingSelected(AdapterView<?> adapterview) {
+	}
+
+	RicaToMeActivitySpinnerListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {
+		super();
+		activity = ricatomeregistrationactivity1;
+	}
+}

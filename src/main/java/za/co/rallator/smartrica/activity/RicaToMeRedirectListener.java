@@ -1,0 +1,26 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dialog button that replaces the current screen with RicaToMeRegistrationActivity.
+ */
+final class RicaToMeRedirectListener implements DialogInterface.OnClickListener {
+
+  final RegistrationTypeClickListener listener;
+
+  public void onClick(DialogInterface dialoginterface, int i) {
+    dialoginterface.cancel();
+    // Finishing first keeps this screen off the back stack. startActivity still works on a
+    // finishing activity.
+    listener.activity.finish();
+    Intent intent = new Intent(listener.activity.getApplicationContext(), RicaToMeRegistrationActivity.class);
+    listener.activity.startActivity(intent);
+  }
+
+  RicaToMeRedirectListener(RegistrationTypeClickListener registrationtypeclicklistener) {
+    super();
+    listener = registrationtypeclicklistener;
+  }
+}

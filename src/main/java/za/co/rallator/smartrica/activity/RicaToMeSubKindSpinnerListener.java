@@ -1,0 +1,28 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import za.co.rallator.smartrica.model.Balance;
+
+/**
+ * Type spinner installed by RicaToMeKindSpinnerListener. Records the type statically and refreshes
+ * the SIM fields for the current network.
+ */
+final class RicaToMeSubKindSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+
+  final RicaToMeKindSpinnerListener parent;
+
+  public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    RicaToMeRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
+    parent.activity.updateSimFields(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
+  }
+
+  public void onNothingSelected(AdapterView adapterview) {
+  }
+
+  RicaToMeSubKindSpinnerListener(RicaToMeKindSpinnerListener ricatomekindspinnerlistener1) {
+    super();
+    parent = ricatomekindspinnerlistener1;
+  }
+}

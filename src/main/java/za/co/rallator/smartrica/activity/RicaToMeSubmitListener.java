@@ -1,0 +1,40 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+import za.co.rallator.smartrica.status.RegistrationType;
+import za.co.rallator.smartrica.status.SimIdentifierType;
+
+/**
+ * Confirm button for RICA-to-me. Stores only SIM details with a fixed ID type, saves locally, then
+ * submits.
+ */
+final class RicaToMeSubmitListener implements android.content.DialogInterface.OnClickListener {
+
+  final RicaToMeRegistrationActivity activity;
+
+  public void onClick(DialogInterface dialoginterface, int i) {
+    dialoginterface.cancel();
+    activity.app.lastEventMessage = null;
+    activity.app.getCurrentTransaction().setAttempts(RegistrationType.Register.getCode());
+    activity.app.getCurrentTransaction().setCustomerReference(Integer.valueOf(RicaToMeRegistrationActivity.selectedNetwork.getPosition()).toString());
+    // An MTN network with "Kit number" is relabelled "SimRef" before mapping, as in
+    // RegistrationConfirmListener.
+    String simDesc = RicaToMeRegistrationActivity.selectedNetwork.getLabel().contains("MTN")
+            && "Kit number".equals(RicaToMeRegistrationActivity.selectedRegType.getLabel().toString()) ? "SimRef" : RicaToMeRegistrationActivity.selectedRegType.getLabel().toString();
+    simDesc = SimIdentifierType.labelForName(simDesc);
+    activity.app.getCurrentTransaction().setMsisdn(simDesc);
+    activity.app.getCurrentTransaction().setReference(activity.regInputField.getText().toString());
+    activity.app.getCurrentTransaction().setChannel(activity.iccidInput.getText().toString());
+    activity.app.getCurrentTransaction().getAccount().setIdType("RICATOME");
+    // The saved id is set on the transaction before the task starts.
+    long account = activity.app.getDatabaseHelper().saveRicaToMeRegistration(activity.app.getCurrentTransaction());
+    activity.app.getCurrentTransaction().setId(account);
+    (new RicaRegistrationTask(activity)).execute(new Void[0]);
+  }
+
+  RicaToMeSubmitListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {
+    super();
+    activity = ricatomeregistrationactivity1;
+  }
+}

@@ -1,0 +1,28 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import za.co.rallator.smartrica.model.Balance;
+
+/**
+ * Registration type spinner installed by KindSpinnerListener. Records the type statically and
+ * refreshes the SIM fields against the current network.
+ */
+final class SubKindSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+	final KindSpinnerListener parent;
+
+	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+		RicaRegistrationActivity.selectedRegistrationType = (Balance) adapterview.getItemAtPosition(i);
+		parent.activity.updateSimFields(RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
+	}
+
+	public void onNothingSelected(AdapterView adapterview) {
+	}
+
+	SubKindSpinnerListener(KindSpinnerListener kindspinnerlistener1) {
+		super();
+		parent = kindspinnerlistener1;
+	}
+}

@@ -1,0 +1,102 @@
+package za.co.rallator.smartrica.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.client.RicaService;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+
+/**
+ * Runs the change of ownership request off the UI thread. A null statusInfo at the end means the
+ * request was never attempted.
+ */
+final class SubmitOwnershipTask extends AsyncTask {
+    SubmitOwnershipTask(ChangeOfOwnershipActivity changeOfOwnershipActivity) {
+        this.activity = changeOfOwnershipActivity;
+    }
+
+    /**
+     * Waits 5 seconds first. With no network, statusInfo stays null from onPreExecute. After the
+     * network check it is never null, even if the call throws, because an empty Session is set
+     * first.
+     */
+    private Void submitRequest() {
+        try {
+            Thread.sleep(5000L);
+            if (this.activity.app.isNetworkAvailable()) {
+                try {
+                    ChangeOfOwnershipActivity.statusInfo = new Session();
+                    String str = this.activity.app.getUsername();
+                    String str2 = this.activity.app.getPassword();
+                    RicaService ricaService = RicaService.getInstance(this.activity.app);
+                    RechargeTransaction rechargeTransaction = this.activity.app.getCurrentTransaction();
+                    // The transaction is stored as SUBMITTED and cleared from the app before the
+                    // service call, so it stays SUBMITTED if the call throws.
+                    rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
+                    this.activity.dataStore.updateQueryStatus(rechargeTransaction);
+                    this.activity.app.clearCurrentTransaction();
+                    ChangeOfOwnershipActivity.statusInfo = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
+                    // An end time of 0 in the response counts as success. Any other value is
+                    // recorded as SUBMITTED_ERROR.
+                    if (ChangeOfOwnershipActivity.statusInfo.getEndTime() == 0) {
+                        ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                        Log.d(ChangeOfOwnershipActivity.TAG, " " + ChangeOfOwnershipActivity.statusInfo.getStatus().toString());
+                    } else {
+                        Log.d(ChangeOfOwnershipActivity.TAG, "Got unsuccessful response " + ChangeOfOwnershipActivity.statusInfo.getDeviceId());
+                        ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                    }
+                    // The final status is written under the same transaction id that was sent to
+                    // the service.
+                    this.activity.dataStore.updateStatus(rechargeTransaction.getId(), ChangeOfOwnershipActivity.statusInfo);
+                } catch (Exception exception) {
+                    Log.d(ChangeOfOwnershipActivity.TAG, String.valueOf(exception.getMessage()));
+                }
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return submitRequest();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        // Shows the result screen for any non-null statusInfo, including an error status. Only a
+        // skipped attempt shows the network message and the Retry label.
+        this.activity.progressDialog.dismiss();
+        this.activity.registrationLayout.setEnabled(true);
+        this.activity.registerButton = (Button) this.activity.findViewById(R.id.ricaRegisterButton);
+        if (ChangeOfOwnershipActivity.statusInfo != null) {
+            this.activity.registerButton.setText("Change Ownership");
+            ChangeOfOwnershipActivity.showChangeOwnershipResult(this.activity);
+            return;
+        }
+        this.activity.rechargeErrorView.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+        this.activity.rechargeErrorView.setVisibility(View.VISIBLE);
+        this.activity.registerButton.setText("Retry");
+        this.activity.registerButton.requestFocus();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        // Cleared so a result from an earlier run cannot be shown for this one.
+        ChangeOfOwnershipActivity.statusInfo = null;
+        // The last argument makes the dialog non-cancelable, so it stays up until onPostExecute
+        // dismisses it.
+        this.activity.progressDialog = ProgressDialog.show(this.activity.context, "", "Attempting Change of Ownership. Please wait...", false, false);
+        this.activity.progressDialog.show();
+    }
+
+    final ChangeOfOwnershipActivity activity;
+}

@@ -1,0 +1,28 @@
+package za.co.rallator.smartrica.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import za.co.rallator.smartrica.model.Balance;
+
+/**
+ * ID type spinner installed by KindSpinnerListener. Stores the chosen type statically, where
+ * RegistrationConfirmListener reads it, then applies it.
+ */
+final class ThirdSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+	final KindSpinnerListener parent;
+
+	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+		RicaRegistrationActivity.selectedIdType = (Balance) adapterview.getItemAtPosition(i);
+		parent.activity.applyIdType(RicaRegistrationActivity.selectedIdType);
+	}
+
+	public void onNothingSelected(AdapterView adapterview) {
+	}
+
+	ThirdSpinnerListener(KindSpinnerListener kindspinnerlistener1) {
+		super();
+		parent = kindspinnerlistener1;
+	}
+}

@@ -1,0 +1,27 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel answer that closes the dialog and leaves the upload screen.
+ */
+final class UploadDocsCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.cancel();
+        // The dialog is cancelled first, then the activity returns to the previous screen.
+        agent.returnToPrevious();
+    }
+
+    final UploadDocsForExistingAgent agent;
+
+    UploadDocsCancelListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    {
+        super();
+        agent = uploaddocsforexistingagent;
+    }
+}

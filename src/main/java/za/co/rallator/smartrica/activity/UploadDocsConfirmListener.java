@@ -1,0 +1,46 @@
+package za.co.rallator.smartrica.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import za.co.rallator.smartfica.activity.UploadDocsActivity;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.util.MsisdnUtils;
+
+/**
+ * Dialog button handler that resets the screen state and opens the document upload screen for the
+ * request held in the given session.
+ */
+final class UploadDocsConfirmListener implements DialogInterface.OnClickListener {
+	
+	private final UploadDocsForExistingAgent agent;
+	private final Session request;
+
+	UploadDocsConfirmListener(UploadDocsForExistingAgent agent, Session printer) {
+		this.agent = agent;
+		this.request = printer;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		agent.resetState();
+		Intent intent = new Intent(agent.context,UploadDocsActivity.class);
+		// The session token must be a numeric transaction id: Long.valueOf throws
+		// NumberFormatException for any other text.
+		RechargeTransaction ussdRequest = agent.transactionRepository.findById(Long.valueOf(request.getToken()).longValue());
+		intent.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(agent.app.getDeviceStore().getMsisdn())));
+		// The agentId extra carries the session's retry limit as a decimal string.
+		intent.putExtra("agentId", Integer.valueOf(request.getRetryLimit()).toString());
+		intent.putExtra("tokenId", agent.app.getUuid());
+		intent.putExtra("uuid",agent.app.fetchUuid());
+		intent.putExtra("requestId", request.getToken());
+		intent.putExtra("agentIdNumber", ussdRequest.getAccount().getIdNumber());
+		// Coordinates come from the static fields on BaseActivity and are sent as decimal strings.
+		intent.putExtra("latitude", Double.valueOf(BaseActivity.latitude).toString());
+		intent.putExtra("longitude", Double.valueOf(BaseActivity.longitude).toString());
+		agent.startActivityForResult(intent,1);
+	}
+
+}

@@ -1,0 +1,30 @@
+package za.co.rallator.smartrica.activity.about;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.activity.BaseActivity;
+
+public class GeneralInfo extends BaseActivity {
+    private static final String TAG = "GeneralInfo";
+
+    private List<String> items;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_general_info);
+
+        // The empty list is replaced at once by loadItems(1), whose result is then shown on this
+        // layout.
+        items = new ArrayList<String>();
+
+        items = loadItems(1);
+        showItems(items);
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package za.co.rallator.smartrica.activity.login;
+
+import android.content.DialogInterface;
+
+final class ConfirmPinCancelListener implements DialogInterface.OnClickListener{
+	final LoginActivity activity;
+
+	ConfirmPinCancelListener(LoginActivity activity){
+		this.activity = activity;
+	}
+
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		dialogInterface.cancel();
+	}		
+}

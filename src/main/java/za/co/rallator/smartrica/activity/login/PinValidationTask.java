@@ -1,0 +1,88 @@
+package za.co.rallator.smartrica.activity.login;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import za.co.rallator.smartrica.client.DeviceValidationApi;
+import za.co.rallator.smartrica.util.MsisdnUtils;
+
+/**
+Validates an entered pin with the service provider
+*/
+
+final class PinValidationTask extends AsyncTask<Object, Object, Object> 
+{
+final LoginActivity activity;
+PinValidationTask(final LoginActivity loginactivity)
+{
+	activity = loginactivity; 
+}
+
+@Override
+protected void onPreExecute()
+{		
+	activity.progressDialog = ProgressDialog.show(activity.context, "", "Validating Pin. Please wait...", false, false);
+	activity.progressDialog.show();	
+}
+
+
+@Override
+protected Void doInBackground(Object... arg0)
+{
+	try
+	{
+		Thread.sleep(5000);
+		if(activity.app.isNetworkAvailable())
+		{
+			try
+			{
+				activity.attempted = true;
+				String dbMsisdn = MsisdnUtils.toInternationalFormat(activity.app.getDeviceKey());
+				LoginActivity.pinVerified = DeviceValidationApi.getInstance(activity.app).validateNewPin(LoginActivity.enteredPin, dbMsisdn, activity.app.fetchUuid());
+				Log.d(LoginActivity.logTag,"pin validated "+Boolean.toString(LoginActivity.pinVerified));
+			} catch (Exception jsex)
+			{
+				Log.d(LoginActivity.logTag, jsex.getMessage().toString());
+				return null;
+			}	
+		}
+		else
+		{
+			activity.attempted = false;
+		}
+	}
+	catch (InterruptedException ex)
+		{
+			ex.printStackTrace();
+		}
+	return null;
+}
+
+@Override
+protected void onPostExecute(Object result)
+{	
+	activity.progressDialog.dismiss();
+
+	if(activity.attempted)
+	{   
+	   if(LoginActivity.pinVerified)
+	   {
+				activity.app.setLastMsisdn(LoginActivity.enteredPin);
+				activity.showEnterPinDialog();
+	   }
+
+		else
+		{ 
+			LoginActivity.pinAttempts++; 
+			activity.handleFailedAttempt();		
+		}
+	}
+	else
+	{
+		activity.loginButton.setClickable(true);
+		activity.showError("Could not submit request. Please check your mobile data or wifi settings and then retry.");	
+		return;
+	}
+}
+}

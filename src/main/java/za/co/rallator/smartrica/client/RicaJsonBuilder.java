@@ -1,0 +1,170 @@
+package za.co.rallator.smartrica.client;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import za.co.rallator.smartrica.model.AccountDetails;
+import za.co.rallator.smartrica.model.Order;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+
+/**
+ * Builds the request bodies for the agent and RICA calls. Model getters are reused for unrelated
+ * fields, so the JSON key on each line decides what the service receives, not the getter's name.
+ */
+public class RicaJsonBuilder {
+
+    private static final String TAG = "a";
+
+
+    /**
+     * Any exception, such as a null nested account, nationality or profile, is only logged. The
+     * top-level puts come last, so a failure anywhere earlier returns an empty object.
+     */
+    public static JSONObject buildAgentJson(RechargeTransaction request, String imei, String token) {
+    	JSONObject jsonRequest = new JSONObject();
+        JSONObject authentication = new JSONObject();
+        JSONObject identityDetail = new JSONObject();
+		JSONObject nationality = new JSONObject();
+		JSONObject country = new JSONObject();
+		JSONObject address = new JSONObject();
+		JSONObject ricaAgentDetail = new JSONObject();
+
+        try {
+        	//authentication
+        	authentication.put("udid", imei);
+        	authentication.put("tokenId", token);
+        	
+			// msisdn and businessOwnerMsisdn carry the same value.
+			ricaAgentDetail.put("msisdn", request.getRemark());
+			ricaAgentDetail.put("businessOwnerMsisdn", request.getRemark());
+			ricaAgentDetail.put("name", request.getGatewayReference());
+			ricaAgentDetail.put("surname", request.getMerchantId());
+			ricaAgentDetail.put("telephoneNumber1", request.getReceiptText());
+
+			identityDetail.put("number", request.getAccount().getNumber());
+			identityDetail.put("identityType", request.getAccount().getIdentityType());
+			
+			nationality.put("code", request.getAccount().getNationality().getCode());
+			nationality.put("name", request.getAccount().getNationality().getName());
+			
+			identityDetail.put("nationality", nationality);
+			// The expiry date must be non-null. Slashes become dashes, e.g. "01/02/03" becomes
+			// "01-02-03".
+			identityDetail.put("passportExpiryDate", request.getAccount().getPassportExpiryDate().replace("/", "-"));
+			
+			ricaAgentDetail.put("identityDetail", identityDetail);
+
+			AccountDetails customerDetails = request.getCustomerDetails();
+
+			address.put("address1", customerDetails.getName());
+			address.put("address2", customerDetails.getSurname());
+			address.put("address3", customerDetails.getEmail());
+
+			// postalCode is filled from getIdNumber.
+			address.put("postalCode", customerDetails.getIdNumber());
+
+			country.put("code", customerDetails.getProfile().getCode());
+			country.put("name", customerDetails.getProfile().getName());
+
+			address.put("country", country);
+
+			ricaAgentDetail.put("address", address);
+
+            // The numeric id is sent as a string.
+            jsonRequest.put("requestId", Long.valueOf(request.getId()).toString());
+            jsonRequest.put("authentication", authentication);
+            jsonRequest.put("ricaAgentDetail", ricaAgentDetail);
+        } catch (Exception e) {
+            Log.d(TAG, "Exception getting JSON object: " + e.getMessage());
+        }
+
+        return jsonRequest;
+    }
+
+    /**
+     * Same failure rule as buildAgentJson: the four top-level puts come last, so an exception
+     * while building returns an empty object.
+     */
+    public static JSONObject buildRicaJson(Order order, String requestId, String deviceId, String alternateId) {
+        JSONObject jsonRequest = new JSONObject();
+        JSONObject authentication = new JSONObject();
+        JSONObject ricaDetail = new JSONObject();
+        JSONObject identityDetail = new JSONObject();
+        JSONObject previousIdDetails = new JSONObject();
+        JSONObject businessOwnerIdDetails = new JSONObject();
+        JSONObject gpsLocation = new JSONObject();
+		JSONObject nationality = new JSONObject();
+		JSONObject previousNat = new JSONObject();
+		JSONObject businessNat = new JSONObject();
+		JSONObject country = new JSONObject();
+		JSONObject address = new JSONObject();
+
+        try {
+        	//authentication
+        	authentication.put("udid", deviceId);
+        	authentication.put("tokenId", alternateId);
+
+        	//ricaDetail
+        	ricaDetail.put("registrationType", order.getOrderId());
+        	ricaDetail.put("subscriberId", order.getProductCode());
+        	ricaDetail.put("last4Iccid", order.getCurrency());
+        	ricaDetail.put("altContactNumber", order.getComment());
+        	ricaDetail.put("firstName", order.getTotal());
+        	ricaDetail.put("surname", order.getNotes());
+
+        	identityDetail.put("number", order.getAccount().getNumber());
+        	identityDetail.put("identityType", order.getAccount().getIdentityType());
+        	// Same slash-to-dash rule; a null expiry date empties the whole request.
+        	identityDetail.put("passportExpiryDate", order.getAccount().getPassportExpiryDate().replace("/", "-"));
+        	nationality.put("code", order.getAccount().getNationality().getCode());
+        	nationality.put("name", order.getAccount().getNationality().getName());
+        	identityDetail.put("nationality", nationality);
+        	ricaDetail.put("identityDetail", identityDetail);
+
+        	address.put("address1", order.getCustomerDetails().getName());
+        	address.put("address2", order.getCustomerDetails().getSurname());
+        	address.put("address3", order.getCustomerDetails().getEmail());
+        	address.put("postalCode", order.getCustomerDetails().getIdNumber());
+        	country.put("code", order.getCustomerDetails().getProfile().getCode());
+        	country.put("name", order.getCustomerDetails().getProfile().getName());
+        	address.put("country", country);
+        	ricaDetail.put("address", address);
+
+        	// The billing and shipping accounts, with their nationalities, are required. A null
+        	// here also leaves the request empty.
+        	previousIdDetails.put("number", order.getBillingAccount().getNumber());
+        	previousIdDetails.put("identityType", order.getBillingAccount().getIdentityType());
+        	previousNat.put("code", order.getBillingAccount().getNationality().getCode());
+        	previousNat.put("name", order.getBillingAccount().getNationality().getName());
+        	previousIdDetails.put("nationality", previousNat);
+
+        	ricaDetail.put("previousIdDetails", previousIdDetails);
+        	ricaDetail.put("providerId", order.getPaymentMethod());
+
+        	businessOwnerIdDetails.put("number", order.getShippingAccount().getNumber());
+        	businessOwnerIdDetails.put("identityType", order.getShippingAccount().getIdentityType());
+        	businessNat.put("code", order.getShippingAccount().getNationality().getCode());
+        	businessNat.put("name", order.getShippingAccount().getNationality().getName());
+        	businessOwnerIdDetails.put("nationality", businessNat);
+        	ricaDetail.put("businessOwnerIdDetails", businessOwnerIdDetails);
+
+        	gpsLocation.put("latitude", order.getContact().getLatitude());
+        	gpsLocation.put("longitude", order.getContact().getLongitude());
+        	ricaDetail.put("gpsLocation", gpsLocation);
+
+        	ricaDetail.put("businessRegistrationNumber", order.getStatus());
+
+            // isBulk is taken from isCompleted.
+            jsonRequest.put("isBulk", order.isCompleted());
+            jsonRequest.put("requestId", requestId);
+            jsonRequest.put("ricaDetail", ricaDetail);
+            jsonRequest.put("authentication", authentication);
+        } catch (Exception e) {
+            Log.d(TAG, "Exception getting JSON object: " + e.getMessage());
+        }
+
+        return jsonRequest;
+    }
+
+}

@@ -1,0 +1,558 @@
+package za.co.rallator.smartrica.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import za.co.rallator.smartrica.status.IdentityType;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.model.Order;
+import za.co.rallator.smartrica.model.RechargeState;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
+
+/**
+ * Repository for the rica_transactions table. Most model fields live in columns whose names do not
+ * match them (attempts in ricatransactiontype, msisdn in subscriberidtype, and so on).
+ * readTransaction and the insert and update methods must use the same column for each field, or
+ * values come back in the wrong field.
+ */
+public class RicaTransactionRepository implements Repository {
+
+    private final static String TAG = "e";
+    final DatabaseHelper db;
+
+    public RicaTransactionRepository(Context context) {
+        this.db = DatabaseHelper.getInstance(context);
+
+        Log.i(TAG, "Initialized data");
+    }
+
+    /**
+     * Reads the row at the cursor's current position. Every column named here must exist in the
+     * result set, because getColumnIndex returns -1 for an absent column and the getter then
+     * fails.
+     */
+    private static RechargeTransaction readTransaction(Cursor cursor) {
+        RechargeTransaction ricaTransaction = new RechargeTransaction();
+        ricaTransaction.setId(cursor.getInt(cursor.getColumnIndex("ricatransactionid")));
+        int index = cursor.getColumnIndex("ricatransactioncreated");
+        long created = cursor.getLong(index);
+        ricaTransaction.setCreatedDate(new Date(created));
+        ricaTransaction.setAttempts(cursor.getInt(cursor.getColumnIndex("ricatransactiontype")));
+        ricaTransaction.setReference(cursor.getString(cursor.getColumnIndex("subscriberid")));
+        ricaTransaction.setChannel(cursor.getString(cursor.getColumnIndex("iccidlastfourdigits")));
+        ricaTransaction.setGatewayReference(cursor.getString(cursor.getColumnIndex("firstname")));
+        ricaTransaction.setMerchantId(cursor.getString(cursor.getColumnIndex("surname")));
+        int index1 = cursor.getColumnIndex("idnumber");
+        String idNumber = cursor.getString(index1);
+        ricaTransaction.getAccount().setIdNumber(idNumber);
+        int index2 = cursor.getColumnIndex("idtype");
+        String idType = cursor.getString(index2);
+        ricaTransaction.getAccount().setIdType(idType);
+        ricaTransaction.setErrorMessage(cursor.getString(cursor.getColumnIndex("businessregno")));
+        int index3 = cursor.getColumnIndex("idcountrycode");
+        String idCountry = cursor.getString(index3);
+        ricaTransaction.getAccount().getCountry().setCode(idCountry);
+        int index4 = cursor.getColumnIndex("idcountryname");
+        String idCountryName = cursor.getString(index4);
+        ricaTransaction.getAccount().getCountry().setName(idCountryName);
+
+        int index5 = cursor.getColumnIndex("address1");
+        String address1 = cursor.getString(index5);
+        ricaTransaction.getCustomerDetails().setAddress1(address1);
+
+        int index6 = cursor.getColumnIndex("address2");
+        String address2 = cursor.getString(index6);
+        ricaTransaction.getCustomerDetails().setAddress2(address2);
+
+        int index7 = cursor.getColumnIndex("address3");
+        String address3 = cursor.getString(index7);
+        ricaTransaction.getCustomerDetails().setAddress3(address3);
+
+        int index8 = cursor.getColumnIndex("postalcode");
+        String pCode = cursor.getString(index8);
+        ricaTransaction.getCustomerDetails().setPostalCode(pCode);
+
+        int index9 = cursor.getColumnIndex("addresscountrycode");
+        String pcountryCode = cursor.getString(index9);
+        ricaTransaction.getCustomerDetails().getCountry().setCode(pcountryCode);
+        int index10 = cursor.getColumnIndex("addresscountryname");
+        String countryName = cursor.getString(index10);
+        ricaTransaction.getCustomerDetails().getCountry().setName(countryName);
+
+        //Geolocation
+        int index11 = cursor.getColumnIndex("gpslatitude");
+        String latitude = cursor.getString(index11);
+        ricaTransaction.getContact().setLatitude(latitude);
+
+        int index12 = cursor.getColumnIndex("gpslongitude");
+        String longitude = cursor.getString(index12);
+        ricaTransaction.getContact().setLongitude(longitude);
+
+        int index13 = cursor.getColumnIndex("previousidnumber");
+        String reServeId = cursor.getString(index13);
+        ricaTransaction.getReserveAccount().setIdNumber(reServeId);
+        int index14 = cursor.getColumnIndex("previousidtype");
+        String type1 = cursor.getString(index14);
+        ricaTransaction.getReserveAccount().setIdType(type1);
+        ricaTransaction.setCustomerReference(cursor.getString(cursor.getColumnIndex("providerid")));
+        // Stored as 1 or 0 from the boolean written by the insert methods; any value other than 1
+        // reads as false.
+        int synced = cursor.getInt(cursor.getColumnIndex("criminalrecord"));
+        ricaTransaction.setSynced(synced == 1);
+        ricaTransaction.setRemark(cursor.getString(cursor.getColumnIndex("agentmsisdn")));
+        String transactionStatus = cursor.getString(cursor.getColumnIndex("ricatransactionstatus"));
+        // An unknown label is passed through fromLabel as-is. findAllWithStatus drops rows whose
+        // status comes back null.
+        ricaTransaction.setStatus(TransactionStatus2.fromLabel(transactionStatus));
+        ricaTransaction.setRetryCount(cursor.getInt(cursor.getColumnIndex("ricatransactionpreviousid")));
+        int priority = cursor.getInt(cursor.getColumnIndex("ricatransactionpendingcheck"));
+        ricaTransaction.setPriority(priority);
+        String status = cursor.getString(cursor.getColumnIndex("ricatransactionerrormessage"));
+        ricaTransaction.setStatusMessage(status);
+        ricaTransaction.setMsisdn(cursor.getString(cursor.getColumnIndex("subscriberidtype")));
+        int refId = cursor.getInt(cursor.getColumnIndex("ricareference"));
+        ricaTransaction.setTimeoutMillis(refId);
+        int index15 = cursor.getColumnIndex("address4");
+        String address4 = cursor.getString(index15);
+        ricaTransaction.getCustomerDetails().setAddress4(address4);
+        ricaTransaction.setCustomerName(cursor.getString(cursor.getColumnIndex("sysprocustomercode")));
+        ricaTransaction.setCustomerEmail(cursor.getString(cursor.getColumnIndex("starterdeal")));
+        ricaTransaction.setErrorCode(cursor.getInt(cursor.getColumnIndex("agentId")));
+        ricaTransaction.setTerminalId(cursor.getString(cursor.getColumnIndex("storeName")));
+
+        int index17 = cursor.getColumnIndex("ricatransactionquerydate");
+        long timestamp = cursor.getLong(index17);
+        ricaTransaction.setUpdatedDate(new Date(timestamp));
+        ricaTransaction.setElapsedMillis(cursor.getInt(cursor.getColumnIndex("ricabulktransactionid")));
+        // Boolean.valueOf yields true only for "true" (any case). NULL or any other text reads as
+        // false.
+        ricaTransaction.setPrinted(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idReceived"))));
+        ricaTransaction.setNotified(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idFaceReceived"))));
+        ricaTransaction.setConfirmed(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("poaReceived"))));
+        int index16 = cursor.getColumnIndex("passportexpirydate");
+        String passportExpiry = cursor.getString(index16);
+        ricaTransaction.getAccount().setPassportExpiryDate(passportExpiry);
+        ricaTransaction.setReceiptText(cursor.getString(cursor.getColumnIndex("alternatecontactno")));
+
+        return ricaTransaction;
+    }
+
+    /**
+     * Builds the full Order view of a transaction. Like the table, it moves values between
+     * differently named fields.
+     */
+    public static Order toRecord(RechargeTransaction rechargeTransaction) {
+        Order order = new Order();
+        order.setCompleted(rechargeTransaction.isFinalized());
+        order.setOrderId(rechargeTransaction.getMsisdn());
+        order.setProductCode(rechargeTransaction.getReference());
+        order.setCurrency(rechargeTransaction.getChannel());
+        order.setDeliveryAddress(rechargeTransaction.getTerminalId());
+        order.setTotal(rechargeTransaction.getGatewayReference());
+
+        order.setNotes(rechargeTransaction.getMerchantId());
+        order.setContact(rechargeTransaction.getCustomerDetails());
+        order.setBillingAccount(rechargeTransaction.getReserveAccount());
+        order.setPaymentMethod(rechargeTransaction.getCustomerReference());
+        order.setComment(rechargeTransaction.getReceiptText());
+
+        // The id type is compared with the enum constant's name, so it must be stored in that
+        // exact form. A null id type takes the else branch.
+        if (IdentityType.BUSINESS.name().equals(rechargeTransaction.getAccount().getIdType())) {
+            // For business identities the businessregno value, carried in errorMessage, becomes
+            // the order status. The account goes in the shipping slot instead of the account slot.
+            order.setStatus(rechargeTransaction.getErrorMessage());
+            order.setShippingAccount(rechargeTransaction.getAccount());
+        } else {
+            order.setAccount(rechargeTransaction.getAccount());
+        }
+
+        order.setCustomerDetails(rechargeTransaction.getContact());
+
+        return order;
+    }
+
+    /**
+     * Reduced Order with identifying fields only. Unlike toRecord, the account always goes in the
+     * account slot, whatever the id type.
+     */
+    public static Order toSummaryRecord(RechargeTransaction rechargeTransaction) {
+        Order order = new Order();
+        order.setOrderId(rechargeTransaction.getMsisdn());
+        order.setProductCode(rechargeTransaction.getReference());
+        order.setCurrency(rechargeTransaction.getChannel());
+        order.setPaymentMethod(rechargeTransaction.getCustomerReference());
+        order.setAccount(rechargeTransaction.getAccount());
+        order.setCustomerDetails(rechargeTransaction.getContact());
+        return order;
+    }
+
+    /**
+     * Maps a Session onto an existing row. startTime goes to ricareference, which is read back as
+     * timeoutMillis. deviceId goes to the error-message column, and retryLimit to agentId. Returns
+     * the number of rows changed, which is 0 when no row has this id.
+     */
+    public final int updateStatus(long id, Session session) {
+        ContentValues values = new ContentValues();
+        values.put("ricatransactionstatus", session.getStatus().getLabel());
+        values.put("ricareference", session.getStartTime());
+        values.put("ricatransactionerrormessage", session.getDeviceId());
+        values.put("agentId", session.getRetryLimit());
+        return this.db.database.update("rica_transactions", values, "ricatransactionid=" + id, null);
+    }
+
+    public final int updateDocuments(RechargeState state) {
+        ContentValues values = new ContentValues();
+        // The row id comes from the state's message text, so that text must be a plain number or
+        // Long.valueOf throws NumberFormatException.
+        long ricaId = Long.valueOf(state.getMessage());
+        // The flags are stored as the strings "true" or "false". The overdue queries compare
+        // against the literal 'false', and readTransaction parses them with Boolean.valueOf.
+        String idReceived = String.valueOf(state.isValidated());
+        String faceReceived = String.valueOf(state.isApproved());
+        String poaReceived = String.valueOf(state.isCompleted());
+        // Status and message change only once checkReady passes. Otherwise only the three flags
+        // are written and the current status stays.
+        if (state.checkReady()) {
+            values.put("ricatransactionstatus", TransactionStatus2.PERFORM_SUCCESS.getLabel());
+            values.put("ricatransactionerrormessage", "SUCCESS");
+        }
+        values.put("idReceived", idReceived);
+        values.put("idFaceReceived", faceReceived);
+        values.put("poaReceived", poaReceived);
+        return this.db.database.update("rica_transactions", values, "ricatransactionid=" + ricaId, null);
+    }
+
+    /**
+     * The search value is wrapped in % on both sides for a substring match and passed as a bound
+     * argument. % or _ inside it still act as LIKE wildcards. The Set drops entries that
+     * RechargeTransaction's equals treats as equal, and it keeps no order.
+     */
+    public final Set<RechargeTransaction> findWhereLike(String fieldName, String searchValue) {
+        Set<RechargeTransaction> tReached = new HashSet<>();
+        String whereClause = fieldName + " like ?";
+        String[] whereArgs = {"%" + searchValue + "%"};
+        Log.d(RicaTransactionRepository.TAG, whereClause);
+        Cursor cursor = null;
+        try {
+            cursor = this.db.database.query("rica_transactions", null, whereClause, whereArgs, null, null, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                tReached.add(readTransaction(cursor));
+                cursor.move(1);
+            }
+        } finally {
+            cursor.close();
+        }
+
+        return tReached;
+    }
+
+    /**
+     * If several rows matched, the last one read wins. Returns null when no row has this id.
+     */
+    public final RechargeTransaction findById(long id) {
+        RechargeTransaction transaction = null;
+        Cursor cursor = null;
+        try {
+            cursor = this.db.database.query("rica_transactions", null, "ricatransactionid=" + id, null, null, null, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                transaction = readTransaction(cursor);
+                cursor.move(1);
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return transaction;
+    }
+
+    /**
+     * Both the reference and the id must match. Returns null otherwise.
+     */
+    public final RechargeTransaction findByReferenceAndId(long reference, long ricaId) {
+        RechargeTransaction transaction = null;
+        Cursor cursor = null;
+        try {
+            String sql = "select * from rica_transactions where ricareference=" + reference + " and ricatransactionid=" + ricaId;
+            cursor = this.db.database.rawQuery(sql, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                transaction = readTransaction(cursor);
+                cursor.move(1);
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return transaction;
+    }
+
+    /**
+     * Moves type-4 rows that reached PERFORM_SUCCESS but still have a document flag of 'false' to
+     * SUBMITTED_PENDING. A flag that was never written is NULL, which matches neither 'false' nor
+     * the OR, so such rows are left alone. This must run before expireOverdueUploads, which only
+     * looks at SUBMITTED_PENDING rows.
+     */
+    public final void markUploadOverdue() {
+        Cursor cursor = null;
+        try {
+            String sql = "select ricatransactionid from rica_transactions where ricatransactiontype=4 AND (idReceived='false' OR idFaceReceived='false' OR" +
+                    " poaReceived='false') AND ricatransactionstatus ='" + TransactionStatus2.PERFORM_SUCCESS.getLabel() + "'";
+            cursor = this.db.database.rawQuery(sql, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                long id = cursor.getInt(cursor.getColumnIndex("ricatransactionid"));
+                ContentValues values = new ContentValues();
+                values.put("ricatransactionstatus", TransactionStatus2.SUBMITTED_PENDING.getLabel());
+                values.put("ricatransactionerrormessage", "Documents not uploaded in time, agent not created");
+                this.db.database.update("rica_transactions", values, "ricatransactionid=" + id, null);
+                cursor.move(1);
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * now is taken once so every row is judged against the same instant. A row created 49 hours
+     * before now gives 176400000 >= 172800000 and expires; one created 47 hours before (169200000)
+     * does not.
+     */
+    public final void expireOverdueUploads() {
+        long now = System.currentTimeMillis();
+        Cursor cursor = null;
+        try {
+            // 172800000 ms = 48 hours since creation
+            String sql = "select ricatransactionid from rica_transactions where ricatransactiontype=4 AND " + now +
+                    " - ricatransactioncreated >=172800000 AND (idReceived='false' OR idFaceReceived='false' OR" +
+                    " poaReceived='false') AND ricatransactionstatus ='" + TransactionStatus2.SUBMITTED_PENDING.getLabel() + "'";
+            cursor = this.db.database.rawQuery(sql, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                long id = cursor.getInt(cursor.getColumnIndex("ricatransactionid"));
+                ContentValues values = new ContentValues();
+                // EXPIRE is the end of this path. Nothing in this class moves a row back out of
+                // it.
+                values.put("ricatransactionstatus", TransactionStatus2.EXPIRE.getLabel());
+                values.put("ricatransactionerrormessage", "Failed to upload documents - SmartRICA agent not created");
+                this.db.database.update("rica_transactions", values, "ricatransactionid=" + id, null);
+                cursor.move(1);
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * New rows always start as CAPTURED with an empty error message, created at the current time.
+     * No id is written, so the database assigns it.
+     */
+    public final Long insertDetail(RechargeTransaction ricaTransaction) {
+        Log.i(RicaTransactionRepository.TAG, "Inserting rica detail");
+        long now = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put("ricatransactioncreated", now);
+        values.put("ricatransactiontype", ricaTransaction.getAttempts());
+        values.put("subscriberidtype", ricaTransaction.getMsisdn());
+        values.put("subscriberid", ricaTransaction.getReference());
+        values.put("iccidlastfourdigits", ricaTransaction.getChannel());
+        values.put("storeName", ricaTransaction.getTerminalId());
+        values.put("firstname", ricaTransaction.getGatewayReference());
+        values.put("surname", ricaTransaction.getMerchantId());
+        values.put("idnumber", ricaTransaction.getAccount().getIdNumber());
+        values.put("idtype", ricaTransaction.getAccount().getIdType());
+        values.put("businessregno", ricaTransaction.getErrorMessage());
+        values.put("idcountrycode", ricaTransaction.getAccount().getCountry().getCode());
+        values.put("idcountryname", ricaTransaction.getAccount().getCountry().getName());
+        values.put("address1", ricaTransaction.getCustomerDetails().getAddress1());
+        values.put("address2", ricaTransaction.getCustomerDetails().getAddress2());
+        values.put("address3", ricaTransaction.getCustomerDetails().getAddress3());
+        values.put("address4", ricaTransaction.getCustomerDetails().getAddress4());
+        values.put("addresscountrycode", ricaTransaction.getCustomerDetails().getCountry().getCode());
+        values.put("addresscountryname", ricaTransaction.getCustomerDetails().getCountry().getName());
+        values.put("postalcode", ricaTransaction.getCustomerDetails().getPostalCode());
+        values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
+        values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
+        values.put("previousidnumber", ricaTransaction.getReserveAccount().getIdNumber());
+        values.put("previousidtype", ricaTransaction.getReserveAccount().getIdType());
+        values.put("providerid", ricaTransaction.getCustomerReference());
+        values.put("agentmsisdn", ricaTransaction.getRemark());
+        values.put("criminalrecord", ricaTransaction.isSynced());
+        values.put("ricatransactionstatus", TransactionStatus2.CAPTURED.getLabel());
+        values.put("ricatransactionerrormessage", "");
+        values.put("sysprocustomercode", ricaTransaction.getCustomerName());
+        values.put("starterdeal", ricaTransaction.getCustomerEmail());
+        values.put("agentId", ricaTransaction.getErrorCode());
+        values.put("ricabulktransactionid", ricaTransaction.getElapsedMillis());
+        values.put("passportexpirydate", ricaTransaction.getAccount().getPassportExpiryDate());
+        values.put("passportexpirydate", ricaTransaction.getAccount().getPassportExpiryDate());
+        return this.db.insertRecord(values, "rica_transactions");
+    }
+
+    /**
+     * Newest first by creation time. The List keeps that order.
+     */
+    public final List<RechargeTransaction> findCapturedOrResubmitted() {
+        List<RechargeTransaction> ricaTransactions = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = this.db.database.query("rica_transactions", null, "ricatransactionstatus='" + TransactionStatus2.CAPTURED.getLabel() + "'" + " OR ricatransactionstatus='" + TransactionStatus2.RESUBMITTED.getLabel() + "'", null, null, null, "ricatransactioncreated DESC");
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                ricaTransactions.add(readTransaction(cursor));
+                cursor.move(1);
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return ricaTransactions;
+    }
+
+    /**
+     * The query sorts newest first, but the HashSet does not keep that order.
+     */
+    public final Set<RechargeTransaction> findAllWithStatus() {
+        Set<RechargeTransaction> tReached = new HashSet<>();
+        Cursor cursor = null;
+        try {
+            cursor = this.db.database.query("rica_transactions", null, null, null, null, null, "ricatransactioncreated DESC");
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                RechargeTransaction transaction = readTransaction(cursor);
+                if (transaction.getStatus() != null) {
+                    tReached.add(transaction);
+                }
+                cursor.move(1);
+            }
+        } finally {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return tReached;
+    }
+
+    /**
+     * Re-inserts a transaction under its own id and status. getStatus must not be null. The
+     * creation time is reset to now, so the 48-hour window in expireOverdueUploads restarts.
+     * Document flags, query date and passport expiry are not written.
+     */
+    public final void insertExisting(RechargeTransaction ricaTransaction) {
+        Log.i(RicaTransactionRepository.TAG, "Inserting existing rica detail");
+        ContentValues values = new ContentValues();
+        long now = System.currentTimeMillis();
+        values.put("ricatransactionid", ricaTransaction.getId());
+        values.put("ricatransactioncreated", now);
+        values.put("ricatransactiontype", ricaTransaction.getAttempts());
+        values.put("subscriberidtype", ricaTransaction.getMsisdn());
+        values.put("subscriberid", ricaTransaction.getReference());
+        values.put("iccidlastfourdigits", ricaTransaction.getChannel());
+        values.put("storeName", ricaTransaction.getTerminalId());
+        values.put("firstname", ricaTransaction.getGatewayReference());
+        values.put("surname", ricaTransaction.getMerchantId());
+        values.put("idnumber", ricaTransaction.getAccount().getIdNumber());
+        values.put("idtype", ricaTransaction.getAccount().getIdType());
+        values.put("businessregno", ricaTransaction.getErrorMessage());
+        values.put("idcountrycode", ricaTransaction.getAccount().getCountry().getCode());
+        values.put("idcountryname", ricaTransaction.getAccount().getCountry().getName());
+        values.put("address1", ricaTransaction.getCustomerDetails().getAddress1());
+        values.put("address2", ricaTransaction.getCustomerDetails().getAddress2());
+        values.put("address3", ricaTransaction.getCustomerDetails().getAddress3());
+        values.put("address4", ricaTransaction.getCustomerDetails().getAddress4());
+        values.put("addresscountrycode", ricaTransaction.getCustomerDetails().getCountry().getCode());
+        values.put("addresscountryname", ricaTransaction.getCustomerDetails().getCountry().getName());
+        values.put("postalcode", ricaTransaction.getCustomerDetails().getPostalCode());
+        values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
+        values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
+        values.put("previousidnumber", ricaTransaction.getReserveAccount().getIdNumber());
+        values.put("previousidtype", ricaTransaction.getReserveAccount().getIdType());
+        values.put("providerid", ricaTransaction.getCustomerReference());
+        values.put("agentmsisdn", ricaTransaction.getRemark());
+        values.put("criminalrecord", ricaTransaction.isSynced());
+        values.put("ricatransactionstatus", ricaTransaction.getStatus().getLabel());
+        values.put("ricatransactionerrormessage", "");
+        values.put("sysprocustomercode", ricaTransaction.getCustomerName());
+        values.put("starterdeal", ricaTransaction.getCustomerEmail());
+        values.put("agentId", ricaTransaction.getErrorCode());
+        this.db.insertRecord(values, "rica_transactions");
+    }
+
+    /**
+     * Writes only the capture-time fields. Name, address and ID-number columns are left unset
+     * until later writes fill them.
+     */
+    public final Long insertMinimal(RechargeTransaction ricaTransaction) {
+        Log.i(RicaTransactionRepository.TAG, "Inserting rica detail");
+        long now = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put("ricatransactioncreated", now);
+        values.put("ricatransactiontype", ricaTransaction.getAttempts());
+        values.put("subscriberidtype", ricaTransaction.getMsisdn());
+        values.put("subscriberid", ricaTransaction.getReference());
+        values.put("iccidlastfourdigits", ricaTransaction.getChannel());
+        values.put("idtype", ricaTransaction.getAccount().getIdType());
+        values.put("providerid", ricaTransaction.getCustomerReference());
+        values.put("agentmsisdn", ricaTransaction.getRemark());
+        values.put("criminalrecord", ricaTransaction.isSynced());
+        values.put("ricatransactionstatus", TransactionStatus2.CAPTURED.getLabel());
+        values.put("ricatransactionerrormessage", "");
+        values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
+        values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
+        values.put("agentId", ricaTransaction.getErrorCode());
+        return this.db.insertRecord(values, "rica_transactions");
+    }
+
+    /**
+     * Records the result of a status query and stamps ricatransactionquerydate with the current
+     * time. getStatus must not be null. A null or empty status message keeps the message already
+     * stored.
+     */
+    public final int updateQueryStatus(RechargeTransaction ricaTransaction) {
+        ContentValues values = new ContentValues();
+        values.put("ricatransactionstatus", ricaTransaction.getStatus().getLabel());
+        values.put("ricatransactionquerydate", System.currentTimeMillis());
+        String errorMessage = ricaTransaction.getStatusMessage();
+        if (errorMessage != null && !errorMessage.equals("")) {
+            values.put("ricatransactionerrormessage", errorMessage);
+        }
+        // The pending-check counter grows only while the status is SUBMITTED_PENDING. It starts
+        // from the in-memory priority, which readTransaction loads from
+        // ricatransactionpendingcheck; for example, priority 2 stores 3.
+        if (ricaTransaction.getStatus().equals(TransactionStatus2.SUBMITTED_PENDING)) {
+            values.put("ricatransactionpendingcheck", ricaTransaction.getPriority() + 1);
+        }
+        return this.db.database.update("rica_transactions", values, "ricatransactionid=" + ricaTransaction.getId(), null);
+    }
+
+}
