@@ -339,7 +339,7 @@ public class SmartRicaApplication extends Application implements
 	/**
 	 * Created on first use and reused after that. The other store getters follow the same pattern.
 	 */
-	public final ReferenceDataDao getConfigStore() {
+	public final ReferenceDataDao getLogStore() {
 		if (logStore == null) {
 			this.logStore = new ReferenceDataDao(this);
 		}
@@ -431,7 +431,7 @@ public class SmartRicaApplication extends Application implements
 	 * Builds an id from ANDROID_ID and the telephony device id. The result is also stored in the
 	 * static deviceId field.
 	 */
-	public final String getDeviceId() {
+	public final String getDeviceIdentifier() {
 		String deviceUuid = "";
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -493,7 +493,7 @@ public class SmartRicaApplication extends Application implements
 		this.uuidCache = uuidCache;
 	}
 
-	public final RicaTransactionRepository getLogStore() {
+	public final RicaTransactionRepository getConfigStore() {
 		if (configStore == null) {
 			this.configStore = new RicaTransactionRepository(this);
 		}
@@ -570,7 +570,7 @@ public class SmartRicaApplication extends Application implements
 		editor.remove("checkTime");
 		editor.commit();
 		preferenceStore = getDataStore();
-		logStore = getConfigStore();
+		logStore = getLogStore();
 		networkStore = getNetworkStore();
 		try {
 			// If the lookup fails, versionName keeps its previous value, "" at first start, and

@@ -8,10 +8,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 import retrofit.RestAdapter;
+import retrofit.client.OkClient;
 import retrofit.converter.JacksonConverter;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedInput;
@@ -19,7 +21,7 @@ import retrofit.mime.TypedInput;
 import za.co.rallator.smartfica.db.GeneralData;
 import za.co.rallator.smartfica.dto.DocumentDetail;
 import za.co.rallator.smartfica.dto.UploadAgentDocumentResponse;
-import za.co.rallator.smartfica.ssl.MyOkHttpClient;
+import za.co.rallator.smartrica.net.SslHttpClient;
 
 /**
  * Singleton that uploads a locally stored document to the document web service as a multipart
@@ -79,12 +81,12 @@ public class DocumentQuerier extends Querier {
 		final String fileName = image.getName();
 		try {
 
-			MyOkHttpClient httpClient = new MyOkHttpClient(mContext, keyStore);
+			SslHttpClient httpClient = new SslHttpClient(mContext, keyStore);
 
 			ObjectMapper mapper = new ObjectMapper();
 
 			RestResponseService mService = new RestAdapter.Builder()
-					.setClient(httpClient.getTrustedClient())
+					.setClient(new OkClient(httpClient.createClient()))
 					.setEndpoint(END_POINT)
 					.setLogLevel(RestAdapter.LogLevel.BASIC)
 					.setConverter(new JacksonConverter(mapper)).build()
@@ -114,7 +116,7 @@ public class DocumentQuerier extends Querier {
 			// Expects
 			// {"UploadDocumentResponse":{"requestId":..,"response":{"code":..,"message":..}}}. A
 			// missing key throws JSONException, which the catch below handles.
-			JSONObject jsonObject = new JSONObject(ob.toString())
+			JSONObject jsonObject = new JSONObject((Map) ob)
 					.getJSONObject("UploadDocumentResponse");
 
 			JSONObject resp = jsonObject.getJSONObject("response");

@@ -21,31 +21,31 @@ final class AgentSubmitDialogListener
         // Country codes come from the displayed labels, so an unmatched label gives whatever
         // getCode returns for it.
         String s = agent.lookups.getCode(agent.selectedLabel);
-        agent.app.getCurrentTransaction().setRegistrationType(RegistrationType.CreateAgent.getCode());
-        agent.app.getCurrentTransaction().getIdentity().getCountry().setCode(s);
-        agent.app.getCurrentTransaction().getIdentity().getCountry().setName(agent.selectedLabel);
-        agent.app.getCurrentTransaction().getIdentity().setIdType(UploadDocsForExistingAgent.idType);
-        agent.app.getCurrentTransaction().getIdentity().setIdNumber(agent.idNumberInput.getText().toString());
-        agent.app.getCurrentTransaction().setSurname(agent.surnameInput.getText().toString());
-        agent.app.getCurrentTransaction().setCompleted(false);
-        agent.app.getCurrentTransaction().setFirstName(agent.firstNameInput.getText().toString());
-        agent.app.getCurrentTransaction().setMiddleName(agent.middleNameInput.getText().toString());
-        agent.app.getCurrentTransaction().getAddress().setLine1(agent.addressLine1.getText().toString());
-        agent.app.getCurrentTransaction().getAddress().setLine2(agent.addressLine2.getText().toString());
-        agent.app.getCurrentTransaction().getAddress().setCity(agent.city.getText().toString());
-        agent.app.getCurrentTransaction().getAddress().setPostalCode(agent.postalCode.getText().toString());
+        agent.app.getSubscriber().setAttempts(RegistrationType.CreateAgent.getCode());
+        agent.app.getSubscriber().getAccount().getCountry().setCode(s);
+        agent.app.getSubscriber().getAccount().getCountry().setName(agent.selectedLabel);
+        agent.app.getSubscriber().getAccount().setIdType(UploadDocsForExistingAgent.idType);
+        agent.app.getSubscriber().getAccount().setIdNumber(agent.idNumberInput.getText().toString());
+        agent.app.getSubscriber().setSurname(agent.surnameInput.getText().toString());
+        agent.app.getSubscriber().setSynced(false);
+        agent.app.getSubscriber().setFirstName(agent.firstNameInput.getText().toString());
+        agent.app.getSubscriber().setMiddleName(agent.middleNameInput.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setLine1(agent.addressLine1.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setLine2(agent.addressLine2.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setCity(agent.city.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setPostalCode(agent.postalCode.getText().toString());
         String s1 = agent.lookups.getCode(agent.selectedNationality.toString());
-        agent.app.getCurrentTransaction().getAddress().getCountry().setCode(s1);
-        agent.app.getCurrentTransaction().getAddress().getCountry().setName(agent.selectedNationality);
+        agent.app.getSubscriber().getCustomerDetails().getCountry().setCode(s1);
+        agent.app.getSubscriber().getCustomerDetails().getCountry().setName(agent.selectedNationality);
         // The date field is read even when hidden for SA ID, and its text is passed through
         // formatDate.
         String s2 = UploadDocsForExistingAgent.formatDate(agent.dateInput.getText().toString());
-        agent.app.getCurrentTransaction().getIdentity().setExpiryDate(s2);
-        agent.app.getCurrentTransaction().setExtraInfo(agent.extraInput.getText().toString());
+        agent.app.getSubscriber().getAccount().setPassportExpiryDate(s2);
+        agent.app.getSubscriber().setExtraInfo(agent.extraInput.getText().toString());
         // The row id from the insert is set on the transaction before SubmitDocumentsTask starts,
         // so the task sees the saved id.
-        long l = agent.app.getDatabase().insertTransaction(agent.app.getCurrentTransaction());
-        agent.app.getCurrentTransaction().setId(l);
+        long l = agent.app.getConfigStore().insertDetail(agent.app.getSubscriber());
+        agent.app.getSubscriber().setId(l);
         (new SubmitDocumentsTask(agent)).execute(new Void[0]);
     }
 

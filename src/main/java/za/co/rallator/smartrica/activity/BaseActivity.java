@@ -86,7 +86,7 @@ public class BaseActivity extends AppCompatActivity {
     private void insertProviderData() {
 
         SRContentProvider provider = new SRContentProvider();
-        boolean fsa = app.getLogStore().isFsa(MsisdnUtils.toInternationalFormat(app.getDeviceKey()));
+        boolean fsa = app.getLogStore().isFieldMarketer(MsisdnUtils.toInternationalFormat(app.getDeviceKey()));
 
         ContentValues values = new ContentValues();
         values.put("msisdn", MsisdnUtils.toInternationalFormat(app.getDeviceKey()));
@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
         values.put("token", app.getUuid());
         values.put("is_fsa", Boolean.valueOf(fsa).toString());
         values.put("udid", app.fetchUuid());
-        values.put("password", (String) app.getDeviceStore().getAccountDetails(app.getDeviceKey()).get("password"));
+        values.put("password", (String) app.getDeviceStore().getRegistrationDetails(app.getDeviceKey()).get("password"));
 
         provider.insert(SRContentProvider.CONTENT_URI, values);
     }
@@ -254,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
                 SRContentProvider provider2 = new SRContentProvider();
 
                 String msisdn = MsisdnUtils.toInternationalFormat(app.getDeviceKey());
-                boolean fsa = app.getLogStore().isFsa(msisdn);
+                boolean fsa = app.getLogStore().isFieldMarketer(msisdn);
 
                 ContentValues values = new ContentValues();
                 values.put("msisdn", msisdn);
@@ -262,7 +262,7 @@ public class BaseActivity extends AppCompatActivity {
                 values.put("token", app.getUuid());
                 values.put("is_fsa", Boolean.valueOf(fsa).toString());
                 values.put("udid", app.fetchUuid());
-                values.put("password", (String) app.getDeviceStore().getAccountDetails(msisdn).get("password"));
+                values.put("password", (String) app.getDeviceStore().getRegistrationDetails(msisdn).get("password"));
 
                 provider2.update(SRContentProvider.CONTENT_URI, values, "msisdn", new String[]{msisdn});
             }
@@ -385,7 +385,7 @@ public class BaseActivity extends AppCompatActivity {
                         String smartLoadPackage = "za.co.rallator.smartload";
                         shareItems.clear();
                         HashMap shareData = new HashMap();
-                        shareData.putAll(app.getDeviceStore().getAccountDetails(app.getDeviceKey()));
+                        shareData.putAll(app.getDeviceStore().getRegistrationDetails(app.getDeviceKey()));
                         ((ArrayList) shareItems).add(shareData.get("pin"));
                         ((ArrayList) shareItems).add(shareData.get("msisdn"));
                         ((ArrayList) shareItems).add(shareData.get("password"));
@@ -489,7 +489,7 @@ public class BaseActivity extends AppCompatActivity {
 
         TimestampedFlag tf = new TimestampedFlag();
 
-        tf = this.app.getLogStore().getTimestampedFlag();
+        tf = this.app.getLogStore().getRicaMessageStatus();
 
         long ct = MsisdnUtils.currentDateMillis();
         Log.d(TAG, ct + " " + tf.getTimestamp());

@@ -29,8 +29,8 @@ import java.util.Set;
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.adapter.ImageSpinnerAdapter;
-import za.co.rallator.smartrica.data.ConfigStore;
-import za.co.rallator.smartrica.data.LogStore;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
+import za.co.rallator.smartrica.dao.ReferenceDataDao;
 import za.co.rallator.smartrica.model.Balance;
 import za.co.rallator.smartrica.model.DescriptionOrderedMap;
 import za.co.rallator.smartrica.model.ReferenceInfo;
@@ -51,8 +51,8 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		View.OnClickListener {
     SmartRicaApplication app;
     Context context;
-	LogStore countryRepository;
-	ConfigStore dataStore;
+	ReferenceDataDao countryRepository;
+	RicaTransactionRepository dataStore;
 	TextView statusText;
 	Spinner countries;
 	Spinner registrationType;
@@ -207,9 +207,9 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 	void showStatus() {
 		// statusInfo is static and must be set before this is called. addressCountry is bound to
 		// the error-message view, so the error text is shown there.
-		statusText.setText(statusInfo.getStatus().getMessage().toString());
+		statusText.setText(statusInfo.getStatus().getLabel().toString());
 		statusText.setVisibility(View.VISIBLE);
-		addressCountry.setText(statusInfo.getErrorMessage().toString());
+		addressCountry.setText(statusInfo.getDeviceId().toString());
 		addressCountry.setVisibility(View.VISIBLE);
 		addressCountry.setFocusable(true);
 		addressCountry.requestFocus();
@@ -220,7 +220,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 	 * earlier keeps the old list.
 	 */
 	void loadSimIdentifiers(Balance net) {
-		String networkName = net.getDescription().toString();
+		String networkName = net.getLabel().toString();
 		simIdentifiers = null;
 		simIdentifiers = SimIdentifierType.namesFor(networkName);
 
@@ -235,7 +235,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 					Integer.toString(SimIdentifierType.codeForName(simIdentifiers[i].toString())));
 			// Rows are sorted by the key built here, so the order in the spinner can differ from
 			// the order of namesFor.
-			simRow.buildSortKey();
+			simRow.setAscending();
 			simRows.add(simRow);
 		}
 
@@ -248,15 +248,15 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 			for (Map.Entry<String, Object> entry : simRow1.entrySet()) {
 
 				if (entry.getKey().equalsIgnoreCase("sim_identifier")) {
-					simItem.setDescription(entry.getValue().toString());
+					simItem.setLabel(entry.getValue().toString());
 					// The icon is looked up again from the description, so it always matches the
 					// name shown.
-					simItem.setIcon(ResourceMapper
+					simItem.setCount(ResourceMapper
 							.getSimIcon(entry.getValue().toString()));
 				}
 
 				if (entry.getKey().equalsIgnoreCase("SIM_IDENTIFIER_ID")) {
-					simItem.setId(Integer.valueOf(entry.getValue()
+					simItem.setPosition(Integer.valueOf(entry.getValue()
 							.toString()));
 				}
 			}
@@ -273,7 +273,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		idTypeRows = null;
 		idTypeRows = new ArrayList<DescriptionOrderedMap>();
 		idTypeDescriptions = null;
-		idTypeDescriptions = IdentityType.descriptions();
+		idTypeDescriptions = IdentityType.supportedLabels();
 		idTypeItems = null;
 		idTypeItems = new ArrayList<Balance>();
 		// iterate through the idTypeDescriptions array and load the rows array list
@@ -282,7 +282,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 			idTypeRow.put("description", idTypeDescriptions[i]);
 			idTypeRow.put("ID_TYPE_ID", i + 1);
 			idTypeRow.put("NetworkImage", ResourceMapper.getIdTypeIcon(idTypeDescriptions[i]));
-			idTypeRow.buildSortKey();
+			idTypeRow.setDescending();
 			idTypeRows.add(idTypeRow);
 		}
 
@@ -295,13 +295,13 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 			for (Map.Entry<String, Object> entry : idTypeRow1.entrySet()) {
 
 				if (entry.getKey().equalsIgnoreCase("description")) {
-					idTypeItem.setDescription(entry.getValue().toString());
-					idTypeItem.setIcon(ResourceMapper
+					idTypeItem.setLabel(entry.getValue().toString());
+					idTypeItem.setCount(ResourceMapper
 							.getIdTypeIcon(entry.getValue().toString()));
 				}
 
 				if (entry.getKey().equalsIgnoreCase("ID_TYPE_ID")) {
-					idTypeItem.setId(Integer.valueOf(entry.getValue()
+					idTypeItem.setPosition(Integer.valueOf(entry.getValue()
 							.toString()));
 				}
 			}
@@ -311,7 +311,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 
 	// Adjust the owner ID fields to the selected ID type
 	void updateOwnerIdType(Balance ownerIdType) {
-		int idTypeId = ownerIdType.getId();
+		int idTypeId = ownerIdType.getPosition();
 		idNumber = (EditText) findViewById(R.id.IdNumber);
 		businessRegNo = (EditText) findViewById(R.id.BusinessRegNo);
 		LinearLayout businessLayout = (LinearLayout) findViewById(R.id.BusinessRegistrationLayout);
@@ -423,18 +423,18 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		// iterate through the mainNetworks set and load the rows array list
 		for (ReferenceInfo element : mainNetworks) {
 			SortTextOrderedMap networnRow = new SortTextOrderedMap();
-			networnRow.put("description_s", element.getDescription());
+			networnRow.put("description_s", element.getText());
 			// The id is stored as text and parsed back into an int when the Balance is built.
-			networnRow.put("id", Integer.toString(element.getId()));
+			networnRow.put("id", Integer.toString(element.getIndex()));
 			networnRow
-					.put("NetworkImage", ResourceMapper.getNetworkIcon(element.getDescription()));
+					.put("NetworkImage", ResourceMapper.getNetworkIcon(element.getText()));
 			// The network code from the log store is stored under sortText before the sort key is
 			// built.
 			networnRow.put(
 					"sortText",
 					Integer.valueOf(app.getLogStore().getNetworkCode(
-							element.getDescription())));
-			networnRow.buildSortKey();
+							element.getText())));
+			networnRow.setAscending();
 			networkRows.add(networnRow);
 		}
 		Collections.sort(networkRows);
@@ -444,12 +444,12 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 			Balance networkItem = new Balance();
 			for (Map.Entry<String, Object> entry : networkRow.entrySet()) {
 				if (entry.getKey().equalsIgnoreCase("description_s")) {
-					networkItem.setDescription(entry.getValue().toString());
-					networkItem.setIcon(ResourceMapper
+					networkItem.setLabel(entry.getValue().toString());
+					networkItem.setCount(ResourceMapper
 							.getNetworkIcon(entry.getValue().toString()));
 				}
 				if (entry.getKey().equalsIgnoreCase("id")) {
-					networkItem.setId(Integer.valueOf(entry.getValue()
+					networkItem.setPosition(Integer.valueOf(entry.getValue()
 							.toString()));
 				}
 			}
@@ -508,8 +508,8 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 	 * space.
 	 */
 	void updateRegTypeHint(Balance net, Balance type) {
-		String netName = net.getDescription().toString();
-		int regType = type.getId();
+		String netName = net.getLabel().toString();
+		int regType = type.getPosition();
 		regTypeInput = (EditText) findViewById(R.id.regTypeInput);
 		iccidLastFourDigits = (EditText) findViewById(R.id.iccidLastFourDigits);
 		String hint = "";
@@ -598,8 +598,8 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 
 				// Validate registration type
 				if (validationError == "") {
-					int registrationNo = selectedRegistrationType.getId();
-					String netName = selectedNetwork.getDescription().toString();
+					int registrationNo = selectedRegistrationType.getPosition();
+					String netName = selectedNetwork.getLabel().toString();
 					switch (registrationNo) {
 						case 1:
 							if (sim.isEmpty()) {
@@ -650,7 +650,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 					// Validate the Ownership ID or Passport
 					if (validationError == "") {
 						validationError = "";
-						switch (selectedIdType.getId()) {
+						switch (selectedIdType.getPosition()) {
 							case 1:
 								validateIdNumber(idNo);
 								break;
@@ -726,7 +726,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		if (result != null) {
 			try {
 				String scanContent = result.a();
-				String netName = selectedNetwork.getDescription().toString();
+				String netName = selectedNetwork.getLabel().toString();
 
 				regTypeInput = (EditText) findViewById(R.id.regTypeInput);
 				iccidLastFourDigits = (EditText) findViewById(R.id.iccidLastFourDigits);
@@ -739,7 +739,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 						.subSequence(registrationNo - 4,
 								registrationNo).toString();
 
-				int regType = selectedRegistrationType.getId();
+				int regType = selectedRegistrationType.getPosition();
 
 				// Type 1 and MTN type 3 take the whole scan into the main field. Type 2 and
 				// non-MTN type 3 take only the last four characters.

@@ -28,7 +28,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.model.RechargeState;
 import za.co.rallator.smartrica.model.Session;
-import za.co.rallator.smartrica.repository.CountryRepository;
+import za.co.rallator.smartrica.dao.ReferenceDataDao;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.status.IdentityType;
 
@@ -60,7 +60,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
     static RechargeState documentStatus;
 
     SmartRicaApplication app;
-    CountryRepository countryRepository;
+    ReferenceDataDao countryRepository;
     RicaTransactionRepository documentRepository;
 
     Button createAgentButton;
@@ -134,9 +134,9 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
     static void showAgentResult(CreateAgentActivity activity) {
         // agentResult must be set before this runs. A null result, description or error message
         // throws on the toString call.
-        activity.statusView.setText(agentResult.getStatus().getDescription().toString());
+        activity.statusView.setText(agentResult.getStatus().getLabel().toString());
         activity.statusView.setVisibility(View.VISIBLE);
-        activity.errorView.setText(agentResult.getErrorMessage().toString());
+        activity.errorView.setText(agentResult.getDeviceId().toString());
         activity.errorView.setVisibility(View.VISIBLE);
         activity.errorView.requestFocus();
     }

@@ -31,7 +31,7 @@ final class CreateAgentConfirmListener implements DialogInterface.OnClickListene
         agentActivity.app.getSubscriber().getAccount().getCountry().setName(agentActivity.selectedCountry);
         agentActivity.app.getSubscriber().getAccount().setIdType(CreateAgentActivity.selectedIdType);
         agentActivity.app.getSubscriber().getAccount().setIdNumber(agentActivity.idNumberField.getText().toString());
-        agentActivity.app.getSubscriber().setSubscriberId(agentActivity.msisdnField.getText().toString());
+        agentActivity.app.getSubscriber().setRemark(agentActivity.msisdnField.getText().toString());
         agentActivity.app.getSubscriber().setSynced(false);
         agentActivity.app.getSubscriber().setGatewayReference(agentActivity.firstNameField.getText().toString());
         agentActivity.app.getSubscriber().setMerchantId(agentActivity.surnameField.getText().toString());
@@ -49,11 +49,11 @@ final class CreateAgentConfirmListener implements DialogInterface.OnClickListene
         // Converted whatever ID type is chosen, so an empty expiry field is passed through too.
         String idExpiryDate = CreateAgentActivity.convertDate(agentActivity.passportExpiryField.getText().toString());
 
-        agentActivity.app.getSubscriber().getAccount().setExpiryDate(idExpiryDate);
+        agentActivity.app.getSubscriber().getAccount().setPassportExpiryDate(idExpiryDate);
         agentActivity.app.getSubscriber().setReceiptText(agentActivity.alternateContactField.getText().toString());
         // The subscriber is saved before submitting. The id returned by insert is set on it before
         // the task starts.
-        long transactionId = agentActivity.app.getConfigStore().insert(agentActivity.app.getSubscriber());
+        long transactionId = agentActivity.app.getConfigStore().insertDetail(agentActivity.app.getSubscriber());
 
         agentActivity.app.getSubscriber().setId(transactionId);
 

@@ -16,7 +16,7 @@ final class DashboardLogoutListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		dialog.cancel();
-		activity.app.getLogStore().clear();
+		activity.app.getLogStore().markRicaMessageDisplayed();
 		dialog.dismiss();
 	}
 

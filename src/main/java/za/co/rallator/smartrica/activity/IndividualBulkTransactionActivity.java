@@ -83,7 +83,7 @@ public class IndividualBulkTransactionActivity extends BaseActivity implements V
             row.put("ricatransactiontype", RegistrationType.labelOf(item.getAttempts()));
             row.put("subscriberid", item.getReference());
             row.put("ricatransactioncreated", dateFormat.format(item.getCreatedDate()));
-            row.put("ricatransactionstatus", item.getStatus().getDescription());
+            row.put("ricatransactionstatus", item.getStatus().getLabel());
             row.put("ricatransactionid", item.getId());
             transactionRows.add(row);
         }

@@ -154,7 +154,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	final void populateView() {
 		// Also called after expiry and document uploads. Each call reloads from the repository and
 		// rebinds every view and button.
-		transaction = transactionRepository.getTransaction(transactionId.longValue());
+		transaction = transactionRepository.findById(transactionId.longValue());
 		transactionIdText = Long.valueOf(transaction.getId()).toString();
 		Log.d(logTag, "transaction data: " + transaction.getId());
 
@@ -170,7 +170,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		TransactionStatus2 status = transaction.getStatus();
 
 		String color = status.getColor();
-		String statusText = transaction.getStatus().getDescription();
+		String statusText = transaction.getStatus().getLabel();
 		String message = transaction.getStatusMessage().toString();
 		Date captured = transaction.getCreatedDate();
 		Date updated = transaction.getUpdatedDate();
@@ -180,7 +180,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		TextView dateView = (TextView) findViewById(R.id.capturedDetail0);
 		dateView.setText("Captured date:- " +  dateFormat.format(transaction.getCreatedDate()));
 
-		if (transaction.getAccount().getType().equalsIgnoreCase("RICATOME")) {
+		if (transaction.getAccount().getIdType().equalsIgnoreCase("RICATOME")) {
 			isRica2Me = true;
 			view.setText("Rica2Me Registration");
 
@@ -294,9 +294,9 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		previousOwnerView = (TextView)findViewById(R.id.capturedDetail3);
 		previousOwnerView.setText(previousOwner);
 
-		String address = "Address Line 1:- " + transaction.getCustomerDetails().getLine1().toString() + "\n" +
-				"Address Line 2:- " + transaction.getCustomerDetails().getLine2().toString() + "\n" +
-				"Address Line 3:- " + transaction.getCustomerDetails().getLine3().toString() + "\n" +
+		String address = "Address Line 1:- " + transaction.getCustomerDetails().getAddress1().toString() + "\n" +
+				"Address Line 2:- " + transaction.getCustomerDetails().getAddress2().toString() + "\n" +
+				"Address Line 3:- " + transaction.getCustomerDetails().getAddress3().toString() + "\n" +
 				"Postal Code:- " + transaction.getCustomerDetails().getPostalCode().toString();
 		addressView = (TextView)findViewById(R.id.capturedDetail5);
 		addressView.setText(address);

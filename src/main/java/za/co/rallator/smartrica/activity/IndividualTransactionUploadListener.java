@@ -24,7 +24,7 @@ final class IndividualTransactionUploadListener implements DialogInterface.OnCli
 		// updateLocation is called before BaseActivity.latitude and longitude are read below.
 		activity.updateLocation();
 	    Intent upload = new Intent(activity.context,UploadDocsActivity.class);
-	    upload.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(activity.app.getDeviceStore().getMsisdn())));
+	    upload.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(activity.app.getDeviceStore().getRegisteredMsisdn())));
 	    // agentId is taken from the transaction's error code, the same value CreateAgentSubmitTask
 	    // uses as the retry limit.
 	    upload.putExtra("agentId", Integer.valueOf(IndividualTransactionActivity.transaction.getErrorCode()).toString());

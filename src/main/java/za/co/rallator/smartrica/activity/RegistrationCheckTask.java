@@ -71,7 +71,7 @@ final class RegistrationCheckTask extends AsyncTask {
         } else
         {
             activity.application.fetchUuid();
-            boolean flag = activity.appRepository.getRegistrationStatus().isRegistered();
+            boolean flag = activity.appRepository.getRegistrationStatus().isSuccess();
             if (flag)
             {
                 intent = new Intent(activity.context, LoginActivity.class);

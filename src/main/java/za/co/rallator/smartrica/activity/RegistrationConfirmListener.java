@@ -17,8 +17,8 @@ final class RegistrationConfirmListener implements DialogInterface.OnClickListen
   public void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.cancel();
     activity.application.lastEventMessage = null;
-    activity.application.getCurrentTransaction().setAttempts(RegistrationType.Register.getCode());
-    activity.application.getCurrentTransaction().setCustomerReference(
+    activity.application.getSubscriber().setAttempts(RegistrationType.Register.getCode());
+    activity.application.getSubscriber().setCustomerReference(
         Integer.valueOf(RicaRegistrationActivity.selectedNetwork.getPosition()).toString());
     // An MTN network with "Kit number" chosen is relabelled "SimRef" before the label is mapped
     // through SimIdentifierType.
@@ -27,46 +27,46 @@ final class RegistrationConfirmListener implements DialogInterface.OnClickListen
             RicaRegistrationActivity.selectedRegistrationType.getLabel().toString()) ? "SimRef"
             : RicaRegistrationActivity.selectedRegistrationType.getLabel().toString();
     simIdentifierType = SimIdentifierType.labelForName(simIdentifierType);
-    activity.application.getCurrentTransaction().setMsisdn(simIdentifierType);
-    activity.application.getCurrentTransaction().setReference(activity.regTypeInput.getText()
+    activity.application.getSubscriber().setMsisdn(simIdentifierType);
+    activity.application.getSubscriber().setReference(activity.regTypeInput.getText()
         .toString());
 
-    activity.application.getCurrentTransaction().setChannel(activity.iccidLastFourInput.getText()
+    activity.application.getSubscriber().setChannel(activity.iccidLastFourInput.getText()
         .toString());
     String idTypeLabel = RicaRegistrationActivity.selectedIdType.getLabel().toString();
     idTypeLabel = IdentityType.nameForLabel(idTypeLabel).toString();
-    activity.application.getCurrentTransaction().getAccount()
+    activity.application.getSubscriber().getAccount()
         .setIdType(idTypeLabel);
     // The spinner holds a country name. Both the looked-up code and the name are stored on the
     // nationality.
     String ownerNationality = activity.countryRepository
-        .getCodeForName(activity.ownerNationality.toString());
-    activity.application.getCurrentTransaction()
+        .getCountryCode(activity.ownerNationality.toString());
+    activity.application.getSubscriber()
         .setErrorMessage(activity.businessRegNoInput.getText().toString());
-    activity.application.getCurrentTransaction().getAccount().getNationality().setCode(ownerNationality);
-    activity.application.getCurrentTransaction().getAccount().getNationality().setName(activity.ownerNationality);
-    activity.application.getCurrentTransaction().getAccount()
+    activity.application.getSubscriber().getAccount().getCountry().setCode(ownerNationality);
+    activity.application.getSubscriber().getAccount().getCountry().setName(activity.ownerNationality);
+    activity.application.getSubscriber().getAccount()
         .setIdNumber(activity.idNumberInput.getText().toString());
     // Typed as DD/MM/YYYY (see DateInputWatcher) and passed through formatDate before it is
     // stored.
     String passportExp = RicaRegistrationActivity.formatDate(activity.passportExpiryInput.getText().toString());
 
-    activity.application.getCurrentTransaction().getAccount().setPassportExpiry(passportExp);
-    activity.application.getCurrentTransaction()
+    activity.application.getSubscriber().getAccount().setPassportExpiryDate(passportExp);
+    activity.application.getSubscriber()
         .setReceiptText(activity.alternateContactInput.getText().toString()); // Passport
-    activity.application.getCurrentTransaction().setGatewayReference(activity.nameInput.getText().toString()); // Name
-    activity.application.getCurrentTransaction().setMerchantId(activity.surnameInput.getText().toString()); // Surname
-    activity.application.getCurrentTransaction().getCustomerDetails().setAddressLine1(activity.address1Input.getText().toString());
-    activity.application.getCurrentTransaction().getCustomerDetails().setAddressLine2(activity.address2Input.getText().toString());
-    activity.application.getCurrentTransaction().getCustomerDetails().setAddressLine3(activity.address3Input.getText().toString());
-    activity.application.getCurrentTransaction().getCustomerDetails().setPostalCode(activity.postalCodeInput.getText().toString());
-    String addressCountry = activity.countryRepository.getCodeForName(activity.addressCountry.toString());
-    activity.application.getCurrentTransaction().getCustomerDetails().getCountry().setCode(addressCountry);
-    activity.application.getCurrentTransaction().getCustomerDetails().getCountry().setName(activity.addressCountry);
+    activity.application.getSubscriber().setGatewayReference(activity.nameInput.getText().toString()); // Name
+    activity.application.getSubscriber().setMerchantId(activity.surnameInput.getText().toString()); // Surname
+    activity.application.getSubscriber().getCustomerDetails().setAddress1(activity.address1Input.getText().toString());
+    activity.application.getSubscriber().getCustomerDetails().setAddress2(activity.address2Input.getText().toString());
+    activity.application.getSubscriber().getCustomerDetails().setAddress3(activity.address3Input.getText().toString());
+    activity.application.getSubscriber().getCustomerDetails().setPostalCode(activity.postalCodeInput.getText().toString());
+    String addressCountry = activity.countryRepository.getCountryCode(activity.addressCountry.toString());
+    activity.application.getSubscriber().getCustomerDetails().getCountry().setCode(addressCountry);
+    activity.application.getSubscriber().getCustomerDetails().getCountry().setName(activity.addressCountry);
     // The task sends this id with the request and saves the response under it, so setId must run
     // before execute.
-    long rdetailsId = activity.application.getDatabaseHelper().saveRegistration(activity.application.getCurrentTransaction());
-    activity.application.getCurrentTransaction().setId(rdetailsId);
+    long rdetailsId = activity.application.getConfigStore().insertDetail(activity.application.getSubscriber());
+    activity.application.getSubscriber().setId(rdetailsId);
     new RegistrationSubmitTask(activity).execute(new Void[0]);
   }
 

@@ -32,22 +32,22 @@ final class RegistrationSubmitTask extends AsyncTask {
     try {
       // Waits five seconds before checking connectivity.
       Thread.sleep(5000);
-        boolean conn = activity.application.isConnected();
+        boolean conn = activity.application.isNetworkAvailable();
         // With no connection nothing is sent, and rechargeDetails stays null from onPreExecute, so
         // the retry message is shown.
         if(conn)
         try {
           RicaRegistrationActivity.rechargeDetails = new Session();
-          String authUserId = activity.application.getAuthUserId();
-          String authPassword = activity.application.getAuthPassword();
+          String authUserId = activity.application.fetchUuid();
+          String authPassword = activity.application.getUuid();
           RicaService rs = RicaService.getInstance(activity.application);
-          RechargeTransaction transaction = activity.application.getCurrentTransaction();
+          RechargeTransaction transaction = activity.application.getSubscriber();
           // Marked SUBMITTED and stored before sending, so the saved record shows the attempt even
           // if the call throws.
           transaction.setStatus(TransactionStatus2.SUBMITTED);
-          activity.appSettings.updateTransaction(transaction);
+          activity.appSettings.updateQueryStatus(transaction);
 
-          activity.application.getDatabaseHelper();
+          activity.application.getConfigStore();
           RicaRegistrationActivity.rechargeDetails = rs.sendRicaRequest(RicaTransactionRepository.toRecord(transaction), Long.toString(transaction.getId()), authUserId, authPassword);
             // An end time of 0 is taken as success. Any other value is stored as SUBMITTED_ERROR.
             if(RicaRegistrationActivity.rechargeDetails.getEndTime() == 0L) {
@@ -57,7 +57,7 @@ final class RegistrationSubmitTask extends AsyncTask {
               Log.d(RicaRegistrationActivity.TAG, "Got unsuccessful response "+RicaRegistrationActivity.rechargeDetails.getDeviceId());
               RicaRegistrationActivity.rechargeDetails.setStatus(TransactionStatus2.SUBMITTED_ERROR);
             }
-          activity.appSettings.saveResponse(transaction.getId(), RicaRegistrationActivity.rechargeDetails);
+          activity.appSettings.updateStatus(transaction.getId(), RicaRegistrationActivity.rechargeDetails);
         } catch (Exception e) {
           Log.d(RicaRegistrationActivity.TAG, String.valueOf(e.getMessage()));
         }

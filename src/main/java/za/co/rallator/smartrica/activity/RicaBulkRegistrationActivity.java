@@ -40,13 +40,13 @@ import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.Balance;
 import za.co.rallator.smartrica.model.DescriptionOrderedMap;
 import za.co.rallator.smartrica.model.ReferenceInfo;
-import za.co.rallator.smartrica.model.RicaRegistration;
+import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
+import za.co.rallator.smartrica.status.RegistrationType;
 import za.co.rallator.smartrica.model.SimIdentifierOrderedMap;
 import za.co.rallator.smartrica.model.SortTextOrderedMap;
 import za.co.rallator.smartrica.status.IdentityType;
 import za.co.rallator.smartrica.status.SimIdentifierType;
-import za.co.rallator.smartrica.status.TransactionType;
 import za.co.rallator.smartrica.util.MsisdnUtils;
 import za.co.rallator.smartrica.util.ResourceMapper;
 
@@ -150,15 +150,15 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
      */
     void loadNetworks()
     {
-        networkSet = app.getLogStore().getNetworks();
+        networkSet = app.getLogStore().getAllNetworks();
         networkRows = new ArrayList<>();
         networkItems = new ArrayList<>();
         for (ReferenceInfo info : networkSet){
             SortTextOrderedMap map = new SortTextOrderedMap();
-            map.put("description_s", info.getDescription());
-            map.put("id", Integer.toString(info.getId()));
-            map.put("NetworkImage", ResourceMapper.getNetworkIcon(info.getDescription()));
-            int sortOrder = Integer.valueOf(ReferenceDataDao.getNetworkSortOrder(info.getDescription()));
+            map.put("description_s", info.getText());
+            map.put("id", Integer.toString(info.getIndex()));
+            map.put("NetworkImage", ResourceMapper.getNetworkIcon(info.getText()));
+            int sortOrder = Integer.valueOf(ReferenceDataDao.getNetworkCode(info.getText()));
             map.put("sortText", sortOrder);
             map.setAscending();
             networkRows.add(map);
@@ -171,7 +171,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             for (Map.Entry<String, Object> entry : ref.entrySet()) {
                 if (entry.getKey().equalsIgnoreCase("description_s")) {
                     item.setLabel(entry.getValue().toString());
-                    item.setIcon(ResourceMapper.getNetworkIcon(entry.getValue().toString()));
+                    item.setCount(ResourceMapper.getNetworkIcon(entry.getValue().toString()));
                 }
                 if (entry.getKey().equalsIgnoreCase("id")) {
                     item.setPosition(Integer.valueOf(entry.getValue().toString()));
@@ -567,51 +567,51 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
 
     void saveRegistrations()
     {
-        ArrayList<RicaRegistration> registrations = new ArrayList<>();
+        ArrayList<RechargeTransaction> registrations = new ArrayList<>();
         // One batch id is shared by every registration saved in this call.
-        batchId = dataAccess.getNextBatchId();
+        batchId = dataAccess.getNextBulkTransactionId();
         // Owner, identity and address come from the shared form and are copied into each row's
         // registration. Only the SIM identifier, ICCID last four digits and identifier type differ
         // per row. Rows are saved in pendingRows order, so this must run after onClick has built
         // that list.
         for (int i = 0; i < pendingRows.size(); i++) {
-            RicaRegistration registration = new RicaRegistration();
+            RechargeTransaction registration = new RechargeTransaction();
             registration.setBatchId(batchId);
-            registration.setTransactionType(TransactionType.BulkRegister.getValue());
-            registration.setNetworkId(Integer.valueOf(selectedNetwork.getPosition()).toString());
+            registration.setAttempts(RegistrationType.BulkRegister.getCode());
+            registration.setCustomerReference(Integer.valueOf(selectedNetwork.getPosition()).toString());
             String idTypeLabel = selectedIdType.getLabel().toString();
-            registration.getIdentity().setIdType(IdentityType.fromLabel(idTypeLabel).toString());
+            registration.getAccount().setIdType(IdentityType.fromLabel(idTypeLabel).toString());
             String ownerCountryCode = dataAccess.getCountryCode(ownerCountry.toString());
-            registration.setBusinessRegNo(businessRegNoInput.getText().toString());
-            registration.getIdentity().getCountry().setCode(ownerCountryCode);
-            registration.getIdentity().getCountry().setName(ownerCountry);
-            registration.getIdentity().setIdNumber(idNumberInput.getText().toString());
+            registration.setErrorMessage(businessRegNoInput.getText().toString());
+            registration.getAccount().getCountry().setCode(ownerCountryCode);
+            registration.getAccount().getCountry().setName(ownerCountry);
+            registration.getAccount().setIdNumber(idNumberInput.getText().toString());
             String expiryDate = formatDate(passportExpiryInput.getText().toString());
-            registration.getIdentity().setPassportExpiryDate(expiryDate);
-            registration.setAlternateContactNo(alternateContactInput.getText().toString());
-            registration.setFirstName(nameInput.getText().toString());
-            registration.setSurname(surnameInput.getText().toString());
-            registration.getAddress().setLine1(address1Input.getText().toString());
-            registration.getAddress().setLine2(address2Input.getText().toString());
-            registration.getAddress().setLine3(address3Input.getText().toString());
-            registration.getAddress().setPostalCode(postalCodeInput.getText().toString());
+            registration.getAccount().setPassportExpiryDate(expiryDate);
+            registration.setReceiptText(alternateContactInput.getText().toString());
+            registration.setGatewayReference(nameInput.getText().toString());
+            registration.setMerchantId(surnameInput.getText().toString());
+            registration.getCustomerDetails().setAddress1(address1Input.getText().toString());
+            registration.getCustomerDetails().setAddress2(address2Input.getText().toString());
+            registration.getCustomerDetails().setAddress3(address3Input.getText().toString());
+            registration.getCustomerDetails().setPostalCode(postalCodeInput.getText().toString());
             String addressCountryCode = dataAccess.getCountryCode(addressCountry.toString());
-            registration.getAddress().getCountry().setCode(addressCountryCode);
-            registration.getAddress().getCountry().setName(addressCountry);
-            registration.applyDefaults();
+            registration.getCustomerDetails().getCountry().setCode(addressCountryCode);
+            registration.getCustomerDetails().getCountry().setName(addressCountry);
+            registration.markFinalized();
 
             int rowKey = pendingRows.get(i);
             ArrayList<Integer> vals = rowViews.get(rowKey);
             String rowValue = ((EditText) findViewById(rowKey)).getText().toString();
             String rowIccid = ((EditText) findViewById(vals.get(2))).getText().toString();
             int identifierType = vals.get(4);
-            SimIdentifierType.fromCode(identifierType);
-            registration.setSimIdentifierType(SimIdentifierType.fromCode(identifierType));
-            registration.setSimIdentifier(rowValue);
-            registration.setIccidLastFourDigits(rowIccid);
+            SimIdentifierType.labelForCode(identifierType);
+            registration.setMsisdn(SimIdentifierType.labelForCode(identifierType));
+            registration.setReference(rowValue);
+            registration.setChannel(rowIccid);
             // The id returned by the insert is set on the registration before the list is handed
             // to the application.
-            registration.setId(app.getConfigStore().insert(registration).longValue());
+            registration.setId(app.getConfigStore().insertDetail(registration).longValue());
             registrations.add(registration);
         }
         app.setBulkRegistrations(registrations);
@@ -676,7 +676,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             for (Map.Entry<String, Object> entry : ref.entrySet()) {
                 if (entry.getKey().equalsIgnoreCase("sim_identifier")) {
                     item.setLabel(entry.getValue().toString());
-                    item.setIcon(ResourceMapper.getSimIcon(entry.getValue().toString()));
+                    item.setCount(ResourceMapper.getSimIcon(entry.getValue().toString()));
                 }
                 if (entry.getKey().equalsIgnoreCase("SIM_IDENTIFIER_ID")) {
                     item.setPosition(Integer.valueOf(entry.getValue().toString()));
@@ -805,7 +805,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             for (Map.Entry<String, Object> entry : ref.entrySet()) {
                 if (entry.getKey().equalsIgnoreCase("description")) {
                     item.setLabel(entry.getValue().toString());
-                    item.setIcon(ResourceMapper.getIdTypeIcon(entry.getValue().toString()));
+                    item.setCount(ResourceMapper.getIdTypeIcon(entry.getValue().toString()));
                 }
                 if (entry.getKey().equalsIgnoreCase("ID_TYPE_ID")) {
                     item.setPosition(Integer.valueOf(entry.getValue().toString()));

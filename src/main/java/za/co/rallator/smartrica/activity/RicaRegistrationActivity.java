@@ -91,7 +91,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	static void showRechargeStatus(RicaRegistrationActivity activity) {
 		activity.statusView.setText(rechargeDetails.getResult().getStatus().toString());
 		activity.statusView.setVisibility(View.VISIBLE);
-		activity.errorMessageView.setText(rechargeDetails.getMessage().toString());
+		activity.errorMessageView.setText(rechargeDetails.getDeviceId().toString());
 		activity.errorMessageView.setVisibility(View.VISIBLE);
 	}
 
@@ -167,16 +167,16 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	static void loadNetworks(RicaRegistrationActivity activity) {
-		activity.networks = activity.application.getLogStore().getNetworks();
+		activity.networks = activity.application.getLogStore().getAllNetworks();
 		activity.networkItems = new ArrayList<SortTextOrderedMap>();
 		activity.networkOptions = new ArrayList<Balance>();
 		for (ReferenceInfo network : activity.networks) {
 			SortTextOrderedMap item = new SortTextOrderedMap();
-			item.put("description_s", network.getDescription());
-			item.put("id", Integer.toString(network.getId()));
-			item.put("NetworkImage", ResourceMapper.getNetworkIcon(network.getDescription()));
+			item.put("description_s", network.getText());
+			item.put("id", Integer.toString(network.getIndex()));
+			item.put("NetworkImage", ResourceMapper.getNetworkIcon(network.getText()));
 			activity.application.getLogStore();
-			int sortText = Integer.valueOf(ReferenceDataDao.getSortOrder(network.getDescription()));
+			int sortText = Integer.valueOf(ReferenceDataDao.getNetworkCode(network.getText()));
 			activity.application.getLogStore();
 			item.put("sortText", sortText);
 			item.setAscending();

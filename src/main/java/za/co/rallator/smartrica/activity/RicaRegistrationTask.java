@@ -70,20 +70,20 @@ final class RicaRegistrationTask extends AsyncTask
             // Waits five seconds before checking connectivity. An interrupt skips the request and
             // leaves rechargeInfo null, which shows the retry prompt.
             Thread.sleep(5000L);
-            if (activity.app.isConnected())
+            if (activity.app.isNetworkAvailable())
             {
                 try
                 {
                     RicaToMeRegistrationActivity.rechargeInfo = new Session();
-                    String s1 = activity.app.getUsername();
-                    String s2 = activity.app.getPassword();
+                    String s1 = activity.app.fetchUuid();
+                    String s2 = activity.app.getUuid();
                     RicaService ricaservice = RicaService.getInstance(activity.app);
-                    RechargeTransaction rechargetransaction = activity.app.getCurrentTransaction();
+                    RechargeTransaction rechargetransaction = activity.app.getSubscriber();
                     // The transaction is marked SUBMITTED and stored before the network call, so
                     // the saved row already shows submitted if the call throws.
                     rechargetransaction.setStatus(TransactionStatus2.SUBMITTED);
                     activity.sessionStore.updateQueryStatus(rechargetransaction);
-                    activity.app.getDatabase();
+                    activity.app.getConfigStore();
                     RicaToMeRegistrationActivity.rechargeInfo = ricaservice.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargetransaction), Long.toString(rechargetransaction.getId()), s1, s2);
                     // An end time of 0 counts as success. Any other value is stored as
                     // SUBMITTED_ERROR.

@@ -27,7 +27,7 @@ import za.co.rallator.smartrica.dao.ReferenceDataDao;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.status.SimIdentifierType;
 import za.co.rallator.smartrica.model.Balance;
-import za.co.rallator.smartrica.model.RechargeResult;
+import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.model.ReferenceInfo;
 import za.co.rallator.smartrica.model.SimIdentifierOrderedMap;
 import za.co.rallator.smartrica.model.SortTextOrderedMap;
@@ -44,7 +44,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
      * These three are static, so they are shared by every instance of this activity rather than
      * held per screen.
      */
-    static RechargeResult rechargeInfo;
+    static Session rechargeInfo;
     static Balance selectedNetwork;
     static Balance selectedRegType;
     final static String logTag = RicaToMeRegistrationActivity.class
@@ -221,7 +221,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
         // instance.
         rechargeStatusView.setText(rechargeInfo.getStatus().getLabel().toString());
         rechargeStatusView.setVisibility(View.VISIBLE);
-        rechargeErrorView.setText(rechargeInfo.getMessage().toString());
+        rechargeErrorView.setText(rechargeInfo.getDeviceId().toString());
         rechargeErrorView.setVisibility(View.VISIBLE);
         rechargeErrorView.requestFocus();
         // An input type of 0 is TYPE_NULL, so focusing the error text brings up no keyboard.

@@ -33,10 +33,10 @@ final class SubmitOwnershipTask extends AsyncTask {
             if (this.activity.app.isNetworkAvailable()) {
                 try {
                     ChangeOfOwnershipActivity.statusInfo = new Session();
-                    String str = this.activity.app.getUsername();
-                    String str2 = this.activity.app.getPassword();
+                    String str = this.activity.app.fetchUuid();
+                    String str2 = this.activity.app.getUuid();
                     RicaService ricaService = RicaService.getInstance(this.activity.app);
-                    RechargeTransaction rechargeTransaction = this.activity.app.getCurrentTransaction();
+                    RechargeTransaction rechargeTransaction = this.activity.app.getSubscriber();
                     // The transaction is stored as SUBMITTED and cleared from the app before the
                     // service call, so it stays SUBMITTED if the call throws.
                     rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);

@@ -35,7 +35,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.adapter.TransactionExpandableAdapter;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.lookup.TransactionStatusType;
+import za.co.rallator.smartrica.status.TransactionStatus2;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
 
@@ -132,13 +132,13 @@ public class TransactionsActivity extends BaseActivity {
     private void showSearchSpinner() {
         ArrayAdapter<String> adapter;
         // The transaction-type field lists RegistrationType labels. Every other field lists
-        // TransactionStatusType labels.
+        // TransactionStatus2 labels.
         if (searchField.equals("ricatransactiontype")) {
             adapter = new ArrayAdapter<String>(this, R.layout.spinner_custom_text_view,
-                    RegistrationType.labels());
+                    RegistrationType.allLabels());
         } else {
             adapter = new ArrayAdapter<String>(this, R.layout.spinner_custom_text_view,
-                    TransactionStatusType.labels());
+                    TransactionStatus2.allLabels());
         }
         searchSpinner = (Spinner) actionBar.c().findViewById(R.id.spinnerSearch);
         searchSpinner.setAdapter(adapter);

@@ -34,7 +34,7 @@ import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.types.TransactionStatus;
+import za.co.rallator.smartrica.status.TransactionStatus2;
 
 /**
  * Transaction list screen. The action bar holds a search field or spinner. The list reloads from
@@ -129,8 +129,8 @@ public class TransactionsActivity_old extends BaseActivity {
         // Only "ricatransactiontype" gets registration type labels. Every other search type gets
         // status labels.
         ArrayAdapter adapter = activity.searchType.equals("ricatransactiontype")
-                ? new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, RegistrationType.labels())
-                : new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, TransactionStatus.labels());
+                ? new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, RegistrationType.allLabels())
+                : new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, TransactionStatus2.allLabels());
         activity.searchSpinner = (Spinner) activity.actionBar.c().findViewById(R.id.spinnerSearch);
         activity.searchSpinner.setAdapter(adapter);
         activity.searchSpinner.setEnabled(true);
@@ -225,9 +225,9 @@ public class TransactionsActivity_old extends BaseActivity {
         // "All" ignores searchValue. Any other filter calls trim() on searchValue, so it must be
         // set before filterType changes from "All".
         if (filterType.equals("All"))
-            lines = app.getConfigStore().findAll();
+            lines = app.getConfigStore().findAllWithStatus();
         else
-            lines = app.getConfigStore().findBy(filterType, searchValue.trim());
+            lines = app.getConfigStore().findWhereLike(filterType, searchValue.trim());
 
         populateTransactions(lines);
     }

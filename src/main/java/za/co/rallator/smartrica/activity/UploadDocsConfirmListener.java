@@ -30,7 +30,7 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 		// The session token must be a numeric transaction id: Long.valueOf throws
 		// NumberFormatException for any other text.
 		RechargeTransaction ussdRequest = agent.transactionRepository.findById(Long.valueOf(request.getToken()).longValue());
-		intent.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(agent.app.getDeviceStore().getMsisdn())));
+		intent.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(agent.app.getDeviceStore().getRegisteredMsisdn())));
 		// The agentId extra carries the session's retry limit as a decimal string.
 		intent.putExtra("agentId", Integer.valueOf(request.getRetryLimit()).toString());
 		intent.putExtra("tokenId", agent.app.getUuid());

@@ -89,7 +89,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
         // Reads the static session, which must already hold a result code and a message.
         activity.statusView.setText(session.getResult().getCode().toString());
         activity.statusView.setVisibility(View.VISIBLE);
-        activity.errorView.setText(session.getMessage().toString());
+        activity.errorView.setText(session.getDeviceId().toString());
         activity.errorView.setVisibility(View.VISIBLE);
         activity.errorView.requestFocus();
     }

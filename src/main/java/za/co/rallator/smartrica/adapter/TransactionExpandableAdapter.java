@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import za.co.rallator.smartrica.R;
-import za.co.rallator.smartrica.constants.TransactionStatus;
+import za.co.rallator.smartrica.status.TransactionStatus2;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
 import za.co.rallator.smartrica.util.ResourceMapper;
 
@@ -87,7 +87,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         txtTSts.setText(statusLabel);
         txtStatus = (String) stmtItem.get("ricatransactiontype");
         providerIcon.setImageResource(ResourceMapper.getRicaRequestIcon(txtStatus));
-        transactionStatus.setImageResource(TransactionStatus.fromLabel(statusLabel).getIconRes());
+        transactionStatus.setImageResource(TransactionStatus2.fromLabel(statusLabel).getIconRes());
 
 		return convertView;
 	}
@@ -165,7 +165,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
     				        txtTSts.setText(statusLabel);
     				        txtStatus = (String) stmtItem.get("ricatransactiontype");
     				        providerIcon.setImageResource(ResourceMapper.getRicaRequestIcon(txtStatus));
-    				        transactionStatus.setImageResource(TransactionStatus.fromLabel(statusLabel).getIconRes());
+    				        transactionStatus.setImageResource(TransactionStatus2.fromLabel(statusLabel).getIconRes());
     					}
     				}
     			}

@@ -29,7 +29,7 @@ public class DeviceRegistrationApi extends  BaseService{
 
 
     public final String requestToken(String msisdn, String onetimepin, String udid, String imei, String operatingSystem) throws JSONException, MessageException, IOException {
-        String serverEndpoint = BaseService.baseUrl + registerPath;
+        String serverEndpoint = baseUrl + registerPath;
         JSONObject request = new JSONObject();
         JSONObject device = new JSONObject();
         JSONObject credential = new JSONObject();

@@ -29,7 +29,7 @@ public class DeviceValidationApi  extends BaseService{
         return instance;
     }
     public final  boolean validateNewPin( String pin, String msisdn, String udid) throws JSONException, MessageException, IOException{
-        String serverEndpoint = BaseService.baseUrl + validateNewPinPath;
+        String serverEndpoint = baseUrl + validateNewPinPath;
         JSONObject request = new JSONObject();
         JSONObject device = new JSONObject();
         device.put("pin",pin);
@@ -44,7 +44,7 @@ public class DeviceValidationApi  extends BaseService{
     }
 
     public final String[][] deviceActiveStatus(String udid) throws JSONException, MessageException, IOException{
-        String serverEndpoint = BaseService.baseUrl + isDeviceActivePath;
+        String serverEndpoint = baseUrl + isDeviceActivePath;
         String[][] result = new String[1][2];		// isActive, exception message
 
         JSONObject request = new JSONObject();

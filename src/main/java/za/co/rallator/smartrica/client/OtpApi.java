@@ -27,7 +27,7 @@ public class OtpApi extends BaseService {
         return instance;
     }
     public final boolean sendOtp(String msisdn, String otp) throws JSONException, MessageException, IOException{
-        String serverEndpoint = BaseService.baseUrl + sendOtpPath;
+        String serverEndpoint = baseUrl + sendOtpPath;
         JSONObject request = new JSONObject();
         JSONObject otpSection = new JSONObject();
         otpSection.put("msisdn", msisdn);

@@ -42,11 +42,11 @@ public class RicaJsonBuilder {
 			ricaAgentDetail.put("surname", request.getMerchantId());
 			ricaAgentDetail.put("telephoneNumber1", request.getReceiptText());
 
-			identityDetail.put("number", request.getAccount().getNumber());
-			identityDetail.put("identityType", request.getAccount().getIdentityType());
+			identityDetail.put("number", request.getAccount().getIdNumber());
+			identityDetail.put("identityType", request.getAccount().getIdType());
 			
-			nationality.put("code", request.getAccount().getNationality().getCode());
-			nationality.put("name", request.getAccount().getNationality().getName());
+			nationality.put("code", request.getAccount().getCountry().getCode());
+			nationality.put("name", request.getAccount().getCountry().getName());
 			
 			identityDetail.put("nationality", nationality);
 			// The expiry date must be non-null. Slashes become dashes, e.g. "01/02/03" becomes
@@ -57,15 +57,15 @@ public class RicaJsonBuilder {
 
 			AccountDetails customerDetails = request.getCustomerDetails();
 
-			address.put("address1", customerDetails.getName());
-			address.put("address2", customerDetails.getSurname());
-			address.put("address3", customerDetails.getEmail());
+			address.put("address1", customerDetails.getAddress1());
+			address.put("address2", customerDetails.getAddress2());
+			address.put("address3", customerDetails.getAddress3());
 
 			// postalCode is filled from getIdNumber.
-			address.put("postalCode", customerDetails.getIdNumber());
+			address.put("postalCode", customerDetails.getPostalCode());
 
-			country.put("code", customerDetails.getProfile().getCode());
-			country.put("name", customerDetails.getProfile().getName());
+			country.put("code", customerDetails.getCountry().getCode());
+			country.put("name", customerDetails.getCountry().getName());
 
 			address.put("country", country);
 
@@ -113,39 +113,39 @@ public class RicaJsonBuilder {
         	ricaDetail.put("firstName", order.getTotal());
         	ricaDetail.put("surname", order.getNotes());
 
-        	identityDetail.put("number", order.getAccount().getNumber());
-        	identityDetail.put("identityType", order.getAccount().getIdentityType());
+        	identityDetail.put("number", order.getAccount().getIdNumber());
+        	identityDetail.put("identityType", order.getAccount().getIdType());
         	// Same slash-to-dash rule; a null expiry date empties the whole request.
         	identityDetail.put("passportExpiryDate", order.getAccount().getPassportExpiryDate().replace("/", "-"));
-        	nationality.put("code", order.getAccount().getNationality().getCode());
-        	nationality.put("name", order.getAccount().getNationality().getName());
+        	nationality.put("code", order.getAccount().getCountry().getCode());
+        	nationality.put("name", order.getAccount().getCountry().getName());
         	identityDetail.put("nationality", nationality);
         	ricaDetail.put("identityDetail", identityDetail);
 
-        	address.put("address1", order.getCustomerDetails().getName());
-        	address.put("address2", order.getCustomerDetails().getSurname());
-        	address.put("address3", order.getCustomerDetails().getEmail());
-        	address.put("postalCode", order.getCustomerDetails().getIdNumber());
-        	country.put("code", order.getCustomerDetails().getProfile().getCode());
-        	country.put("name", order.getCustomerDetails().getProfile().getName());
+        	address.put("address1", order.getCustomerDetails().getAddress1());
+        	address.put("address2", order.getCustomerDetails().getAddress2());
+        	address.put("address3", order.getCustomerDetails().getAddress3());
+        	address.put("postalCode", order.getCustomerDetails().getPostalCode());
+        	country.put("code", order.getCustomerDetails().getCountry().getCode());
+        	country.put("name", order.getCustomerDetails().getCountry().getName());
         	address.put("country", country);
         	ricaDetail.put("address", address);
 
         	// The billing and shipping accounts, with their nationalities, are required. A null
         	// here also leaves the request empty.
-        	previousIdDetails.put("number", order.getBillingAccount().getNumber());
-        	previousIdDetails.put("identityType", order.getBillingAccount().getIdentityType());
-        	previousNat.put("code", order.getBillingAccount().getNationality().getCode());
-        	previousNat.put("name", order.getBillingAccount().getNationality().getName());
+        	previousIdDetails.put("number", order.getBillingAccount().getIdNumber());
+        	previousIdDetails.put("identityType", order.getBillingAccount().getIdType());
+        	previousNat.put("code", order.getBillingAccount().getCountry().getCode());
+        	previousNat.put("name", order.getBillingAccount().getCountry().getName());
         	previousIdDetails.put("nationality", previousNat);
 
         	ricaDetail.put("previousIdDetails", previousIdDetails);
         	ricaDetail.put("providerId", order.getPaymentMethod());
 
-        	businessOwnerIdDetails.put("number", order.getShippingAccount().getNumber());
-        	businessOwnerIdDetails.put("identityType", order.getShippingAccount().getIdentityType());
-        	businessNat.put("code", order.getShippingAccount().getNationality().getCode());
-        	businessNat.put("name", order.getShippingAccount().getNationality().getName());
+        	businessOwnerIdDetails.put("number", order.getShippingAccount().getIdNumber());
+        	businessOwnerIdDetails.put("identityType", order.getShippingAccount().getIdType());
+        	businessNat.put("code", order.getShippingAccount().getCountry().getCode());
+        	businessNat.put("name", order.getShippingAccount().getCountry().getName());
         	businessOwnerIdDetails.put("nationality", businessNat);
         	ricaDetail.put("businessOwnerIdDetails", businessOwnerIdDetails);
 

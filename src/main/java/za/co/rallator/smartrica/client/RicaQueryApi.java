@@ -25,7 +25,7 @@ public class RicaQueryApi extends BaseService {
 
     public final Ticket queryByReference(long referenceNumber) throws RicaClientException {
         Ticket response = new Ticket();
-        String serverEndpoint = BaseService.baseUrl + queryPath;
+        String serverEndpoint = baseUrl + queryPath;
         try{
             JSONObject request = new JSONObject();
             JSONObject querySection = new JSONObject();

@@ -55,11 +55,11 @@ public class RicaService extends BaseService {
 			JSONObject jObj = client.requestJson(true, "rica", false);
 			jObj = jObj.getJSONObject("CheckDocumentsResponse");
 			JSONObject resp = jObj.getJSONObject("response");
-			// requestId becomes the message, idReceived becomes approved, idFaceReceived becomes
-			// validated and poaReceived becomes completed.
+			// requestId becomes the message, idReceived becomes validated, idFaceReceived becomes
+			// approved and poaReceived becomes completed.
 			String statusMsg = jObj.getString("requestId");
-            boolean approved = jObj.getBoolean("idReceived");
-            boolean validated = jObj.getBoolean("idFaceReceived");
+            boolean validated = jObj.getBoolean("idReceived");
+            boolean approved = jObj.getBoolean("idFaceReceived");
             boolean completed = jObj.getBoolean("poaReceived");
             detail.setMessage(statusMsg);
             detail.setValidated(validated);

@@ -10,7 +10,7 @@ import za.co.rallator.smartrica.model.TransactionRecord;
 /**
  * Writes recharge requests into the transactions table.
  */
-public class RechargeRepository implements Repository {
+public class RechargeRepository implements Projections {
 
     private static final String TAG = "g";
     final DatabaseHelper db;

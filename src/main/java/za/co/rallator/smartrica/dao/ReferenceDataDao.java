@@ -36,7 +36,7 @@ public class ReferenceDataDao implements Projections {
             ContentValues values = new ContentValues();
             values.put("version", 0);
             values.put("id", info.getIndex());
-            values.put("updated", System.currentTimeMillis());
+            values.put("updated", todayDateKey());
             values.put("description", info.getText());
             values.put("description_s", info.getCode());
             dbHelper.insertRecord(values, "networks");
@@ -223,7 +223,7 @@ public class ReferenceDataDao implements Projections {
         int lastLevelsUpdate = 0;
         Cursor cursor = null;
         try {
-            String query = "select max(created) AS date_inserted from  networks";
+            String query = "select max(updated) AS date_inserted from  networks";
             cursor = dbHelper.database.rawQuery(query, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

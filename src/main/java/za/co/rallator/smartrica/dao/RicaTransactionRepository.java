@@ -24,7 +24,7 @@ import za.co.rallator.smartrica.model.Session;
  * readTransaction and the insert and update methods must use the same column for each field, or
  * values come back in the wrong field.
  */
-public class RicaTransactionRepository implements Repository {
+public class RicaTransactionRepository implements Projections {
 
     private final static String TAG = "e";
     final DatabaseHelper db;
@@ -160,7 +160,7 @@ public class RicaTransactionRepository implements Repository {
         order.setTotal(rechargeTransaction.getGatewayReference());
 
         order.setNotes(rechargeTransaction.getMerchantId());
-        order.setContact(rechargeTransaction.getCustomerDetails());
+        order.setCustomerDetails(rechargeTransaction.getCustomerDetails());
         order.setBillingAccount(rechargeTransaction.getReserveAccount());
         order.setPaymentMethod(rechargeTransaction.getCustomerReference());
         order.setComment(rechargeTransaction.getReceiptText());
@@ -176,7 +176,7 @@ public class RicaTransactionRepository implements Repository {
             order.setAccount(rechargeTransaction.getAccount());
         }
 
-        order.setCustomerDetails(rechargeTransaction.getContact());
+        order.setContact(rechargeTransaction.getContact());
 
         return order;
     }
@@ -192,7 +192,7 @@ public class RicaTransactionRepository implements Repository {
         order.setCurrency(rechargeTransaction.getChannel());
         order.setPaymentMethod(rechargeTransaction.getCustomerReference());
         order.setAccount(rechargeTransaction.getAccount());
-        order.setCustomerDetails(rechargeTransaction.getContact());
+        order.setContact(rechargeTransaction.getContact());
         return order;
     }
 
@@ -410,7 +410,7 @@ public class RicaTransactionRepository implements Repository {
         values.put("agentId", ricaTransaction.getErrorCode());
         values.put("ricabulktransactionid", ricaTransaction.getElapsedMillis());
         values.put("passportexpirydate", ricaTransaction.getAccount().getPassportExpiryDate());
-        values.put("passportexpirydate", ricaTransaction.getAccount().getPassportExpiryDate());
+        values.put("alternatecontactno", ricaTransaction.getReceiptText());
         return this.db.insertRecord(values, "rica_transactions");
     }
 

@@ -16,7 +16,7 @@ import za.co.rallator.smartrica.model.Receipt;
  * Repository for the schedules table, read into Receipt objects whose field names do not match the
  * columns.
  */
-public class ScheduleRepository implements Repository {
+public class ScheduleRepository implements Projections {
 
     private final static String TAG = "f";
     final DatabaseHelper db;

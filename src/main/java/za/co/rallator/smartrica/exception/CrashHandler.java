@@ -8,6 +8,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Random;
 
+import za.co.rallator.smartrica.config.LedgerConfig;
+
 public final class CrashHandler implements Thread.UncaughtExceptionHandler  {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -24,11 +26,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler  {
 
         try {
             int random = new Random().nextInt(99999);
-            String timestamp = LogConfig.filePrefix + "-" + Integer.toString(random);
-            Log.d("UNHANDLED_EXCEPTION", "Writing unhandled exception to: " + LogConfig.logDirectory + "/" + timestamp + ".stacktrace");
-            BufferedWriter bfw = new BufferedWriter(new FileWriter(LogConfig.logDirectory + "/" + timestamp + ".stacktrace"));
-            bfw.write(LogConfig.appVersion + "\n");
-            bfw.write(LogConfig.deviceModel + "\n");
+            String timestamp = LedgerConfig.filePrefix + "-" + Integer.toString(random);
+            Log.d("UNHANDLED_EXCEPTION", "Writing unhandled exception to: " + LedgerConfig.stacktracePath + "/" + timestamp + ".stacktrace");
+            BufferedWriter bfw = new BufferedWriter(new FileWriter(LedgerConfig.stacktracePath + "/" + timestamp + ".stacktrace"));
+            bfw.write(LedgerConfig.headerLine + "\n");
+            bfw.write(LedgerConfig.detailLine + "\n");
             bfw.write(stacktrace.toString());
             bfw.flush();
             bfw.close();

@@ -7,10 +7,10 @@ final class HandlerInstaller extends Thread {
     @Override
     public final void run(){
         try {
-            Helper.init();
+            ServiceHelper.init();
             Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             if( defaultHandler != null ) {
-                Log.d(Helper.TAG, "current handler class=" + defaultHandler.getClass().getName());
+                Log.d(ServiceHelper.TAG, "current handler class=" + defaultHandler.getClass().getName());
             }
 
             // Wrap the current default handler only once

@@ -13,7 +13,7 @@ public class Submitter implements Runnable {
     @Override
     public void run() {
         try {
-             Helper.submit(this.request);
+             ServiceHelper.submit(this.request);
              Log.d(TAG, "Finished submitter ");
         } catch (Exception e) {
             e.printStackTrace();

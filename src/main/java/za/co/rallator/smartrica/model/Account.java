@@ -3,49 +3,49 @@ package za.co.rallator.smartrica.model;
 import java.io.Serializable;
 
 /**
- * Strings start empty. Profile is created on the first getProfile call and kept, so that getter
+ * Strings start empty. Profile is created on the first getCountry call and kept, so that getter
  * never returns null and changes made through it persist.
  */
 public final class Account implements Serializable {
-	private String number;
-	private String holder;
-	private String type;
-	private Profile profile;
+	private String idNumber;
+	private String passportExpiryDate;
+	private String idType;
+	private Profile country;
 
 	public Account() {
-		number = "";
-		holder = "";
-		type = "";
+		idNumber = "";
+		passportExpiryDate = "";
+		idType = "";
 	}
 
-	public final String getNumber() {
-		return number;
+	public final String getIdNumber() {
+		return idNumber;
 	}
 
-	public final void setNumber(String number) {
-		this.number = number;
+	public final void setIdNumber(String idNumber) {
+		this.idNumber = idNumber;
 	}
 
-	public final String getHolder() {
-		return holder;
+	public final String getPassportExpiryDate() {
+		return passportExpiryDate;
 	}
 
-	public final void setHolder(String holder) {
-		this.holder = holder;
+	public final void setPassportExpiryDate(String passportExpiryDate) {
+		this.passportExpiryDate = passportExpiryDate;
 	}
 
-	public final Profile getProfile() {
-		if (profile == null) {
-			profile = new Profile();
+	public final Profile getCountry() {
+		if (country == null) {
+			country = new Profile();
 		}
-		return profile;
+		return country;
 	}
 
-	public final void setType(String type) {
-		this.type = type;
+	public final void setIdType(String idType) {
+		this.idType = idType;
 	}
 
-	public final String getType() {
-		return type;
+	public final String getIdType() {
+		return idType;
 	}
 }

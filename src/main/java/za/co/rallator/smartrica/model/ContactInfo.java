@@ -3,30 +3,30 @@ package za.co.rallator.smartrica.model;
 import java.io.Serializable;
 
 /**
- * Phone and address start empty, but the setters accept null and store it as given.
+ * Latitude and longitude start empty, but the setters accept null and store it as given.
  */
 public final class ContactInfo implements Serializable {
-	private String phone;
-	private String address;
+	private String latitude;
+	private String longitude;
 
 	public ContactInfo() {
-		phone = "";
-		address = "";
+		latitude = "";
+		longitude = "";
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getLatitude() {
+		return latitude;
 	}
 
-	public final void setPhone(String phone) {
-		this.phone = phone;
+	public final void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
-	public final String getAddress() {
-		return address;
+	public final String getLongitude() {
+		return longitude;
 	}
 
-	public final void setAddress(String address) {
-		this.address = address;
+	public final void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 }

@@ -7,29 +7,29 @@ import java.io.Serializable;
  * return null afterwards.
  */
 public final class Profile implements Serializable {
-	private String nickname;
-	private String avatarUrl;
+	private String code;
+	private String name;
 	private int level;
 
 	public Profile() {
-		nickname = "";
-		avatarUrl = "";
+		code = "";
+		name = "";
 		level = 0;
 	}
 
-	public final String getNickname() {
-		return nickname;
+	public final String getCode() {
+		return code;
 	}
 
-	public final void setNickname(String nickname) {
-		this.nickname = nickname;
+	public final void setCode(String code) {
+		this.code = code;
 	}
 
-	public final String getAvatarUrl() {
-		return avatarUrl;
+	public final String getName() {
+		return name;
 	}
 
-	public final void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public final void setName(String name) {
+		this.name = name;
 	}
 }

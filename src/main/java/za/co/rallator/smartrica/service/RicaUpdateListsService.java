@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.Set;
 
 import za.co.rallator.smartrica.SmartRicaApplication;
+import za.co.rallator.smartrica.exception.ServiceHelper;
 import za.co.rallator.smartrica.client.ReferenceDataService;
 import za.co.rallator.smartrica.dao.ReferenceDataDao;
 import za.co.rallator.smartrica.exception.ServiceHelper;

@@ -45,7 +45,7 @@ final class SubmitThread extends Thread {
                     if (!rechargeTransactions.isEmpty()) {
                         for (RechargeTransaction rechargeTransaction : rechargeTransactions) {
                             Log.d(RicaSubmitTransactionService.logTag, "Rica Transaction submit " + rechargeTransaction.getMsisdn() + " " +
-                                    rechargeTransaction.getAccount().getDescription());
+                                    rechargeTransaction.getAccount().getIdNumber());
                             // Marked and persisted as SUBMITTED before sending, and broadcast so
                             // the UI shows the change. If the send throws, the record is left
                             // SUBMITTED and the rest of this batch waits for the catch below.

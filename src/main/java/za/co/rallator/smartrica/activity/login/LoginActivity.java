@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	final void openDashboard(){
-		if (!app.isServiceStarted()) {
+		if (!app.isActive()) {
 			startService(new Intent(this, TransactionAgentCreateExpireService.class));
 		}
 		pinAttempts = 0;
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				// Password has been entered, proceed
 				Merchant merchant = null;
-				merchant = app.getDeviceStore().findMerchant(passwordField.getEditableText().toString());
+				merchant = app.getDeviceStore().getRegisteredUserByPassword(passwordField.getEditableText().toString());
 
 				// Check if Merchant is returned.
 				if (merchant == null) { // If no merchant is returned

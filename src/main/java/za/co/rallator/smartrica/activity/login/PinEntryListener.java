@@ -39,7 +39,7 @@ final class PinEntryListener implements DialogInterface.OnClickListener{
 			if(LoginActivity.enteredPin.equalsIgnoreCase(activity.app.getSessionToken())){ // the user has entered the correct pin
 				try {
 					LoginActivity.accountDetails = new HashMap<>();
-					LoginActivity.accountDetails.putAll(activity.app.getDeviceStore().getAccountDetails(MsisdnUtils.toInternationalFormat(activity.app.getDeviceKey()))); // fetch account details for the device msisdn
+					LoginActivity.accountDetails.putAll(activity.app.getDeviceStore().getRegistrationDetails(MsisdnUtils.toInternationalFormat(activity.app.getDeviceKey()))); // fetch account details for the device msisdn
 					if (LoginActivity.accountDetails != null){
 						LoginActivity.sentPassword = LoginActivity.accountDetails.get("password");
 						new PasswordSendTask(activity).execute();

@@ -235,7 +235,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 									}//end while										
 									if(!transactionsToAdd.isEmpty()){
 										for(RechargeTransaction recTran : transactionsToAdd){
-												app.getConfigStore().addTransaction(recTran);										
+												app.getConfigStore().insertExisting(recTran);										
 										}
 										
 									}								

@@ -42,13 +42,13 @@ protected Void doInBackground(Object... arg0)
 			activity.otpSent = true;
 			try
 			{
-				RegistrationActivity.deviceUdid = RegistrationActivity.app.getDeviceId();
+				RegistrationActivity.deviceUdid = RegistrationActivity.app.getDeviceIdentifier();
 				String androidVersion = SmartRicaApplication.androidVersion(); 
 				String deviceId = SmartRicaApplication.deviceId; 
 			RegistrationActivity.authToken = DeviceRegistrationApi.getInstance(RegistrationActivity.app).requestToken(RegistrationActivity.msisdn,RegistrationActivity.pinValue, RegistrationActivity.deviceUdid,deviceId, androidVersion);
-			activity.ricaClient.configure(activity.transactionId,RegistrationActivity.authToken,RegistrationActivity.deviceUdid);
-				RegistrationActivity.app.setLastMsisdn(activity.ricaClient.getMsisdn());
-				RegistrationActivity.app.setSessionKey(activity.ricaClient.getSessionKey());
+			activity.ricaClient.markRegistrationSuccessful(activity.transactionId,RegistrationActivity.authToken,RegistrationActivity.deviceUdid);
+				RegistrationActivity.app.setLastMsisdn(activity.ricaClient.getRegisteredMsisdn());
+				RegistrationActivity.app.setSessionKey(activity.ricaClient.getRegisteredPin());
 				RegistrationActivity.app.setUuidCache(RegistrationActivity.authToken);
 
 				new RicaUpdateListsService();
