@@ -580,7 +580,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             registration.setAttempts(RegistrationType.BulkRegister.getCode());
             registration.setCustomerReference(Integer.valueOf(selectedNetwork.getPosition()).toString());
             String idTypeLabel = selectedIdType.getLabel().toString();
-            registration.getAccount().setIdType(IdentityType.fromLabel(idTypeLabel).toString());
+            registration.getAccount().setIdType(IdentityType.nameForLabel(idTypeLabel));
             String ownerCountryCode = dataAccess.getCountryCode(ownerCountry.toString());
             registration.setErrorMessage(businessRegNoInput.getText().toString());
             registration.getAccount().getCountry().setCode(ownerCountryCode);

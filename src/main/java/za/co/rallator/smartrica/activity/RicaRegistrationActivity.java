@@ -89,7 +89,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	 * Needs rechargeDetails to be set, with a non-null result, status and message.
 	 */
 	static void showRechargeStatus(RicaRegistrationActivity activity) {
-		activity.statusView.setText(rechargeDetails.getResult().getStatus().toString());
+		activity.statusView.setText(rechargeDetails.getStatus().toString());
 		activity.statusView.setVisibility(View.VISIBLE);
 		activity.errorMessageView.setText(rechargeDetails.getDeviceId().toString());
 		activity.errorMessageView.setVisibility(View.VISIBLE);

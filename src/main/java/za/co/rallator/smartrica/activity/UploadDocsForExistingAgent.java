@@ -87,7 +87,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
     // Shows the status and error message of the current session
     static void showAgentStatus(UploadDocsForExistingAgent activity) {
         // Reads the static session, which must already hold a result code and a message.
-        activity.statusView.setText(session.getResult().getCode().toString());
+        activity.statusView.setText(session.getStatus().getLabel().toString());
         activity.statusView.setVisibility(View.VISIBLE);
         activity.errorView.setText(session.getDeviceId().toString());
         activity.errorView.setVisibility(View.VISIBLE);

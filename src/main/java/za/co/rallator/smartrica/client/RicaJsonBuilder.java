@@ -61,7 +61,6 @@ public class RicaJsonBuilder {
 			address.put("address2", customerDetails.getAddress2());
 			address.put("address3", customerDetails.getAddress3());
 
-			// postalCode is filled from getIdNumber.
 			address.put("postalCode", customerDetails.getPostalCode());
 
 			country.put("code", customerDetails.getCountry().getCode());
