@@ -2,6 +2,7 @@ package za.co.rallator.smartrica;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -34,6 +35,8 @@ import za.co.rallator.smartrica.model.Reserved;
 import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.model.StatusMessage;
 import za.co.rallator.smartrica.net.SslHttpClient;
+import za.co.rallator.smartrica.service.RicaSubmitTransactionService;
+import za.co.rallator.smartrica.service.RicaUpdateListsService;
 
 /**
  * Process-wide state shared by all screens: preferences, lazily created stores, registration
@@ -316,6 +319,25 @@ public class SmartRicaApplication extends Application implements
 
 	public final void setLoggedIn(boolean loggedIn) {
 		this.loggedIn = loggedIn;
+	}
+
+	public final boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	/**
+	 * Starts the logged-in session's services: the lookup-list refresh and the submission of
+	 * captured transactions. clearSession stops them.
+	 */
+	public final void startSession() {
+		setLoggedIn(true);
+		startService(new Intent(this, RicaUpdateListsService.class));
+		startService(new Intent(this, RicaSubmitTransactionService.class));
+	}
+
+	public final void clearSession() {
+		stopService(new Intent(this, RicaUpdateListsService.class));
+		stopService(new Intent(this, RicaSubmitTransactionService.class));
 	}
 
 	public final void setRegPin(String pin) {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private ExpandableListView drawerList;
     private View drawerHeader;
-    private android.support.v4.app.a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private CharSequence drawerTitle;
     private CharSequence title;
     public static GPSTracker gpsTracker;
@@ -104,7 +105,7 @@ public class BaseActivity extends AppCompatActivity {
 
         super.onConfigurationChanged(newConfig);
 
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -161,10 +162,10 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            if (DrawerLayout.g(drawerList))
-                drawerLayout.f(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList))
+                drawerLayout.closeDrawer(drawerList);
             else
-                drawerLayout.e(drawerList);
+                drawerLayout.openDrawer(drawerList);
         }
 
         return super.onOptionsItemSelected(item);
@@ -175,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
 
         super.onPostCreate(savedInstanceState);
 
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -188,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
 
         this.title = title;
 
-        getSupportActionBar().a(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     public final List<String> getMenuItems(int rolledOutFunction) {
@@ -321,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!app.isLoggedIn()) {
             items.put(rolledOutFunctions.get(0), home);
             items.put(rolledOutFunctions.get(1), help);
-            adapter = new ExpandableStringAdapter(getSupportActionBar().e(), rolledOutFunctions, items);
+            adapter = new ExpandableStringAdapter(getSupportActionBar().getThemedContext(), rolledOutFunctions, items);
         } else {
             items.put(rolledOutFunctions.get(0), home);
             items.put(rolledOutFunctions.get(1), rica);
@@ -331,7 +332,7 @@ public class BaseActivity extends AppCompatActivity {
             items.put(rolledOutFunctions.get(5), trans);
             items.put(rolledOutFunctions.get(6), apps);
             items.put(rolledOutFunctions.get(7), new ArrayList<String>());
-            adapter = new ExpandableStringAdapter(getSupportActionBar().e(), rolledOutFunctions, items);
+            adapter = new ExpandableStringAdapter(getSupportActionBar().getThemedContext(), rolledOutFunctions, items);
         }
 
         drawerList.setAdapter(adapter);
@@ -339,12 +340,12 @@ public class BaseActivity extends AppCompatActivity {
         drawerList.setOnGroupClickListener(new BaseGroupClickListener(this));
 
         //prepare drawer selection
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
 
         //set the toggle
         drawerToggle = new BaseDrawerToggle(this, this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
     }
 
@@ -432,7 +433,7 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             switch (i){
                 case 0:
-                    if (app.registered) {
+                    if (app.hasPin) {
 
                         startActivity(new Intent(this, LoginActivity.class));
                     } else {
@@ -467,7 +468,7 @@ public class BaseActivity extends AppCompatActivity {
         if (drawerList != null)
             drawerList.setItemChecked(position, true);
         if (drawerLayout != null) {
-            drawerLayout.f(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
     }
 
@@ -503,9 +504,9 @@ public class BaseActivity extends AppCompatActivity {
         if (gpsTracker == null)
             gpsTracker = new GPSTracker(this);
         else
-            gpsTracker.refresh();
+            gpsTracker.checkProviders();
 
-        if (GPSTracker.canGetLocation) {
+        if (GPSTracker.providersAvailable) {
             gpsTracker.getLocation();
 
             latitude = gpsTracker.getLatitude();
@@ -516,13 +517,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public final void setActionBarTitle(String text) {
 
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        getSupportActionBar().a();
-        getSupportActionBar().b();
-        getSupportActionBar().a(R.layout.custom_action_bar_layout);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.custom_action_bar_layout);
 
-        TextView v = (TextView) getSupportActionBar().c().findViewById(R.id.title);
+        TextView v = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.title);
         v.setText(text);
     }
 

@@ -15,8 +15,8 @@ final class BaseChildClickListener
     {
         // The child index goes first in both calls. onChildSelected takes the child, then the
         // group.
-        activity.selectGroup(j);
-        activity.onChildSelected(j, i);
+        activity.setDrawerSelection(j);
+        activity.navigate(j, i);
         return false;
     }
 

@@ -17,7 +17,7 @@ final class BaseGroupClickListener implements ExpandableListView.OnGroupClickLis
 	 */
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {			
-			activity.handleGroupClick(-1, groupPosition);
+			activity.navigate(-1, groupPosition);
 			return false;		
 	}
 

@@ -114,7 +114,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_of_ownership);
-		setScreenTitle(getString(R.string.navdrawer_change_of_ownership));
+		setActionBarTitle(getString(R.string.navdrawer_change_of_ownership));
 		context = this;
 		app = (SmartRicaApplication) getApplication();
 		countryRepository = app.getLogStore();
@@ -123,7 +123,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		idTypeNames = new ArrayList<String>();
 		// The list is reassigned straight away, so the empty list made on the line above is
 		// discarded.
-		idTypeNames = buildDrawerItems(2);
+		idTypeNames = getMenuItems(2);
 
 		setupDrawer(idTypeNames);
 		// This must run before networkAdapter is built, because loadNetworks replaces networkItems
@@ -696,7 +696,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 
 				// Notify of any possible failed validation steps
 				if (!validationError.equals("")) {
-					showMessage(validationError);
+					showAlert(validationError);
 				} else {
 					// Prompt to confirm the ownership change transaction
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -67,7 +67,7 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 			// All three flags must be true to treat the documents as received. The response
 			// message must then parse as a long transaction id.
 			if (UploadDocsForExistingAgent.rechargeState.isApproved() && UploadDocsForExistingAgent.rechargeState.isValidated() && UploadDocsForExistingAgent.rechargeState.isCompleted()) {
-				agent.showMessage("Documents already received for this identity number");
+				agent.showToast("Documents already received for this identity number");
 				Intent intent = new Intent(agent.getApplicationContext(),IndividualTransactionActivity.class);
 				intent.putExtra("RicaTransaction", Long.valueOf(UploadDocsForExistingAgent.rechargeState.getMessage()));
 				intent.putExtra("FROM", UploadDocsForExistingAgent.class.getName());

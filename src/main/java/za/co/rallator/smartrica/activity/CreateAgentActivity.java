@@ -280,7 +280,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
         // method.
         if(v.getId() == R.id.ricaCreateAgent) {
             Button button = (Button) v;
-            clearErrors(postalCodeField);
+            hideKeyboard(postalCodeField);
             // The button text selects the phase. "Create Agent" validates and asks for
             // confirmation; any other text submits straight away.
             if (button.getText().equals("Create Agent")) {
@@ -336,7 +336,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
                                     passportExpiryField.requestFocus();
                                 } else {
                                     if (passportExpiryField.length() == 10) {
-                                        if(parseExpiryDate(passportExpiryField.getText().toString()) != null) {
+                                        if(parseDate(passportExpiryField.getText().toString()) != null) {
                                             if (alternateContactField.length() < 10) {
                                                 errorMessage = "Please enter a valid contact number";
                                                 alternateContactField.requestFocus();
@@ -371,7 +371,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
                 // Failures go to showError. On success, "Yes" hands over to
                 // CreateAgentConfirmListener and "No" to CancelDialogListener2.
                 if(!errorMessage.equals("")) {
-                    showError(errorMessage);
+                    showAlert(errorMessage);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CreateAgentActivity.this);
                     builder.setMessage("Continue with this Agent Creation?")
@@ -392,12 +392,12 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_agent);
-        setScreenTitle(getString(R.string.navdrawer_create_agent));
+        setActionBarTitle(getString(R.string.navdrawer_create_agent));
         app = (SmartRicaApplication) getApplication();
         context = this;
         countries = new ArrayList<>();
-        countries = loadLabels(2);
-        setupNavigation(countries);
+        countries = getMenuItems(2);
+        setupDrawer(countries);
         // These repositories must be set before initViews runs, because it reads
         // countryRepository.
         countryRepository = app.getLogStore();

@@ -47,7 +47,7 @@ final class CreateAgentConfirmListener implements DialogInterface.OnClickListene
         agentActivity.app.getSubscriber().getCustomerDetails().getCountry().setName(agentActivity.selectedAddressCountry);
 
         // Converted whatever ID type is chosen, so an empty expiry field is passed through too.
-        String idExpiryDate = CreateAgentActivity.convertDate(agentActivity.passportExpiryField.getText().toString());
+        String idExpiryDate = CreateAgentActivity.toIsoDate(agentActivity.passportExpiryField.getText().toString());
 
         agentActivity.app.getSubscriber().getAccount().setPassportExpiryDate(idExpiryDate);
         agentActivity.app.getSubscriber().setReceiptText(agentActivity.alternateContactField.getText().toString());

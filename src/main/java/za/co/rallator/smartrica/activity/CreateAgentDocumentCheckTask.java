@@ -61,7 +61,7 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 	    	// When ready, the message is parsed as a long transaction id to open the existing
 	    	// transaction.
 	    	if (CreateAgentActivity.documentStatus.checkReady()) {
-	    		activity.showMessage("Documents already received for this identity number");
+	    		activity.showToast("Documents already received for this identity number");
 	    		Intent intent = new Intent(activity.getApplicationContext(),IndividualTransactionActivity.class);
 	            intent.putExtra("RicaTransaction",Long.valueOf(CreateAgentActivity.documentStatus.getMessage()));
 	            intent.putExtra("FROM",CreateAgentActivity.class.getName());
@@ -70,7 +70,7 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 	    		activity.processSubmission(CreateAgentActivity.agentResult);
 	    	}
 		} else {
-			activity.showMessage("Could not check document upload"+"\n"+ "Please check your mobile data or wifi settings and then retry.");
+			activity.showToast("Could not check document upload"+"\n"+ "Please check your mobile data or wifi settings and then retry.");
     		Intent intent = new Intent(activity.getApplicationContext(),IndividualTransactionActivity.class);
             // This path puts the token as a String extra, while the ready path puts a Long.
             intent.putExtra("RicaTransaction",SmartRicaApplication.printer.getToken());

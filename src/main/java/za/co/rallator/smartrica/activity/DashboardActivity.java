@@ -41,7 +41,7 @@ public class DashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_dashboard);
-        setScreenTitle(getString(R.string.app_name));
+        setActionBarTitle(getString(R.string.app_name));
 
         app = (SmartRicaApplication) getApplication();
 
@@ -61,10 +61,10 @@ public class DashboardActivity extends BaseActivity {
         transactionsButton.setOnClickListener(new DashboardTransactionsListener(this));
 
         // The navigation labels depend on whether the application reports itself as initialised.
-        menuItems = app.isInited()?loadLabels(2):loadLabels(1);
-        setupNavigation(menuItems);
+        menuItems = app.isInited()?getMenuItems(2):getMenuItems(1);
+        setupDrawer(menuItems);
 
-        if(shouldShowRicaMessage()) {
+        if(isTimeExpired()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             SpannableString s = new SpannableString(getString(R.string.RicaMessage));//my string that contains the message and link
             Linkify.addLinks(s, Linkify.WEB_URLS);
@@ -81,13 +81,13 @@ public class DashboardActivity extends BaseActivity {
         if(gpsTracker == null)
             gpsTracker = new GPSTracker(this);
         else
-            gpsTracker.refresh();
+            gpsTracker.checkProviders();
 
         // When GPS is off, the settings alert is shown and tracking is not started.
-        if (!GPSTracker.gpsEnabled) {
+        if (!gpsTracker.gpsEnabled) {
             gpsTracker.showSettingsAlert();
         } else {
-            gpsTracker.start();
+            gpsTracker.getLocation();
         }
     }
 

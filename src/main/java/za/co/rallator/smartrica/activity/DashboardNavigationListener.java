@@ -13,7 +13,7 @@ final class DashboardNavigationListener implements DialogInterface.OnClickListen
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        parent.activity.appState.agentDetails = null;
+        parent.activity.app.subscriber = null;
         Intent intent = new Intent(parent.activity.context, DashboardActivity.class);
         parent.activity.startActivity(intent);
     }

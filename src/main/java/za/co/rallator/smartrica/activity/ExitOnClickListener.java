@@ -1,18 +1,19 @@
 package za.co.rallator.smartrica.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-final class ExitOnClickListener implements DialogInterface.OnClickListener {
+public final class ExitOnClickListener implements DialogInterface.OnClickListener {
 
-    final MainActivity activity;
+    final Activity activity;
 
-    ExitOnClickListener(MainActivity mainactivity) {
+    public ExitOnClickListener(Activity mainactivity) {
         activity = mainactivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // Dismisses the dialog, then finishes MainActivity.
+        // Dismisses the dialog, then finishes the activity that showed it.
         dialoginterface.cancel();
         activity.finish();
     }

@@ -130,13 +130,13 @@ public class IndividualBulkTransactionActivity extends BaseActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions);
-        setScreenTitle(getString(R.string.navdrawer_individual_transaction));
+        setActionBarTitle(getString(R.string.navdrawer_individual_transaction));
         application = (SmartRicaApplication) getApplication();
         documentRepository = application.getConfigStore();
         context = this;
         statuses = new ArrayList<>();
-        statuses = loadLabels(2);
-        setupNavigation(statuses);
+        statuses = getMenuItems(2);
+        setupDrawer(statuses);
         // Falls back to 0 when the intent carries no bulk id.
         transactionBulkId = getIntent().getLongExtra("ricabulktransactionid", 0);
 

@@ -399,7 +399,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 					message = "Documents upload complete - All documents received";
 				else
 					message = getResources().getString(R.string.documentsOutstandingMessage);
-				showMessage(message);
+				showAlert(message);
 
 				// populate the page with document upload results
 				populateView();
@@ -452,14 +452,14 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rica_invidividual_transaction);
-		setToolbarTitle(getString(R.string.navdrawer_individual_transaction));
+		setActionBarTitle(getString(R.string.navdrawer_individual_transaction));
 		application = (SmartRicaApplication)getApplication();
 		transactionRepository = application.getConfigStore();
 		context = this;
 
 		documentTypes = new ArrayList();
-		documentTypes = loadDocumentTypes(2);
-		setupDocumentTypes(documentTypes);
+		documentTypes = getMenuItems(2);
+		setupDrawer(documentTypes);
 
 		Intent intent = getIntent();
 		// A missing extra gives id 0, which is passed to the repository as is.

@@ -49,7 +49,7 @@ final class RegistrationConfirmListener implements DialogInterface.OnClickListen
         .setIdNumber(activity.idNumberInput.getText().toString());
     // Typed as DD/MM/YYYY (see DateInputWatcher) and passed through formatDate before it is
     // stored.
-    String passportExp = RicaRegistrationActivity.formatDate(activity.passportExpiryInput.getText().toString());
+    String passportExp = RicaRegistrationActivity.toIsoDate(activity.passportExpiryInput.getText().toString());
 
     activity.application.getSubscriber().getAccount().setPassportExpiryDate(passportExp);
     activity.application.getSubscriber()

@@ -444,7 +444,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bulk_rica_registration);
-        setTitleText(getString(R.string.navdrawer_bulk_rica_registration));
+        setActionBarTitle(getString(R.string.navdrawer_bulk_rica_registration));
         context = this;
         app = (SmartRicaApplication) getApplication();
         dataAccess = app.getLogStore();
@@ -452,9 +452,9 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
 
 
         countryNames = new ArrayList<>();
-        countryNames = getMenuOptions(2);
+        countryNames = getMenuItems(2);
 
-        setUpNavigationDrawer(countryNames);
+        setupDrawer(countryNames);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         // Not cancelable, so the user must answer Agree or Disagree before using the form.
@@ -586,7 +586,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             registration.getAccount().getCountry().setCode(ownerCountryCode);
             registration.getAccount().getCountry().setName(ownerCountry);
             registration.getAccount().setIdNumber(idNumberInput.getText().toString());
-            String expiryDate = formatDate(passportExpiryInput.getText().toString());
+            String expiryDate = toIsoDate(passportExpiryInput.getText().toString());
             registration.getAccount().setPassportExpiryDate(expiryDate);
             registration.setReceiptText(alternateContactInput.getText().toString());
             registration.setGatewayReference(nameInput.getText().toString());

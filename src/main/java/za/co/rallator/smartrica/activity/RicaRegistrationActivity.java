@@ -543,7 +543,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 		if (v.getId() == R.id.ricaRegisterButton) {
 			regButton = (Button) v;
 			// The keyboard is hidden before any error or confirmation dialog appears.
-			hideSoftKeyboard(postalCodeInput);
+			hideKeyboard(postalCodeInput);
 			// With the label "Register" the click validates and asks for confirmation. Any other
 			// label goes straight to RegistrationSubmitTask.
 			if (regButton.getText().equals("Register")) {
@@ -645,7 +645,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 					}
 				}
 				if (!errorMessage.equals("")) {
-					showErrorMessage(errorMessage);
+					showAlert(errorMessage);
 				} else {
 					AlertDialog.Builder confirmAlert = new AlertDialog.Builder(this);
 					confirmAlert.setMessage("Continue with this RICA registration?").
@@ -676,13 +676,13 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rica_registration);
-		setScreenTitle(getString(R.string.navdrawer_rica_registration));
+		setActionBarTitle(getString(R.string.navdrawer_rica_registration));
 		context = this;
 		application = (SmartRicaApplication) getApplication();
 		countryRepository = application.getLogStore();
 		appSettings = application.getConfigStore();
 		options = new ArrayList<String>();
-		options = getDrawerItems(2);
+		options = getMenuItems(2);
 		setupDrawer(options);
 		// The agreement dialog cannot be dismissed without a choice. "Agree" goes to
 		// RegistrationTypeClickListener and "Disagree" to DashboardRedirectListener.

@@ -345,7 +345,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
 
 
                 if (!errorMessage.equals("")) {
-                    showMessage(errorMessage);
+                    showAlert(errorMessage);
                 } else {
 
                     String dialogMessage = "Continue with this RICA 2 Me registration?";
@@ -384,8 +384,8 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
 
         regTypeLabels = new ArrayList<String>();
 		// This replaces the empty list created on the line above.
-		regTypeLabels = loadMenuItems(2);
-        setUpMenu(regTypeLabels);
+		regTypeLabels = getMenuItems(2);
+        setupDrawer(regTypeLabels);
 
         // This must run before networkAdapter is built, because the adapter is given
         // networkOptions.

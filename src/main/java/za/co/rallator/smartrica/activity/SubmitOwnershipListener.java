@@ -60,7 +60,7 @@ final class SubmitOwnershipListener implements DialogInterface.OnClickListener {
 		// For SA ID owners the expiry field was cleared and hidden, so an empty string is
 		// formatted.
 		String rawExpiryDate = activity.passportExpiryDate.getText().toString();		
-		String expiryDate = ChangeOfOwnershipActivity.formatDate(rawExpiryDate);		
+		String expiryDate = ChangeOfOwnershipActivity.toIsoDate(rawExpiryDate);		
 		activity.app.getSubscriber().getAccount().setPassportExpiryDate(expiryDate);
 		activity.app.getSubscriber().setReceiptText(activity.alternateContactNo.getText().toString());
 		

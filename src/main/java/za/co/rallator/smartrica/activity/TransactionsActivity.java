@@ -277,7 +277,7 @@ public class TransactionsActivity extends BaseActivity {
                 mBulkIds.put(bulkId, ricaTransId);
             } else {
 
-                long createdMillis = toMillis(
+                long createdMillis = parseTimestamp(
                         (String) item
                                 .get("ricatransactioncreated"));
                 // Builds a header such as "0-57.<type>*<millis>" for transaction id 57. The text
@@ -319,7 +319,7 @@ public class TransactionsActivity extends BaseActivity {
             }
             Collections.sort(bulkTrans);
             bulkGroups.put(bulkId, bulkTrans);
-            long createdMillis = toMillis(createdAt);
+            long createdMillis = parseTimestamp(createdAt);
             String date = createdAt.substring(0, 10);
             // For bulk id 9 with three rows, this gives "9-0.Bulk Registration -
             // <id>\n<yyyy/MM/dd>\nNo of registrations: 3*<millis>".
@@ -348,8 +348,8 @@ public class TransactionsActivity extends BaseActivity {
         application = (SmartRicaApplication) this.getApplication();
         context = this;
         searchOptions = new ArrayList<String>();
-        searchOptions = loadMenuItems(2);
-        setUpMenu(searchOptions);
+        searchOptions = getMenuItems(2);
+        setupDrawer(searchOptions);
         searchIcon = this.getResources().getDrawable(R.mipmap.ic_search);
         closeIcon = this.getResources().getDrawable(R.mipmap.ic_close);
         findIcon = this.getResources().getDrawable(R.mipmap.ic_find);

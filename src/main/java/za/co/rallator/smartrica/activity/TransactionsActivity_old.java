@@ -238,14 +238,14 @@ public class TransactionsActivity_old extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions);
 
-        setupNavigation(getString(R.string.navdrawer_transactions));
+        setActionBarTitle(getString(R.string.navdrawer_transactions));
 
         this.app    = (SmartRicaApplication) getApplication();
         context = this;
 
         options = new ArrayList<>();
-        options = getDrawerItems(2);
-        setDrawerItems(options);
+        options = getMenuItems(2);
+        setupDrawer(options);
 
         // These drawables act as mode markers: onOptionsItemSelected tells which mode it is in by
         // comparing the menu icon with them.

@@ -150,7 +150,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
                 }
 
                 // Runs on RESULT_OK even when there were no extras.
-                showMessage("Documents Upload complete");
+                showToast("Documents Upload complete");
                 Intent intentTransactions = new Intent(context, IndividualTransactionActivity.class);
 
                 intentTransactions.putExtra("RicaTransaction", transactionId);
@@ -323,7 +323,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
 
                 // Only the first failing check's message is shown.
                 if (!errorMessage.equals("")) {
-                    showMessage(errorMessage);
+                    showAlert(errorMessage);
                     return;
                 }
 
@@ -354,12 +354,12 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_agent);
 
-        setupNavigation(getString(R.string.navdrawer_create_agent));
+        setActionBarTitle(getString(R.string.navdrawer_create_agent));
         this.app   = (SmartRicaApplication) getApplication();
         context = this;
         countries = new ArrayList<>();
-        countries = getDrawerItems(2);
-        setDrawerItems(countries);
+        countries = getMenuItems(2);
+        setupDrawer(countries);
         countryRepository = app.getLogStore();
 
         transactionRepository = app.getConfigStore();
@@ -475,7 +475,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
 
         if (countryObject.length != 0) selectedCountry = addressCountrySpinner.getSelectedItem().toString();
         EditText[] submitArray = new EditText[] {};
-        setupFields(submitArray);
+        hideKeyboard(submitArray);
 
 
     }

@@ -22,8 +22,8 @@ public class BankingDetails extends BaseActivity{
         // layout.
         items = new ArrayList<String>();
 
-        items = loadItems(1);
-        showItems(items);
+        items = getMenuItems(1);
+        setupDrawer(items);
 
     }
 }

@@ -21,7 +21,7 @@ public class GetStarted extends BaseActivity {
         // The empty list is replaced at once by loadItems(1), whose result is then shown on this
         // layout.
         items = new ArrayList<String>();
-        items = loadItems(1);
-        showItems(items);
+        items = getMenuItems(1);
+        setupDrawer(items);
     }
 }

@@ -35,7 +35,7 @@ protected Void doInBackground(Object... arg0)
 	try
 	{
 		Thread.sleep(5000);
-		ReferenceDataDao referencedataDao = RegistrationActivity.app.getDataStore();
+		ReferenceDataDao referencedataDao = RegistrationActivity.app.getLogStore();
 		RegistrationActivity.registrationInProgress = true;
 
 		if(referencedataDao.getAllNetworks().isEmpty())
@@ -72,10 +72,10 @@ protected Void doInBackground(Object... arg0)
 					String deviceId = SmartRicaApplication.deviceId; 
 					
 					new RicaUpdateListsService();
-					RicaUpdateListsService.refreshLists(RegistrationActivity.app, RegistrationActivity.app.getDataStore());
-					RicaUpdateListsService.refreshReferenceData(RegistrationActivity.app, RegistrationActivity.app.getDataStore());
-					RicaUpdateListsService.refreshLookupData(RegistrationActivity.app, RegistrationActivity.app.getDataStore());
-					activity.onListsUpdated();
+					RicaUpdateListsService.refreshCountries(RegistrationActivity.app, RegistrationActivity.app.getLogStore());
+					RicaUpdateListsService.refreshFieldAgents(RegistrationActivity.app, RegistrationActivity.app.getLogStore());
+					RicaUpdateListsService.refreshNetworks(RegistrationActivity.app, RegistrationActivity.app.getLogStore());
+					activity.syncProviderData();
 					RegistrationActivity.registrationInProgress = true;
 
 				} catch (Exception ex)

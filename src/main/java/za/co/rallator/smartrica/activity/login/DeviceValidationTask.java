@@ -63,10 +63,10 @@ protected Void doInBackground(Object... arg0)
 			{
 				
 				new RicaUpdateListsService();
-				RicaUpdateListsService.refreshLists(activity.app, activity.app.getDataStore());
-				RicaUpdateListsService.refreshReferenceData(activity.app, activity.app.getDataStore());
-				RicaUpdateListsService.refreshLookupData(activity.app, activity.app.getDataStore());
-				activity.onListsUpdated();
+				RicaUpdateListsService.refreshCountries(activity.app, activity.app.getLogStore());
+				RicaUpdateListsService.refreshFieldAgents(activity.app, activity.app.getLogStore());
+				RicaUpdateListsService.refreshNetworks(activity.app, activity.app.getLogStore());
+				activity.syncProviderData();
 			} catch (Exception jsex)
 			{}
 		}
@@ -93,12 +93,12 @@ protected void onPostExecute(Object result)
 	{
 		if (LoginActivity.pinRequired)
 		{
-			activity.showEnterPinDialog();	
+			activity.openDashboard();	
 		}
 
 		else if(LoginActivity.pendingPin.equalsIgnoreCase(""))
 		{
-			activity.handleFailedAttempt();		
+			activity.showConfirmPinDialog();		
 		}
 		else
 		{
@@ -110,7 +110,7 @@ protected void onPostExecute(Object result)
 	else
 	{
 		activity.loginButton.setClickable(true);
-		activity.showError("Could not submit request. Please check your mobile data or wifi settings and then retry.");	
+		activity.showAlert("Could not submit request. Please check your mobile data or wifi settings and then retry.");	
 	}
 }
 }

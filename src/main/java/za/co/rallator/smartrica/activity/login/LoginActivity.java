@@ -25,6 +25,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.activity.BaseActivity;
 import za.co.rallator.smartrica.activity.DashboardActivity;
+import za.co.rallator.smartrica.activity.ExitOnClickListener;
 import za.co.rallator.smartrica.model.Merchant;
 import za.co.rallator.smartrica.service.TransactionAgentCreateExpireService;
 import za.co.rallator.smartrica.status.SessionStatus;
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		pinAttempts = 0;
 		app.setInited(true);
-		completeLogin();
+		syncProviderData();
 		app.startSession();
 		startActivity(new Intent(this, DashboardActivity.class));
 	}
@@ -160,15 +161,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_logon);
 
 		context = LoginActivity.this;
-		setScreenTitle(getString(R.string.navdrawer_login));
+		setActionBarTitle(getString(R.string.navdrawer_login));
 
 		app = (SmartRicaApplication) getApplication();
 		
 		loggedOffItems = new ArrayList<>();
 		
-		loggedOffItems  = loadItems(SessionStatus.codeOf(SessionStatus.LOGGEDOFF.name()));
+		loggedOffItems  = getMenuItems(SessionStatus.codeOf(SessionStatus.LOGGEDOFF.name()));
 		
-		setMenuItems(loggedOffItems);
+		setupDrawer(loggedOffItems);
 
 		forgotPasswordButton = (Button) findViewById(R.id.forgotPasswordButton);
 		forgotPasswordButton.setOnClickListener(this);
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			builder.setMessage("Please update Smartload before using SmartRica")
 					.setCancelable(false)
 
-					.setNegativeButton("Ok", new SmartloadUpdateListener(this));
+					.setNegativeButton("Ok", new ExitOnClickListener(this));
 
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();

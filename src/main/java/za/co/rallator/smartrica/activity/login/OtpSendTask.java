@@ -92,7 +92,7 @@ protected void onPostExecute(Object result)
 		activity.oneTimePinField.setVisibility(View.GONE);
 		activity.otpMessage.setVisibility(View.GONE);
 		activity.getOtpButton.setClickable(true);
-		activity.showError("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+		activity.showAlert("Could not submit request. Please check your mobile data or wifi settings and then retry.");
 	}
 }
 }

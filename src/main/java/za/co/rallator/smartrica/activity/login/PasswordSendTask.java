@@ -50,7 +50,7 @@ final class PasswordSendTask extends AsyncTask{
     protected final void onPostExecute(Object result) {			
 		activity.progressDialog.dismiss();
     	if(LoginActivity.passwordSent == false){
-    		activity.showErrorMessage("Password could not be sent at this time. "
+    		activity.showAlert("Password could not be sent at this time. "
     				+ "Please check your mobile data or wifi settings and then retry.");
     	}   	
      }  

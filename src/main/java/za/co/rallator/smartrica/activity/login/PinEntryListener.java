@@ -46,7 +46,7 @@ final class PinEntryListener implements DialogInterface.OnClickListener{
 					}
 				} catch (Exception e) {
 					Log.d(LoginActivity.logTag, "Could not send password for login");
-					activity.showErrorMessage("Could not send password. If this message persists, uninstall and reinstall the application");
+					activity.showAlert("Could not send password. If this message persists, uninstall and reinstall the application");
 				}
 			}
 			

@@ -75,13 +75,13 @@ protected void onPostExecute(Object result)
 		else
 		{ 
 			LoginActivity.pinAttempts++; 
-			activity.handleFailedAttempt();		
+			activity.showConfirmPinDialog();		
 		}
 	}
 	else
 	{
 		activity.loginButton.setClickable(true);
-		activity.showError("Could not submit request. Please check your mobile data or wifi settings and then retry.");	
+		activity.showAlert("Could not submit request. Please check your mobile data or wifi settings and then retry.");	
 		return;
 	}
 }

@@ -346,12 +346,20 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 
+	/**
+	 * The login imported from the other agent app is registered and the lists are loaded: on to
+	 * the login screen, as after a registration here.
+	 */
+	final void onDataLoaded() {
+		startActivity(new Intent(context, LoginActivity.class));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_registration);
-		setScreenTitle(getString(R.string.navdrawer_register));	
+		setActionBarTitle(getString(R.string.navdrawer_register));	
 		
 		context = this;	
 		app = (SmartRicaApplication)this.getApplication();	
@@ -360,9 +368,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
 		unregisteredItems = new ArrayList<>();
 		
-		unregisteredItems  = loadItems(SessionStatus.codeOf(SessionStatus.UNREGISTERED.name()));
+		unregisteredItems  = getMenuItems(SessionStatus.codeOf(SessionStatus.UNREGISTERED.name()));
 		
-		setMenuItems(unregisteredItems);
+		setupDrawer(unregisteredItems);
 		
 		if(importSmartloadLogin() > 0){
 			new AppDataLoadTask(this).execute();

@@ -52,9 +52,9 @@ protected Void doInBackground(Object... arg0)
 				RegistrationActivity.app.setUuidCache(RegistrationActivity.authToken);
 
 				new RicaUpdateListsService();
-				RicaUpdateListsService.refreshReferenceData(RegistrationActivity.app, RegistrationActivity.app.getDataStore());
-				RicaUpdateListsService.refreshLookupData(RegistrationActivity.app, RegistrationActivity.app.getDataStore());
-				activity.onListsUpdated();
+				RicaUpdateListsService.refreshFieldAgents(RegistrationActivity.app, RegistrationActivity.app.getLogStore());
+				RicaUpdateListsService.refreshNetworks(RegistrationActivity.app, RegistrationActivity.app.getLogStore());
+				activity.syncProviderData();
 				RegistrationActivity.accountNumber = "Successfully registered device";
 
 
@@ -98,7 +98,7 @@ protected void onPostExecute(Object result)
 		{
 			RegistrationActivity.app.setInited(false);
 			RegistrationActivity.app.hasPin = true;
-			activity.showMessage(RegistrationActivity.accountNumber);
+			activity.showToast(RegistrationActivity.accountNumber);
 			final Intent i = new Intent(activity.getApplicationContext(), LoginActivity.class);
 			i.putExtra("Password1", activity.passwordValue);
 			i.putExtra("Password2", activity.confirmValue);
@@ -140,7 +140,7 @@ activity.errorMessage.setText("Currently cant contact Example Telecom to registe
 		activity.oneTimePinField.setEnabled(true);
 		activity.oneTimePinField.setVisibility(View.GONE);
 		activity.otpMessage.setVisibility(View.GONE);
-		activity.showError("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+		activity.showAlert("Could not submit request. Please check your mobile data or wifi settings and then retry.");
 	}
 }
 }
