@@ -258,6 +258,10 @@ public class StubServer {
         String requestId = text(request, "requestId");
         String subscriberId = text(detail, "subscriberId");
         String ownerId = text(object(detail, "identityDetail"), "number");
+        String[] device = devices.get(text(auth, "udid"));
+        if ("RICATOME".equals(text(object(detail, "identityDetail"), "identityType")) && device != null) {
+            ownerId = device[0]; // registered to the agent whose device sends it
+        }
         String error = request.isEmpty() ? "1:Empty request" : authError(auth);
         if (error == null && (subscriberId.isEmpty() || ownerId.isEmpty() || requestId.isEmpty())) {
             error = "1:Missing subscriber or identity details";

@@ -15,7 +15,7 @@ final class ActivitySubKindSpinnerListener implements AdapterView.OnItemSelected
 
 	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
 		RicaRegistrationActivity.selectedRegistrationType = (Balance) adapterview.getItemAtPosition(i);
-		activity.updateSimFields(RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
+		RicaRegistrationActivity.refreshRegTypeHint(activity, RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
 	}
 
 	public void onNothingSelected(AdapterView<?> adapterview) {

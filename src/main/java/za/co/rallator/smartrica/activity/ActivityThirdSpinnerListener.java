@@ -15,7 +15,7 @@ final class ActivityThirdSpinnerListener implements AdapterView.OnItemSelectedLi
 
 	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
 		RicaRegistrationActivity.selectedIdType = (Balance) adapterview.getItemAtPosition(i);
-		activity.applyIdType(RicaRegistrationActivity.selectedIdType);
+		RicaRegistrationActivity.setupIdTypeFields(activity, RicaRegistrationActivity.selectedIdType);
 	}
 
 	public void onNothingSelected(AdapterView<?> adapterview) {

@@ -20,6 +20,9 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -714,18 +717,18 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 
 		// Scan a barcode
 		if (view.getId() == R.id.scan) {
-			com.a.b.a.a.a scanIntegrator = new com.a.b.a.a.a(this);
-			scanIntegrator.a();
+			IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+			scanIntegrator.initiateScan();
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		com.a.b.a.a.c result = com.a.b.a.a.a.a(
+		IntentResult result = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
 		if (result != null) {
 			try {
-				String scanContent = result.a();
+				String scanContent = result.getContents();
 				String netName = selectedNetwork.getLabel().toString();
 
 				regTypeInput = (EditText) findViewById(R.id.regTypeInput);

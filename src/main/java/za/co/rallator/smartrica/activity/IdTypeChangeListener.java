@@ -33,7 +33,7 @@ final class IdTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 			String[] countryNames = activity.getCountryNames();
 			// SA ID mode preselects "SOUTH AFRICA". ownerNationality is read back only when the
 			// list is non-empty.
-			activity.populateCountrySpinner(countryNames, "SOUTH AFRICA");
+			RicaRegistrationActivity.refreshCountrySpinner(activity, countryNames, "SOUTH AFRICA");
 			if (countryNames.length != 0) {
 				activity.ownerNationality = activity.countrySpinner.getSelectedItem().toString();
 			}
@@ -52,7 +52,7 @@ final class IdTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 			activity.alternateContactInput.setText("");
 
 			String[] countryNames = activity.getPassportCountryNames();
-			activity.populateCountrySpinner(countryNames, countryNames[0]);
+			RicaRegistrationActivity.refreshCountrySpinner(activity, countryNames, countryNames[0]);
 			if (countryNames.length != 0) {
 				activity.ownerNationality = activity.countrySpinner.getSelectedItem().toString();
 			}

@@ -17,14 +17,14 @@ final class KindSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
 		// Set first, because later steps read the static selection.
 		RicaRegistrationActivity.selectedNetwork = (Balance) adapterview.getItemAtPosition(i);
-		activity.loadSimOptions(RicaRegistrationActivity.selectedNetwork);
+		RicaRegistrationActivity.reloadSimIdentifiers(activity, RicaRegistrationActivity.selectedNetwork);
 		activity.registrationTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.simOptions);
 		activity.registrationTypeSpinner.setAdapter(activity.registrationTypeAdapter);
 		activity.registrationTypeSpinner.setOnItemSelectedListener(new SubKindSpinnerListener(this));
 		// selectedRegistrationType may still hold the previous network's choice here.
 		// SubKindSpinnerListener calls updateSimFields again once the new list reports a
 		// selection.
-		activity.updateSimFields(RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
+		RicaRegistrationActivity.refreshRegTypeHint(activity, RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
 		Balance selectedNetwork = RicaRegistrationActivity.selectedNetwork;
 		activity.loadIdTypes();
 		activity.idTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.idTypeOptions);

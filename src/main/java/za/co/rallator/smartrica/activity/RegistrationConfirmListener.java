@@ -16,7 +16,7 @@ final class RegistrationConfirmListener implements DialogInterface.OnClickListen
 
   public void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.cancel();
-    activity.application.lastEventMessage = null;
+    activity.application.subscriber = null;
     activity.application.getSubscriber().setAttempts(RegistrationType.Register.getCode());
     activity.application.getSubscriber().setCustomerReference(
         Integer.valueOf(RicaRegistrationActivity.selectedNetwork.getPosition()).toString());

@@ -76,7 +76,7 @@ final class RegistrationSubmitTask extends AsyncTask {
 		if (RicaRegistrationActivity.rechargeDetails != null) {
 			activity.registerButton.setText("Register");
       activity.registerButton.setEnabled(false);
-      activity.showRegistrationResult();
+      RicaRegistrationActivity.showRechargeStatus(activity);
 		} else {
 			activity.errorMessageView
 					.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");

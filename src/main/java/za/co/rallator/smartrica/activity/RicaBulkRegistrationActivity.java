@@ -1055,7 +1055,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
 
                     if (!validationError.equals("")) {
                         // Validation failed
-                        this.showError(validationError);
+                        this.showAlert(validationError);
                         return;
                     }
 

@@ -83,7 +83,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	String [] simIdentifiers = {};
 	String [] idTypeNames = {};
 	View registrationLayout;
-	TextWatcher dateTextWatcher = new ExpiryDateTextWatcher(this);
+	TextWatcher dateTextWatcher = new DateInputWatcher(this);
 
 	/**
 	 * Needs rechargeDetails to be set, with a non-null result, status and message.
@@ -269,11 +269,11 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 		activity.ownerIdTypeGroup = (RadioGroup) activity.findViewById(R.id.rgOwnerIdType);
 		// Each time the ID type changes, the owner ID choice goes back to the SA ID button.
 		activity.ownerIdTypeGroup.check(R.id.rdSAID);
-		activity.ownerIdTypeGroup.setOnCheckedChangeListener(new OwnerIdTypeChangeListener(activity));
+		activity.ownerIdTypeGroup.setOnCheckedChangeListener(new IdTypeChangeListener(activity));
 		activity.businessRegNoInput = (EditText) activity.findViewById(R.id.BusinessRegNo);
 		activity.countrySpinner = (Spinner) activity.findViewById(R.id.spnCountries);
 		activity.countrySpinner.setPrompt(nationalityPrompt);
-		activity.countrySpinner.setOnItemSelectedListener(new NationalitySelectedListener(activity));
+		activity.countrySpinner.setOnItemSelectedListener(new RicaStringSpinnerListener(activity));
 		// getSelectedItem is only non-null when the spinner has real entries. With no countries,
 		// ownerNationality keeps its earlier value.
 		if (countries != null && countries.length > 0) {
@@ -293,7 +293,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 		activity.networkAdapter = new ImageSpinnerAdapter(activity, activity.networkOptions);
 		activity.networkSpinner = (Spinner) activity.findViewById(R.id.network);
 		activity.networkSpinner.setAdapter(activity.networkAdapter);
-		activity.networkSpinner.setOnItemSelectedListener(new NetworkSelectedListener(activity));
+		activity.networkSpinner.setOnItemSelectedListener(new KindSpinnerListener(activity));
 		// Reads the spinner's current item straight away, so networkOptions must already be filled
 		// by loadNetworks. An empty list leaves selectedNetwork null, and loadSimIdentifiers then
 		// fails.
@@ -303,7 +303,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 		// and the adapter keeps the list it is given.
 		activity.registrationTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.simOptions);
 		activity.registrationTypeSpinner.setAdapter(activity.registrationTypeAdapter);
-		activity.registrationTypeSpinner.setOnItemSelectedListener(new RegistrationTypeSelectedListener(activity));
+		activity.registrationTypeSpinner.setOnItemSelectedListener(new ActivitySubKindSpinnerListener(activity));
 		selectedRegistrationType = (Balance) activity.registrationTypeSpinner.getSelectedItem();
 		activity.updateRegTypeHint(selectedNetwork, selectedRegistrationType);
 		activity.loadIdTypes();
@@ -311,13 +311,13 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 		// after it.
 		activity.idTypeAdapter = new ImageSpinnerAdapter(activity, activity.idTypeOptions);
 		activity.idTypeSpinner.setAdapter(activity.idTypeAdapter);
-		activity.idTypeSpinner.setOnItemSelectedListener(new IdTypeSelectedListener(activity));
+		activity.idTypeSpinner.setOnItemSelectedListener(new ActivityThirdSpinnerListener(activity));
 		activity.address1Input = (EditText) activity.findViewById(R.id.Address1);
 		activity.address2Input = (EditText) activity.findViewById(R.id.Address2);
 		activity.address3Input = (EditText) activity.findViewById(R.id.Address3);
 		activity.postalCodeInput = (EditText) activity.findViewById(R.id.PostalCode);
 		activity.addressCountrySpinner = (Spinner) activity.findViewById(R.id.spnAddressCountries);
-		activity.addressCountrySpinner.setOnItemSelectedListener(new AddressCountrySelectedListener(activity));
+		activity.addressCountrySpinner.setOnItemSelectedListener(new ItemSpinnerListener(activity));
 		String[] countries = activity.getCountryNames();
 		Spinner spnAddressCountries = (Spinner) activity.findViewById(R.id.spnAddressCountries);
 		String noResults[]={"No Countries to select!"};

@@ -41,7 +41,7 @@ final class RicaRegistrationTask extends AsyncTask
             // Disabling the button after a result stops the same transaction from being submitted
             // again from this screen.
             activity.registerButton.setEnabled(false);
-            RicaToMeRegistrationActivity.onRegistrationComplete(activity);
+            activity.showRechargeResult();
             return;
         } else
         {

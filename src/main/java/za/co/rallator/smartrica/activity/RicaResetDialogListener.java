@@ -11,8 +11,8 @@ final class RicaResetDialogListener implements DialogInterface.OnClickListener {
 
   public void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.cancel();
-    listener.activity.clearFields();
-    listener.activity.resetForm();
+    RicaRegistrationActivity.loadNetworks(listener.activity);
+    RicaRegistrationActivity.initRegistrationForm(listener.activity);
   }
 
   RicaResetDialogListener(RegistrationTypeClickListener registrationtypeclicklistener) {

@@ -15,7 +15,7 @@ final class RicaToMeActivitySpinnerListener implements AdapterView.OnItemSelecte
 
 	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
 		RicaToMeRegistrationActivity.selectedRegType = (Balance) adapterview.getItemAtPosition(i);
-		activity.updateSimFields(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
+		activity.updateFieldHints(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
 	}
 
 	public void onNothingSelected(AdapterView<?> adapterview) {

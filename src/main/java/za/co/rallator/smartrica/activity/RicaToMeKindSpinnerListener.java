@@ -16,13 +16,13 @@ final class RicaToMeKindSpinnerListener implements android.widget.AdapterView.On
 
   public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
     RicaToMeRegistrationActivity.selectedNetwork = (Balance)adapterview.getItemAtPosition(i);
-    activity.loadSimOptions(RicaToMeRegistrationActivity.selectedNetwork);
+    activity.loadSimIdentifiers(RicaToMeRegistrationActivity.selectedNetwork);
     activity.regTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.simOptions);
     activity.regTypeSpinner.setAdapter(activity.regTypeAdapter);
     activity.regTypeSpinner.setOnItemSelectedListener(new RicaToMeSubKindSpinnerListener(this));
     // selectedRegType may still hold the previous network's choice here. The type listener
     // refreshes the fields again on selection.
-    activity.updateSimFields(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
+    activity.updateFieldHints(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
   }
 
   public void onNothingSelected(AdapterView adapterview) {

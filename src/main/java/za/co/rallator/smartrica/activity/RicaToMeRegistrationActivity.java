@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +89,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
      * ICCID digits. Code 3 asks for a kit number on MTN, or a SIM reference plus the last four
      * ICCID digits on other networks. Any other code leaves the hint empty.
      */
-    private void updateFieldHints(final Balance network,final Balance registrationType) {
+    void updateFieldHints(final Balance network,final Balance registrationType) {
             String networkType = network.getLabel().toString();
             int regType = registrationType.getPosition();
 			regInputField = (EditText) findViewById(R.id.regTypeInput);
@@ -130,7 +133,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
 	 * is the icon resource, and its position is the numeric code. The switches in this class read
 	 * that position.
 	 */
-	private void loadSimIdentifiers(Balance network) {
+	void loadSimIdentifiers(Balance network) {
 		String networkType = network.getLabel().toString();
 
 
@@ -216,7 +219,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
     }
 
     // Shows the status and error message of the last recharge
-    private void showRechargeResult() {
+    void showRechargeResult() {
         // Requires rechargeInfo to be set. It is static, so it may hold a result from an earlier
         // instance.
         rechargeStatusView.setText(rechargeInfo.getStatus().getLabel().toString());
@@ -230,13 +233,13 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        com.a.b.a.a.c scanResult = com.a.b.a.a.a.a(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         // Only a non-null scanResult is handled. Any other result leaves the fields as they are.
         if (scanResult != null) {
             try {
                 // handle scan result
-                String barCodeData = scanResult.a();
+                String barCodeData = scanResult.getContents();
                 final String networkType = selectedNetwork.getLabel().toString();
 				int regType = selectedRegType.getPosition();
 				regInputField = (EditText) findViewById(R.id.regTypeInput);
@@ -365,8 +368,8 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
             }
         }
         if (v.getId() == R.id.scan) {
-            com.a.b.a.a.a integrator = new com.a.b.a.a.a(this);
-            integrator.a();
+            IntentIntegrator integrator = new IntentIntegrator(this);
+            integrator.initiateScan();
         }
     }
 
@@ -374,7 +377,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ricatome_registration);
-        this.setScreenTitle(getString(R.string.navdrawer_rica_registration));
+        this.setActionBarTitle(getString(R.string.navdrawer_rica_registration));
 
         context = this;
         app = (SmartRicaApplication) this.getApplication();

@@ -15,7 +15,7 @@ final class RicaToMeSubKindSpinnerListener implements android.widget.AdapterView
 
   public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
     RicaToMeRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
-    parent.activity.updateSimFields(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
+    parent.activity.updateFieldHints(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
   }
 
   public void onNothingSelected(AdapterView adapterview) {

@@ -15,7 +15,7 @@ final class RicaToMeSubmitListener implements android.content.DialogInterface.On
 
   public void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.cancel();
-    activity.app.lastEventMessage = null;
+    activity.app.subscriber = null;
     activity.app.getSubscriber().setAttempts(RegistrationType.Register.getCode());
     activity.app.getSubscriber().setCustomerReference(Integer.valueOf(RicaToMeRegistrationActivity.selectedNetwork.getPosition()).toString());
     // An MTN network with "Kit number" is relabelled "SimRef" before mapping, as in

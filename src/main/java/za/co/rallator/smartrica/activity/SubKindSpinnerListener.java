@@ -15,7 +15,7 @@ final class SubKindSpinnerListener implements AdapterView.OnItemSelectedListener
 
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
 		RicaRegistrationActivity.selectedRegistrationType = (Balance) adapterview.getItemAtPosition(i);
-		parent.activity.updateSimFields(RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
+		RicaRegistrationActivity.refreshRegTypeHint(parent.activity, RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
 	}
 
 	public void onNothingSelected(AdapterView adapterview) {

@@ -15,7 +15,7 @@ final class ThirdSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
 		RicaRegistrationActivity.selectedIdType = (Balance) adapterview.getItemAtPosition(i);
-		parent.activity.applyIdType(RicaRegistrationActivity.selectedIdType);
+		RicaRegistrationActivity.setupIdTypeFields(parent.activity, RicaRegistrationActivity.selectedIdType);
 	}
 
 	public void onNothingSelected(AdapterView adapterview) {

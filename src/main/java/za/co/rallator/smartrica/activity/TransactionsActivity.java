@@ -343,7 +343,7 @@ public class TransactionsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions_expandable_list_view);
-        this.setScreenTitle(getString(R.string.navdrawer_transactions));
+        this.setActionBarTitle(getString(R.string.navdrawer_transactions));
         // This must be set before refreshTransactions, which reads the config store through it.
         application = (SmartRicaApplication) this.getApplication();
         context = this;

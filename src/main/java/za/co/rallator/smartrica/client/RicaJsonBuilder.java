@@ -114,8 +114,9 @@ public class RicaJsonBuilder {
 
         	identityDetail.put("number", order.getAccount().getIdNumber());
         	identityDetail.put("identityType", order.getAccount().getIdType());
-        	// Same slash-to-dash rule; a null expiry date empties the whole request.
-        	identityDetail.put("passportExpiryDate", order.getAccount().getPassportExpiryDate().replace("/", "-"));
+        	// Same slash-to-dash rule. A stored RICA 2 Me row has no expiry date: the key is left out.
+        	String passportExpiryDate = order.getAccount().getPassportExpiryDate();
+        	identityDetail.put("passportExpiryDate", passportExpiryDate == null ? null : passportExpiryDate.replace("/", "-"));
         	nationality.put("code", order.getAccount().getCountry().getCode());
         	nationality.put("name", order.getAccount().getCountry().getName());
         	identityDetail.put("nationality", nationality);
