@@ -22,14 +22,14 @@ final class BulkFirstSelectionListener implements android.widget.AdapterView.OnI
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
         // Stored statically so the other spinner listeners read the same selected network.
         RicaBulkRegistrationActivity.selectedNetwork = (Balance)adapterview.getItemAtPosition(i);
-        RicaBulkRegistrationActivity.access$3800(activity, RicaBulkRegistrationActivity.selectedNetwork);
-        RicaBulkRegistrationActivity.access$5000(activity);
-        RicaBulkRegistrationActivity.access$5200(activity);
+        activity.loadSimIdentifiers(RicaBulkRegistrationActivity.selectedNetwork);
+        activity.clearRows();
+        activity.initRows();
         // New adapters replace the old ones, so earlier picks in these spinners are reset.
         activity.regTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.simItems, "reg");
         activity.regTypeSpinner.setAdapter(activity.regTypeAdapter);
         Balance balance = RicaBulkRegistrationActivity.selectedNetwork;
-        activity.loadIdTypeItems();
+        activity.loadIdTypes();
         activity.idTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.idTypeItems);
         activity.idTypeSpinner.setAdapter(activity.idTypeAdapter);
         // Each network change gives the ID-type spinner a new listener that replaces the previous

@@ -15,10 +15,10 @@ final class BulkRegTypeSelectionListener implements android.widget.AdapterView.O
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-        // Stored statically so the activity and the other listeners share the current registration
-        // type. The activity is then told of the change.
-        RicaBulkRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
-        RicaBulkRegistrationActivity.access$4600(activity, RicaBulkRegistrationActivity.selectedRegType);
+        // Stored statically so the activity and the other listeners share the current ID type.
+        // The activity is then told of the change.
+        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterview.getItemAtPosition(i);
+        activity.setUpIdentityFields(RicaBulkRegistrationActivity.selectedIdType);
     }
 
     @Override

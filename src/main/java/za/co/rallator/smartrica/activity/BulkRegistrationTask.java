@@ -65,10 +65,10 @@ final class BulkRegistrationTask extends AsyncTask {
                         if (activity.currentEntry.getEndTime() == 0L)
                         {
                             activity.currentEntry.setStatus(TransactionStatus2.PERFORM_SUCCESS);
-                            Log.d(RicaBulkRegistrationActivity.logTag, (new StringBuilder()).append(" ").append(activity.currentEntry.getStatus().toString()).toString());
+                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append(" ").append(activity.currentEntry.getStatus().toString()).toString());
                         } else
                         {
-                            Log.d(RicaBulkRegistrationActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getDeviceId()).toString());
+                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getDeviceId()).toString());
                             activity.currentEntry.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                         }
                         activity.registrationService.updateStatus(rechargetransaction.getId(), activity.currentEntry);
@@ -80,7 +80,7 @@ final class BulkRegistrationTask extends AsyncTask {
                 {
                     // An exception stops the remaining subscribers. Records already sent keep
                     // their stored status, and null pendingRecords shows the retry UI.
-                    Log.d(RicaBulkRegistrationActivity.logTag, String.valueOf(exception.getMessage()));
+                    Log.d(RicaBulkRegistrationActivity.TAG, String.valueOf(exception.getMessage()));
                     RicaBulkRegistrationActivity.pendingRecords = null;
                 }
             }

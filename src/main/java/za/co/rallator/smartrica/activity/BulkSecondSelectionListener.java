@@ -15,10 +15,10 @@ final class BulkSecondSelectionListener implements android.widget.AdapterView.On
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterview.getItemAtPosition(i);
-        // Stores the ID type statically, then passes it to the activity together with whatever
-        // network was selected earlier.
-        RicaBulkRegistrationActivity.access$3900(activity, RicaBulkRegistrationActivity.selectedNetwork, RicaBulkRegistrationActivity.selectedIdType);
+        RicaBulkRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
+        // Stores the SIM identifier type statically, then passes it to the activity together with
+        // whatever network was selected earlier.
+        activity.showNextRow(RicaBulkRegistrationActivity.selectedNetwork, RicaBulkRegistrationActivity.selectedRegType);
     }
 
     @Override

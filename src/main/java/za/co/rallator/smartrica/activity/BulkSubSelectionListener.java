@@ -15,10 +15,10 @@ final class BulkSubSelectionListener implements android.widget.AdapterView.OnIte
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-        // Although set on the ID-type spinner, this stores the choice as selectedRegType and
-        // notifies the activity the same way BulkRegTypeSelectionListener does.
-        RicaBulkRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
-        RicaBulkRegistrationActivity.access$4600(parent.activity, RicaBulkRegistrationActivity.selectedRegType);
+        // Set on the ID-type spinner: stores the choice as selectedIdType and notifies the activity
+        // the same way BulkRegTypeSelectionListener does.
+        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterview.getItemAtPosition(i);
+        parent.activity.setUpIdentityFields(RicaBulkRegistrationActivity.selectedIdType);
     }
 
     @Override

@@ -36,7 +36,7 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             activity.alternateContactInput.setText("");
             String as1[] = activity.getCountries();
             // The country list defaults to "SOUTH AFRICA".
-            RicaBulkRegistrationActivity.access$4000(activity, as1, "SOUTH AFRICA");
+            activity.populateCountrySpinner(as1, "SOUTH AFRICA");
             if (as1.length != 0)
                 activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
             s = "Owner ID No";
@@ -57,7 +57,7 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             activity.alternateContactInput.setText("");
             String as[] = activity.getPassportCountries();
             // The country list defaults to the first passport country.
-            RicaBulkRegistrationActivity.access$4000(activity, as, as[0]);
+            activity.populateCountrySpinner(as, as[0]);
             if (as.length != 0)
                 activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
             s = "Owner Passport No";

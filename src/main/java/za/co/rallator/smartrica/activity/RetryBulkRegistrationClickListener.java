@@ -15,7 +15,7 @@ final class RetryBulkRegistrationClickListener implements DialogInterface.OnClic
         dialoginterface.cancel();
         // The activity call runs before a new BulkRegistrationTask starts, and that task submits
         // every subscriber again.
-        RicaBulkRegistrationActivity.access$4800(activity);
+        activity.saveRegistrations();
         (new BulkRegistrationTask(activity)).execute(new Void[0]);
     }
 }

@@ -14,7 +14,7 @@ final class RicaBulkCancelClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.cancel();
         // These two activity calls run only after the dialog is closed, and in this order.
-        RicaBulkRegistrationActivity.access$3700(activity);
-        RicaBulkRegistrationActivity.access$4500(activity);
+        activity.loadNetworks();
+        activity.setUpViews();
     }
 }

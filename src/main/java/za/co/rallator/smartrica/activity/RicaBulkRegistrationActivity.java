@@ -141,7 +141,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
     static long batchId;
     View registrationLayout;
 
-    TextWatcher passportDateWatcher = new PassportExpiryDateWatcher(this);
+    TextWatcher passportDateWatcher = new DateTextWatcher(this);
 
 
     /**
@@ -303,13 +303,13 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
         networkAdapter = new ImageSpinnerAdapter(this, networkItems);
         networkSpinner = (Spinner) findViewById(R.id.network);
         networkSpinner.setAdapter(networkAdapter);
-        networkSpinner.setOnItemSelectedListener(new NetworkSelectedListener(this));
+        networkSpinner.setOnItemSelectedListener(new BulkFirstSelectionListener(this));
         // Read after the adapter is set, so this is the first network in sorted order; the SIM
         // identifier list is then built for that network.
         selectedNetwork = (Balance) networkSpinner.getSelectedItem();
         loadSimIdentifiers(selectedNetwork);
 
-        regTypeSpinner.setOnItemSelectedListener(new RegistrationTypeSelectedListener(this));
+        regTypeSpinner.setOnItemSelectedListener(new BulkSecondSelectionListener(this));
         selectedRegType = (Balance) regTypeSpinner.getSelectedItem();
 
         // loadIdTypes also replaces idTypeItems, so it has to run before the adapter is built on
@@ -317,14 +317,14 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
         loadIdTypes();
         idTypeAdapter = new ImageSpinnerAdapter(this, idTypeItems);
         idTypeSpinner.setAdapter(idTypeAdapter);
-        idTypeSpinner.setOnItemSelectedListener(new IdTypeSelectedListener(this));
+        idTypeSpinner.setOnItemSelectedListener(new BulkRegTypeSelectionListener(this));
 
         address1Input = (EditText) findViewById(R.id.Address1);
         address2Input = (EditText) findViewById(R.id.Address2);
         address3Input = (EditText) findViewById(R.id.Address3);
         postalCodeInput = (EditText) findViewById(R.id.PostalCode);
         addressCountrySpinner = (Spinner) findViewById(R.id.spnAddressCountries);
-        addressCountrySpinner.setOnItemSelectedListener(new AddressCountrySelectedListener(this));
+        addressCountrySpinner.setOnItemSelectedListener(new BulkOptionListener(this));
 
         String[] countries = getCountries();
         Spinner spinner = (Spinner) findViewById(R.id.spnAddressCountries);
@@ -427,11 +427,11 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
         idNumberInput.setHint(idHint);
         ownerIdTypeGroup = (RadioGroup) findViewById(R.id.rgOwnerIdType);
         ownerIdTypeGroup.check(R.id.rdSAID);
-        ownerIdTypeGroup.setOnCheckedChangeListener(new OwnerIdTypeChangeListener(this));
+        ownerIdTypeGroup.setOnCheckedChangeListener(new IdTypeCheckedChangeListener(this));
         businessRegNoInput = (EditText) findViewById(R.id.BusinessRegNo);
         countrySpinner = (Spinner) findViewById(R.id.spnCountries);
         countrySpinner.setPrompt(countryPrompt);
-        countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
+        countrySpinner.setOnItemSelectedListener(new BulkOptionSelectedListener(this));
         // ownerCountry stays unchanged when there is no country list to read from.
         if (countries != null && countries.length > 0) {
             ownerCountry = countrySpinner.getSelectedItem().toString();
@@ -576,7 +576,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
         // that list.
         for (int i = 0; i < pendingRows.size(); i++) {
             RechargeTransaction registration = new RechargeTransaction();
-            registration.setBatchId(batchId);
+            registration.setElapsedMillis(batchId);
             registration.setAttempts(RegistrationType.BulkRegister.getCode());
             registration.setCustomerReference(Integer.valueOf(selectedNetwork.getPosition()).toString());
             String idTypeLabel = selectedIdType.getLabel().toString();
@@ -614,7 +614,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             registration.setId(app.getConfigStore().insertDetail(registration).longValue());
             registrations.add(registration);
         }
-        app.setBulkRegistrations(registrations);
+        app.setSubscribers(registrations);
     }
 
 
@@ -1076,6 +1076,18 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
                 new IntentIntegrator(this).initiateScan();
                 break;
 
+            case R.id.addRegistrationFields:
+                showNextRow(selectedNetwork, selectedRegType);
+                break;
+            case R.id.removeRegistrationFields:
+                // Removes the last shown row, the one numbered rowCount - 1.
+                for (ArrayList<Integer> vals : rowViews.values()) {
+                    if (((TextView) findViewById(vals.get(1))).getText().toString().equals(Integer.toString(rowCount - 1))) {
+                        removeRow(vals.get(3));
+                        break;
+                    }
+                }
+                break;
             // Every click not matched above is treated as a row's remove button.
             default:
 
