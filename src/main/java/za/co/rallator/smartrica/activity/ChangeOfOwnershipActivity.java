@@ -154,7 +154,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		networkAdapter = new ImageSpinnerAdapter(this, networkItems);
 		networkSpinner = (Spinner) findViewById(R.id.network);
 		networkSpinner.setAdapter(networkAdapter);
-		networkSpinner.setOnItemSelectedListener(new NetworkSelectedListener(this));
+		networkSpinner.setOnItemSelectedListener(new PrimarySpinnerListener(this));
 
 		// The first network row is selected by default, so at least one main network must exist
 		// for loadSimIdentifiers to get a non-null value.
@@ -164,7 +164,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		// The adapter is built only after loadSimIdentifiers, which replaces simItems.
 		registrationAdapter = new ImageSpinnerAdapter(context, simItems);
 		registrationType.setAdapter(registrationAdapter);
-		registrationType.setOnItemSelectedListener(new RegistrationTypeSelectedListener(this));
+		registrationType.setOnItemSelectedListener(new SecondarySpinnerAltListener(this));
 
 		// Update Registration Type Hint 
 		selectedRegistrationType = (Balance) registrationType.getSelectedItem();
@@ -174,13 +174,13 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		defaultPreviousIdType = IdentityType.ID.name();
 		previousOwnerIdTypeGroup =(RadioGroup) findViewById(R.id.rgPreviousOwnerIdType);
 
-		previousOwnerIdTypeGroup.setOnCheckedChangeListener(new PreviousOwnerIdTypeChangedListener(this));
+		previousOwnerIdTypeGroup.setOnCheckedChangeListener(new PreviousOwnerTypeListener(this));
 
 		// This must run before idTypeAdapter is built, because loadIdTypes replaces idTypeItems.
 		loadIdTypes();
 		idTypeAdapter = new ImageSpinnerAdapter(this, idTypeItems);
 		idType.setAdapter(idTypeAdapter);
-		idType.setOnItemSelectedListener(new IdTypeSelectedListener(this));
+		idType.setOnItemSelectedListener(new TertiarySpinnerAltListener(this));
 
 		address1 = (EditText) findViewById(R.id.Address1);
 		address2 = (EditText) findViewById(R.id.Address2);
@@ -188,7 +188,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		postalCode = (EditText) findViewById(R.id.PostalCode);
 
 		addressCountries = (Spinner) findViewById(R.id.spnAddressCountries);
-		addressCountries.setOnItemSelectedListener(new AddressCountrySelectedListener(this));
+		addressCountries.setOnItemSelectedListener(new OwnerTextSpinnerListener(this));
 		
 
 		
@@ -369,11 +369,11 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		}
 		idNumber.setHint(hint);
 		ownerIdTypeGroup = (RadioGroup) findViewById(R.id.rgOwnerIdType);
-		ownerIdTypeGroup.setOnCheckedChangeListener(new OwnerIdTypeChangedListener(this));
+		ownerIdTypeGroup.setOnCheckedChangeListener(new OwnerTypeListener(this));
 		businessRegNo = (EditText) findViewById(R.id.BusinessRegNo);
 		countries = (Spinner) findViewById(R.id.spnCountries);
 		countries.setPrompt(prompt);
-		countries.setOnItemSelectedListener(new NationalitySelectedListener(this));
+		countries.setOnItemSelectedListener(new OwnerSpinnerListener(this));
 		// With no data, ownerNationality keeps its previous value.
 		if (data != null && data.length > 0) {
 			ownerNationality = countries.getSelectedItem().toString();
@@ -704,8 +704,8 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 					// Prompt to confirm the ownership change transaction
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Continue with this Change of Ownership?").setCancelable(false)
-							.setPositiveButton("Yes", new ConfirmOwnershipChangeListener(this))
-							.setNegativeButton("No", new CancelOwnershipChangeListener(this));
+							.setPositiveButton("Yes", new SubmitOwnershipListener(this))
+							.setNegativeButton("No", new CancelDialogListener(this));
 					AlertDialog alertDialog = builder.create();
 					alertDialog.show();
 				}
@@ -783,7 +783,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	TextWatcher passportExpiryWatcher = new PassportExpiryDateWatcher(this);
+	TextWatcher passportExpiryWatcher = new DateTextWatcher3(this);
 
 	private ImageView scanButton;
 	View registrationLayout;

@@ -16,7 +16,7 @@ final class OwnerTextSpinnerListener implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Stores the selected address country as a name. It is mapped to a country code on
 		// submission.
-		activity.addressCountry = parent.getSelectedItem().toString();
+		activity.addressCountryName = parent.getSelectedItem().toString();
 	}
 
 	@Override

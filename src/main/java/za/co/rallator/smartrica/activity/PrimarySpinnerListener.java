@@ -22,13 +22,13 @@ final class PrimarySpinnerListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {		
 		ChangeOfOwnershipActivity.selectedNetwork = (Balance) parent.getItemAtPosition(position);
-        activity.loadRegistrationOptions(ChangeOfOwnershipActivity.selectedNetwork);
+        activity.loadSimIdentifiers(ChangeOfOwnershipActivity.selectedNetwork);
         activity.registrationAdapter = new ImageSpinnerAdapter(activity.context, activity.simItems);
         activity.registrationType.setAdapter(activity.registrationAdapter);        
         activity.registrationType.setOnItemSelectedListener(new SecondarySpinnerListener(this));
         // Uses whatever registration type is stored now. The new secondary listener replaces it
         // when it reports a selection.
-        activity.implementRegType(ChangeOfOwnershipActivity.selectedNetwork, ChangeOfOwnershipActivity.selectedRegistrationType);
+        activity.updateRegTypeHint(ChangeOfOwnershipActivity.selectedNetwork, ChangeOfOwnershipActivity.selectedRegistrationType);
         Balance network = ChangeOfOwnershipActivity.selectedNetwork;
         activity.loadIdTypes();
         activity.idTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.idTypeItems);

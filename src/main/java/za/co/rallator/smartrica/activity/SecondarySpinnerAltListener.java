@@ -21,7 +21,7 @@ final class SecondarySpinnerAltListener implements AdapterView.OnItemSelectedLis
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		ChangeOfOwnershipActivity.selectedRegistrationType = (Balance) parent.getItemAtPosition(position);
-		activity.implementRegType(ChangeOfOwnershipActivity.selectedNetwork, ChangeOfOwnershipActivity.selectedRegistrationType);
+		activity.updateRegTypeHint(ChangeOfOwnershipActivity.selectedNetwork, ChangeOfOwnershipActivity.selectedRegistrationType);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class SecondarySpinnerListener implements AdapterView.OnItemSelectedListen
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {		
 			ChangeOfOwnershipActivity.selectedRegistrationType = (Balance) parent.getItemAtPosition(position);
-			this.parentListener.activity.implementRegType(ChangeOfOwnershipActivity.selectedNetwork, ChangeOfOwnershipActivity.selectedRegistrationType);
+			this.parentListener.activity.updateRegTypeHint(ChangeOfOwnershipActivity.selectedNetwork, ChangeOfOwnershipActivity.selectedRegistrationType);
 	}
 
 	@Override

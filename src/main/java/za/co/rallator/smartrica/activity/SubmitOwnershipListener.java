@@ -32,13 +32,13 @@ final class SubmitOwnershipListener implements DialogInterface.OnClickListener {
 		activity.app.getSubscriber().setCustomerReference(Integer.valueOf(selectedSim.getPosition()).toString());
 		String regTypeLabel = "";
 		// For MTN networks only the "Kit number" choice gets an identifier type, looked up from
-		// "SPACK". Other MTN choices send an empty type. Every other network looks up the selected
+		// "SimRef". Other MTN choices send an empty type. Every other network looks up the selected
 		// label.
 		if (selectedSim.getLabel().contains("MTN")){
 			if (!"Kit number".equals(ChangeOfOwnershipActivity.selectedRegistrationType.getLabel().toString())){
 				regTypeLabel = "";
 			}else{
-				regTypeLabel = "SPACK";
+				regTypeLabel = "SimRef";
 				regTypeLabel = SimIdentifierType.labelForName(regTypeLabel);
 			}
 		}else{
@@ -46,14 +46,14 @@ final class SubmitOwnershipListener implements DialogInterface.OnClickListener {
 			regTypeLabel = SimIdentifierType.labelForName(simType);
 		}
 		activity.app.getSubscriber().setMsisdn(regTypeLabel);
-		activity.app.getSubscriber().setRegistrationNumber(activity.registrationNumber.getText().toString());
+		activity.app.getSubscriber().setChannel(activity.iccidLastFourDigits.getText().toString());
 		activity.app.getSubscriber().setReference(activity.regTypeInput.getText().toString());
 		String idTypeLabel = ChangeOfOwnershipActivity.selectedIdType.getLabel().toString();
 		activity.app.getSubscriber().getAccount().setIdType(IdentityType.nameForLabel(idTypeLabel).toString());
 		// Nationality and address country are held as names and mapped to codes here. The name is
 		// stored alongside each code.
 		String selectedCountry = activity.countryRepository.getCountryCode(activity.ownerNationality.toString());
-		activity.app.getSubscriber().setMsisdn(activity.msisdn.getText().toString());
+		activity.app.getSubscriber().setErrorMessage(activity.businessRegNo.getText().toString());
 		activity.app.getSubscriber().getAccount().getCountry().setCode(selectedCountry);
 		activity.app.getSubscriber().getAccount().getCountry().setName(activity.ownerNationality);
 		activity.app.getSubscriber().getAccount().setIdNumber(activity.idNumber.getText().toString());
@@ -70,9 +70,9 @@ final class SubmitOwnershipListener implements DialogInterface.OnClickListener {
 		activity.app.getSubscriber().getCustomerDetails().setAddress2(activity.address2.getText().toString());
 		activity.app.getSubscriber().getCustomerDetails().setAddress3(activity.address3.getText().toString());
 		activity.app.getSubscriber().getCustomerDetails().setPostalCode(activity.postalCode.getText().toString());
-		String addrCountry = activity.countryRepository.getCountryCode(activity.addressCountry.toString());
+		String addrCountry = activity.countryRepository.getCountryCode(activity.addressCountryName.toString());
 		activity.app.getSubscriber().getCustomerDetails().getCountry().setCode(addrCountry);
-		activity.app.getSubscriber().getCustomerDetails().getCountry().setName(activity.addressCountry);				
+		activity.app.getSubscriber().getCustomerDetails().getCountry().setName(activity.addressCountryName);				
 		activity.app.getSubscriber().getReserveAccount().setIdNumber(activity.previousIdNumber.getText().toString());
 		// Empty for an SA ID previous owner, or the PASSPORT constant name, as set by
 		// PreviousOwnerTypeListener.

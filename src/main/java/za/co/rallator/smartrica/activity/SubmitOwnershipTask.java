@@ -41,7 +41,7 @@ final class SubmitOwnershipTask extends AsyncTask {
                     // service call, so it stays SUBMITTED if the call throws.
                     rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
                     this.activity.dataStore.updateQueryStatus(rechargeTransaction);
-                    this.activity.app.clearCurrentTransaction();
+                    this.activity.app.subscriber = null;
                     ChangeOfOwnershipActivity.statusInfo = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
                     // An end time of 0 in the response counts as success. Any other value is
                     // recorded as SUBMITTED_ERROR.
@@ -79,11 +79,11 @@ final class SubmitOwnershipTask extends AsyncTask {
         this.activity.registerButton = (Button) this.activity.findViewById(R.id.ricaRegisterButton);
         if (ChangeOfOwnershipActivity.statusInfo != null) {
             this.activity.registerButton.setText("Change Ownership");
-            ChangeOfOwnershipActivity.showChangeOwnershipResult(this.activity);
+            this.activity.showStatus();
             return;
         }
-        this.activity.rechargeErrorView.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
-        this.activity.rechargeErrorView.setVisibility(View.VISIBLE);
+        this.activity.addressCountry.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");
+        this.activity.addressCountry.setVisibility(View.VISIBLE);
         this.activity.registerButton.setText("Retry");
         this.activity.registerButton.requestFocus();
     }

@@ -20,7 +20,7 @@ final class TertiarySpinnerAltListener implements AdapterView.OnItemSelectedList
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		ChangeOfOwnershipActivity.selectedIdType = (Balance) parent.getItemAtPosition(position);
-		activity.implementIdType(ChangeOfOwnershipActivity.selectedIdType);
+		activity.updateOwnerIdType(ChangeOfOwnershipActivity.selectedIdType);
 	}
 
 	@Override

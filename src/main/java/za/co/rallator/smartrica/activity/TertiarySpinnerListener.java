@@ -21,7 +21,7 @@ final class TertiarySpinnerListener implements AdapterView.OnItemSelectedListene
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		ChangeOfOwnershipActivity.selectedIdType = (Balance) parent.getItemAtPosition(position);		
-		this.parentListener.activity.implementIdType(ChangeOfOwnershipActivity.selectedIdType);
+		this.parentListener.activity.updateOwnerIdType(ChangeOfOwnershipActivity.selectedIdType);
 	}
 
 	@Override
