@@ -20,7 +20,7 @@ final class BulkTransactionStatusReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			// If we receive the broadcast, then update the status
-			long transactionId = intent.getLongExtra("RicaTransactionId", 0L);
+			long transactionId = intent.getLongExtra("BulkRicaTransactionId", 0L);
 			if (transactionId == activity.transactionBulkId) {
 				activity.refreshList();
 			}

@@ -34,6 +34,7 @@ public class IndividualBulkTransactionActivity extends BaseActivity implements V
     static final String TAG = IndividualBulkTransactionActivity.class.getSimpleName();
 
     long transactionBulkId;
+    SmartRicaApplication application;
 
     List<TransactionIdOrderedMap> transactionRows;
 

@@ -99,7 +99,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	static void showOutstandingDocsAlert(IndividualTransactionActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("Please upload the outstanding docs for this agent").setCancelable(false)
-				.setNegativeButton("Ok", new OutstandingDocsAlertListener(activity));
+				.setNegativeButton("Ok", new IndividualTransactionUploadListener(activity));
 		builder.create().show();
 	}
 
@@ -141,6 +141,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	private List<String> documentTypes;
 	ProgressDialog progressDialog;
 	RicaTransactionRepository transactionRepository;
+	SmartRicaApplication application;
 
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
@@ -248,6 +249,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 
 		// for the Resubmit button
 		resetButton = (Button) findViewById(R.id.resetButton);
+		resetButton.setOnClickListener(this);
 		// canResubmit reads errorMessageView, so the message text set just above must already hold
 		// this transaction's message.
 		if (!canResubmit(status))

@@ -29,15 +29,15 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
 	    			service = RicaService.getInstance(activity.app);
 	    			// If checkDocuments throws, documentUpdate stays this empty RechargeState
 	    			// rather than null, so onPostExecute still takes a branch.
-	    			IndividualTransactionActivity.documentUpdate = new RechargeState();
-	    			IndividualTransactionActivity.documentUpdate = service.checkDocuments(IndividualTransactionActivity.transactionIdText,IndividualTransactionActivity.transaction.getAccount().getIdNumber().toString());
-		    		activity.transactionRepository.updateDocuments(IndividualTransactionActivity.documentUpdate);
+	    			IndividualTransactionActivity.documentState = new RechargeState();
+	    			IndividualTransactionActivity.documentState = service.checkDocuments(IndividualTransactionActivity.transactionIdText,IndividualTransactionActivity.transaction.getAccount().getIdNumber().toString());
+		    		activity.transactionRepository.updateDocuments(IndividualTransactionActivity.documentState);
 	    			// Same mapping as the create-agent check: validated to printed, approved to
 	    			// notified, completed to confirmed.
-	    			IndividualTransactionActivity.transaction.setPrinted(IndividualTransactionActivity.documentUpdate.isValidated());
-	    			IndividualTransactionActivity.transaction.setNotified(IndividualTransactionActivity.documentUpdate.isApproved());
-	    			IndividualTransactionActivity.transaction.setConfirmed(IndividualTransactionActivity.documentUpdate.isCompleted());
-			    	Log.d(IndividualTransactionActivity.logTag, IndividualTransactionActivity.documentUpdate.getResponse().getMessage().toString());
+	    			IndividualTransactionActivity.transaction.setPrinted(IndividualTransactionActivity.documentState.isValidated());
+	    			IndividualTransactionActivity.transaction.setNotified(IndividualTransactionActivity.documentState.isApproved());
+	    			IndividualTransactionActivity.transaction.setConfirmed(IndividualTransactionActivity.documentState.isCompleted());
+			    	Log.d(IndividualTransactionActivity.logTag, IndividualTransactionActivity.documentState.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
 		    		Log.d(IndividualTransactionActivity.logTag, e.getMessage().toString());
 	    		}
@@ -53,12 +53,12 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
     	activity.progressDialog.dismiss();
     	// Null only when there is no network or the wait was interrupted. Then only the dialog is
     	// dismissed.
-    	if (IndividualTransactionActivity.documentUpdate != null) {
+    	if (IndividualTransactionActivity.documentState != null) {
 	    	// All three documents must be in place; any missing one leads to processSubmission.
-	    	if (IndividualTransactionActivity.documentUpdate.isValidated() && IndividualTransactionActivity.documentUpdate.isApproved() && IndividualTransactionActivity.documentUpdate.isCompleted()) {
+	    	if (IndividualTransactionActivity.documentState.isValidated() && IndividualTransactionActivity.documentState.isApproved() && IndividualTransactionActivity.documentState.isCompleted()) {
 	    		activity.populateView();
 	    	} else {
-	    		activity.processSubmission();
+	    		IndividualTransactionActivity.showOutstandingDocsAlert(activity);
 	    	}
     	}
     }
@@ -66,7 +66,7 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
     @Override
     protected void onPreExecute() {
     	// Reset so that onPostExecute sees only this run's result.
-    	IndividualTransactionActivity.documentUpdate = null;
+    	IndividualTransactionActivity.documentState = null;
     	activity.progressDialog = ProgressDialog.show(activity.context, "", "Checking Document Upload status\nPlease wait...", false, false);
 		activity.progressDialog.show();
     }

@@ -20,44 +20,44 @@ final class OldTransactionFilterDialogListener implements android.content.Dialog
         {
         // Indexes outside 0–4 reset the filter to "All" and reload straight away.
         default:
-            activity.searchField = "All";
-            activity.filterValue = "All";
-            activity.refreshTransactions();
-            activity.searchFieldLabel = "All";
-            activity.updateSearchHeader();
+            activity.searchType = "All";
+            activity.filterType = "All";
+            activity.refreshList();
+            activity.searchLabel = "All";
+            activity.setupSearchBar();
             break;
 
         // Indexes 0, 1 and 3 ask for free text. Indexes 2 and 4 show a spinner of fixed values.
         case 0:
-            activity.searchField = "subscriberid";
-            activity.searchFieldLabel = "subscriber ID";
-            TransactionsActivity_old.showSearchInput(activity);
+            activity.searchType = "subscriberid";
+            activity.searchLabel = "subscriber ID";
+            TransactionsActivity_old.showSearchField(activity);
             break;
 
         case 1:
-            activity.searchField = "idnumber";
-            activity.searchFieldLabel = "owner ID no";
-            TransactionsActivity_old.showSearchInput(activity);
+            activity.searchType = "idnumber";
+            activity.searchLabel = "owner ID no";
+            TransactionsActivity_old.showSearchField(activity);
             // The hint is set on the searchInput held before it is looked up again below.
-            activity.searchInput.setHint("Please enter an ID No");
+            activity.searchEdit.setHint("Please enter an ID No");
             break;
 
         case 2:
-            activity.searchField = "ricatransactiontype";
-            activity.searchFieldLabel = "rica request type";
+            activity.searchType = "ricatransactiontype";
+            activity.searchLabel = "rica request type";
             TransactionsActivity_old.showSearchSpinner(activity);
             break;
 
         case 3:
-            activity.searchField = "ricareference";
-            activity.searchFieldLabel = "transaction ref no";
-            TransactionsActivity_old.showSearchInput(activity);
-            activity.searchInput.setHint("Please enter a transaction ref no");
+            activity.searchType = "ricareference";
+            activity.searchLabel = "transaction ref no";
+            TransactionsActivity_old.showSearchField(activity);
+            activity.searchEdit.setHint("Please enter a transaction ref no");
             break;
 
         case 4:
-            activity.searchField = "ricatransactionstatus";
-            activity.searchFieldLabel = "transaction status";
+            activity.searchType = "ricatransactionstatus";
+            activity.searchLabel = "transaction status";
             TransactionsActivity_old.showSearchSpinner(activity);
             break;
         }
@@ -65,8 +65,8 @@ final class OldTransactionFilterDialogListener implements android.content.Dialog
         // keeps the existing binding.
         if (i != 0)
         {
-            activity.searchInput = (EditText)activity.searchBar.getView().findViewById(R.id.etSearch);
-            activity.bindSearchInput((TextView)activity.searchInput);
+            activity.searchEdit = (EditText)activity.actionBar.getCustomView().findViewById(R.id.etSearch);
+            activity.hideKeyboard((TextView)activity.searchEdit);
         }
         dialoginterface.dismiss();
     }

@@ -14,7 +14,7 @@ final class OldTransactionSpinnerListener
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         // The selected text becomes the search query and is applied at once.
-        activity.searchQuery = (String)adapterview.getSelectedItem();
+        activity.searchValue = (String)adapterview.getSelectedItem();
         activity.applySearch();
     }
 

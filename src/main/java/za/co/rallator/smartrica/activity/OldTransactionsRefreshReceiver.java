@@ -13,7 +13,7 @@ final class OldTransactionsRefreshReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        activity.refreshTransactions();
+        activity.refreshList();
     }
 
     final TransactionsActivity_old activity;

@@ -22,52 +22,52 @@ final class TransactionFilterDialogListener implements android.content.DialogInt
         // no input step.
         default:
             activity.searchField = "All";
-            activity.filterValue = "All";
+            activity.searchBy = "All";
             activity.refreshTransactions();
-            activity.searchFieldLabel = "All";
-            activity.updateSearchHeader();
+            activity.searchLabel = "All";
+            activity.setUpActionBar();
             break;
 
         // Indexes 0, 1 and 3 take free text. Indexes 2 and 4 pick from a spinner.
         case 0:
             activity.searchField = "subscriberid";
-            activity.searchFieldLabel = "subscriber ID";
-            TransactionsActivity.showSearchInput(activity);
+            activity.searchLabel = "subscriber ID";
+            activity.showSearchInput();
             break;
 
         case 1:
             activity.searchField = "idnumber";
-            activity.searchFieldLabel = "owner ID no";
-            TransactionsActivity.showSearchInput(activity);
+            activity.searchLabel = "owner ID no";
+            activity.showSearchInput();
             // This hint goes on the searchInput held before it is looked up again below.
             activity.searchInput.setHint("Please enter an ID No");
             break;
 
         case 2:
             activity.searchField = "ricatransactiontype";
-            activity.searchFieldLabel = "rica request type";
-            TransactionsActivity.showSearchSpinner(activity);
+            activity.searchLabel = "rica request type";
+            activity.showSearchSpinner();
             break;
 
         case 3:
             activity.searchField = "ricareference";
-            activity.searchFieldLabel = "transaction ref no";
-            TransactionsActivity.showSearchInput(activity);
+            activity.searchLabel = "transaction ref no";
+            activity.showSearchInput();
             activity.searchInput.setHint("Please enter a transaction ref no");
             break;
 
         case 4:
             activity.searchField = "ricatransactionstatus";
-            activity.searchFieldLabel = "transaction status";
-            TransactionsActivity.showSearchSpinner(activity);
+            activity.searchLabel = "transaction status";
+            activity.showSearchSpinner();
             break;
         }
         // For every choice except 0, searchInput is fetched again from the search bar and rebound.
         // Index 0 keeps the existing binding.
         if (i != 0)
         {
-            activity.searchInput = (EditText)activity.searchBar.getView().findViewById(R.id.etSearch);
-            activity.bindSearchInput((TextView)activity.searchInput);
+            activity.searchInput = (EditText)activity.actionBar.getCustomView().findViewById(R.id.etSearch);
+            activity.hideKeyboard((TextView)activity.searchInput);
         }
         dialoginterface.dismiss();
     }

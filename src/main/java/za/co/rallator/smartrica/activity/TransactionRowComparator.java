@@ -17,9 +17,9 @@ final class TransactionRowComparator
         String s1 = (String)obj1;
         // A key with no "*" is parsed whole, because indexOf gives -1 and substring(0) returns the
         // full string.
-        int i = (int)Long.valueOf(s.substring(1 + s.indexOf("*"))).longValue();
-        int j = (int)Long.valueOf(s1.substring(1 + s1.indexOf("*"))).longValue();
-        return j - i;
+        long i = Long.valueOf(s.substring(1 + s.indexOf("*"))).longValue();
+        long j = Long.valueOf(s1.substring(1 + s1.indexOf("*"))).longValue();
+        return Long.compare(j, i);
     }
 
     final TransactionsActivity activity;

@@ -15,7 +15,7 @@ final class TransactionSpinnerListener
     {
         // The chosen spinner text becomes the query and is applied immediately.
         activity.searchQuery = (String)adapterview.getSelectedItem();
-        activity.applySearch();
+        activity.runSearch();
     }
 
     /**

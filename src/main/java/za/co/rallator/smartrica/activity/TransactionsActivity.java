@@ -78,6 +78,7 @@ public class TransactionsActivity extends BaseActivity {
     private TransactionsRefreshReceiver statusReceiver;
     private IntentFilter statusFilter;
     private TextView titleView;
+    SmartRicaApplication application;
     SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy/MM/dd HH:mm");
     String searchField = "ref";
@@ -116,8 +117,8 @@ public class TransactionsActivity extends BaseActivity {
     }
 
     // Shows the text field for the chosen search type in the action bar
-    private void showSearchInput() {
-        searchInput = (EditText) actionBar.c().findViewById(R.id.etSearch);
+    void showSearchInput() {
+        searchInput = (EditText) actionBar.getCustomView().findViewById(R.id.etSearch);
         searchInput.setText("");
         searchInput.setHint(searchLabel);
         // setRawInputType changes the keyboard shown but not the key listener.
@@ -129,7 +130,7 @@ public class TransactionsActivity extends BaseActivity {
     }
 
     // Shows a spinner of transaction types or statuses instead of the text field
-    private void showSearchSpinner() {
+    void showSearchSpinner() {
         ArrayAdapter<String> adapter;
         // The transaction-type field lists RegistrationType labels. Every other field lists
         // TransactionStatus2 labels.
@@ -140,11 +141,11 @@ public class TransactionsActivity extends BaseActivity {
             adapter = new ArrayAdapter<String>(this, R.layout.spinner_custom_text_view,
                     TransactionStatus2.allLabels());
         }
-        searchSpinner = (Spinner) actionBar.c().findViewById(R.id.spinnerSearch);
+        searchSpinner = (Spinner) actionBar.getCustomView().findViewById(R.id.spinnerSearch);
         searchSpinner.setAdapter(adapter);
         searchSpinner.setEnabled(true);
-        searchSpinner.setOnItemSelectedListener(new TransactionSearchSpinnerListener(this));
-        searchInput = (EditText) actionBar.c().findViewById(R.id.etSearch);
+        searchSpinner.setOnItemSelectedListener(new TransactionSpinnerListener(this));
+        searchInput = (EditText) actionBar.getCustomView().findViewById(R.id.etSearch);
         searchInput.setVisibility(View.GONE);
         searchSpinner.setVisibility(View.VISIBLE);
     }
@@ -170,9 +171,9 @@ public class TransactionsActivity extends BaseActivity {
 
     final void setUpActionBar() {
         actionBar = this.getSupportActionBar();
-        actionBar.b();
-        actionBar.a(R.layout.search_bar);
-        titleView = (TextView) actionBar.c().findViewById(R.id.titleText);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_bar);
+        titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleText);
         titleView.setText(getString(R.string.navdrawer_transactions));
     }
 
@@ -392,7 +393,7 @@ public class TransactionsActivity extends BaseActivity {
             if (item.getIcon().getConstantState()
                     .equals(this.getResources().getDrawable(R.mipmap.ic_search).getConstantState())) {
 
-                titleView = (TextView) actionBar.c().findViewById(R.id.titleText);
+                titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleText);
                 titleView.setVisibility(View.GONE);
 
                 CharSequence[] items={"Subscriber ID", "Owner ID No", "Transaction Type","Transaction Ref No", "Status","All"};
@@ -415,7 +416,7 @@ public class TransactionsActivity extends BaseActivity {
 
                 searchMenuItem.setIcon(searchIcon);
                 searchOpen = false;
-                titleView = (TextView) actionBar.c().findViewById(R.id.titleText);
+                titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleText);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(getString(R.string.navdrawer_transactions));
                 setUpActionBar();

@@ -114,7 +114,7 @@ public class TransactionsActivity_old extends BaseActivity {
     static void showSearchField(TransactionsActivity_old activity) {
         // Text is cleared each time so an earlier query is not reused. The hint shows the label of
         // the chosen search type.
-        activity.searchEdit = (EditText) activity.actionBar.c().findViewById(R.id.etSearch);
+        activity.searchEdit = (EditText) activity.actionBar.getCustomView().findViewById(R.id.etSearch);
         activity.searchEdit.setText("");
         activity.searchEdit.setHint(activity.searchLabel);
         activity.searchEdit.setRawInputType(InputType.TYPE_CLASS_PHONE);
@@ -131,20 +131,20 @@ public class TransactionsActivity_old extends BaseActivity {
         ArrayAdapter adapter = activity.searchType.equals("ricatransactiontype")
                 ? new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, RegistrationType.allLabels())
                 : new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, TransactionStatus2.allLabels());
-        activity.searchSpinner = (Spinner) activity.actionBar.c().findViewById(R.id.spinnerSearch);
+        activity.searchSpinner = (Spinner) activity.actionBar.getCustomView().findViewById(R.id.spinnerSearch);
         activity.searchSpinner.setAdapter(adapter);
         activity.searchSpinner.setEnabled(true);
         activity.searchSpinner.setOnItemSelectedListener(new OldTransactionSpinnerListener(activity));
-        activity.searchEdit = (EditText) activity.actionBar.c().findViewById(R.id.etSearch);
+        activity.searchEdit = (EditText) activity.actionBar.getCustomView().findViewById(R.id.etSearch);
         activity.searchEdit.setVisibility(View.GONE);
         activity.searchSpinner.setVisibility(View.VISIBLE);
     }
 
     final void setupSearchBar() {
         actionBar = getSupportActionBar();
-        actionBar.b();
-        actionBar.a(R.layout.search_bar);
-        titleView = (TextView) actionBar.c().findViewById(R.id.titleText);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.search_bar);
+        titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleText);
         titleView.setText(getString(R.string.navdrawer_transactions));
     }
 
@@ -289,7 +289,7 @@ public class TransactionsActivity_old extends BaseActivity {
             // by" chooser; the find icon runs the search.
             if (item.getIcon().getConstantState().equals(getResources().getDrawable(R.mipmap.ic_search).getConstantState())) {
 
-                titleView = (TextView) actionBar.c().findViewById(R.id.titleText);
+                titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleText);
                 titleView.setVisibility(View.GONE);
 
                 // filterListener receives the index of the tapped entry, so this order must match
@@ -314,7 +314,7 @@ public class TransactionsActivity_old extends BaseActivity {
 
                 searchActive = false;
 
-                titleView = (TextView) actionBar.c().findViewById(R.id.titleText);
+                titleView = (TextView) actionBar.getCustomView().findViewById(R.id.titleText);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(getString(R.string.navdrawer_transactions));
 

@@ -137,6 +137,11 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         // one transaction's fields, and any other group shows only its text and the indicator
         // icon.
         if (transactionId <= 0) {
+        	// A recycled bulk header may have hidden these.
+        	dateCreatedTextView.setVisibility(View.VISIBLE);
+        	txtRecipient.setVisibility(View.VISIBLE);
+        	txtTSts.setVisibility(View.VISIBLE);
+        	providerIcon.setVisibility(View.VISIBLE);
         	headerTitle = groupList.get(groupPosition).toString();
         	// The number between "-" and "." picks the row whose "ricatransactionid" matches it.
         	headerTitle = headerTitle.substring(headerTitle.indexOf("-") + 1, headerTitle.indexOf("."));

@@ -28,6 +28,10 @@ public final class ProductDetails {
 	 * Setters store values as given, with no range checks on price, discount, quantity or
 	 * validityDays.
 	 */
+	public final double getPrice() {
+		return price;
+	}
+
 	public final void setPrice(double price) {
 		this.price = price;
 	}

@@ -45,6 +45,14 @@ public final class TransactionRecord {
 		this.status = status;
 	}
 
+	public final void setRemarks(String remarks) {
+		this.remarks = remarks;
+	}
+
+	public final void setSubscriberNumber(String subscriberNumber) {
+		this.subscriberNumber = subscriberNumber;
+	}
+
 	public final void setReference(String reference) {
 		this.reference = reference;
 	}

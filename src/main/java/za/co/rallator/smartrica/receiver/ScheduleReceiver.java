@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.dao.ReferenceDataDao;
@@ -33,13 +34,12 @@ public class ScheduleReceiver extends BroadcastReceiver {
             SmartRicaApplication application = (SmartRicaApplication) context.getApplicationContext();
             ReferenceDataDao refdata = application.getLogStore();
             ScheduleRepository scheduleRepository = application.getNetworkStore();
-            // No locale is given, so the abbreviated day name from "E" follows the device default
-            // locale.
+            // The full English day name, as Weekday names its days.
             final SimpleDateFormat dateHourformatter = new SimpleDateFormat(
                     "H");
 
             final SimpleDateFormat dateDayOfWeekformatter = new SimpleDateFormat(
-                    "E");
+                    "EEEE", Locale.ENGLISH);
             final SimpleDateFormat dateDayOfMonthformatter = new SimpleDateFormat(
                     "d");
             // All three date parts come from this one instant, so they cannot straddle an hour or
@@ -62,23 +62,22 @@ public class ScheduleReceiver extends BroadcastReceiver {
                 try {
 
                     TransactionRecord rs = new TransactionRecord();
-                    rs.setRecipient(schedule.getRecipient());
-                    rs.setReference("Scheduled recharge");
-                    rs.setSmsNumber(schedule.getSmsNumber());
-                    rs.setProductTypeId(schedule.getProductTypeId());
+                    rs.setReference(schedule.getReceiptNumber());
+                    rs.setReceiptNumber("Scheduled recharge");
+                    rs.setRemarks(schedule.getReceiptNumber());
+                    rs.setOfferingId(schedule.getQuantity());
 
-                    rs.setProductTypeName(refdata.getProductTypeName(schedule.getProductTypeId()));
-                    rs.setProductId(schedule.getProductId());
-                    rs.setQuantity(schedule.getQuantity());
-                    rs.setNetworkId(schedule.getNetworkId());
-                    rs.setNetworkName(refdata.getNetworkName(schedule.getNetworkId()));
-                    rs.setAmount(String.valueOf(refdata.getProduct(
-                            schedule.getProductId()).getPrice()));
-                    rs.setOwner(schedule.getOwner());
-                    application.getDataStore().add(rs);
+                    rs.setSubscriberNumber(refdata.getRechargeTypeDescription(schedule.getQuantity()));
+                    rs.setProductId(schedule.getAlignment());
+                    rs.setNetworkId(schedule.getFontSize());
+                    rs.setDescription(refdata.getNetworkDescription(schedule.getFontSize()));
+                    rs.setAmount(String.valueOf(refdata.getOffering(
+                            schedule.getAlignment()).getPrice()));
+                    rs.setRetryCount(schedule.getLineSpacing());
+                    application.getDataStore().insertRequest(rs);
                     // The run count is updated only after the record is added; if adding throws,
                     // this schedule's count stays as it was.
-                    scheduleRepository.incrementRunCount(rs.getStatus(), schedule.getId());
+                    scheduleRepository.incrementRunCount(schedule.getCopies(), schedule.getLineWidth());
                 } catch (Exception e) {
                     SmartRicaApplication.logException(e);
                 }
