@@ -15,7 +15,7 @@ final class AgentSpinnerListener
     {
         // Submit converts this label to a code with lookups.getCode, so it must match a lookup
         // entry.
-        agent.selectedLabel = adapterview.getSelectedItem().toString();
+        agent.selectedCountry = adapterview.getSelectedItem().toString();
     }
 
     @Override

@@ -17,31 +17,31 @@ final class AgentSubmitDialogListener
     {
         dialoginterface.cancel();
         // The pending agent is cleared before the form data is copied.
-        agent.app.pendingAgent = null;
+        agent.app.subscriber = null;
         // Country codes come from the displayed labels, so an unmatched label gives whatever
-        // getCode returns for it.
-        String s = agent.lookups.getCode(agent.selectedLabel);
+        // getCountryCode returns for it.
+        String s = agent.countryRepository.getCountryCode(agent.selectedCountry);
         agent.app.getSubscriber().setAttempts(RegistrationType.CreateAgent.getCode());
         agent.app.getSubscriber().getAccount().getCountry().setCode(s);
-        agent.app.getSubscriber().getAccount().getCountry().setName(agent.selectedLabel);
-        agent.app.getSubscriber().getAccount().setIdType(UploadDocsForExistingAgent.idType);
-        agent.app.getSubscriber().getAccount().setIdNumber(agent.idNumberInput.getText().toString());
-        agent.app.getSubscriber().setSurname(agent.surnameInput.getText().toString());
+        agent.app.getSubscriber().getAccount().getCountry().setName(agent.selectedCountry);
+        agent.app.getSubscriber().getAccount().setIdType(UploadDocsForExistingAgent.selectedIdType);
+        agent.app.getSubscriber().getAccount().setIdNumber(agent.idNumberField.getText().toString());
+        agent.app.getSubscriber().setMerchantId(agent.surnameField.getText().toString());
         agent.app.getSubscriber().setSynced(false);
-        agent.app.getSubscriber().setFirstName(agent.firstNameInput.getText().toString());
-        agent.app.getSubscriber().setMiddleName(agent.middleNameInput.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setLine1(agent.addressLine1.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setLine2(agent.addressLine2.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setCity(agent.city.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setPostalCode(agent.postalCode.getText().toString());
-        String s1 = agent.lookups.getCode(agent.selectedNationality.toString());
+        agent.app.getSubscriber().setGatewayReference(agent.firstNameField.getText().toString());
+        agent.app.getSubscriber().setRemark(agent.msisdnField.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setAddress1(agent.address1Field.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setAddress2(agent.address2Field.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setAddress3(agent.address3Field.getText().toString());
+        agent.app.getSubscriber().getCustomerDetails().setPostalCode(agent.postalCodeField.getText().toString());
+        String s1 = agent.countryRepository.getCountryCode(agent.selectedAddressCountry.toString());
         agent.app.getSubscriber().getCustomerDetails().getCountry().setCode(s1);
-        agent.app.getSubscriber().getCustomerDetails().getCountry().setName(agent.selectedNationality);
+        agent.app.getSubscriber().getCustomerDetails().getCountry().setName(agent.selectedAddressCountry);
         // The date field is read even when hidden for SA ID, and its text is passed through
-        // formatDate.
-        String s2 = UploadDocsForExistingAgent.formatDate(agent.dateInput.getText().toString());
+        // toIsoDate.
+        String s2 = UploadDocsForExistingAgent.toIsoDate(agent.passportExpiryField.getText().toString());
         agent.app.getSubscriber().getAccount().setPassportExpiryDate(s2);
-        agent.app.getSubscriber().setExtraInfo(agent.extraInput.getText().toString());
+        agent.app.getSubscriber().setReceiptText(agent.alternateContactField.getText().toString());
         // The row id from the insert is set on the transaction before SubmitDocumentsTask starts,
         // so the task sees the saved id.
         long l = agent.app.getConfigStore().insertDetail(agent.app.getSubscriber());

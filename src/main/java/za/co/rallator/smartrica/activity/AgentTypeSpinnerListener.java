@@ -14,7 +14,7 @@ final class AgentTypeSpinnerListener
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         // Submit looks up this label's code, so it must match a lookup entry.
-        agent.selectedNationality = adapterview.getSelectedItem().toString();
+        agent.selectedAddressCountry = adapterview.getSelectedItem().toString();
     }
 
     @Override

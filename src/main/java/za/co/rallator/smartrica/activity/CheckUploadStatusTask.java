@@ -75,7 +75,7 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 			} else {
 				// In every other case the user is asked to confirm the upload for the submitted
 				// session.
-				agent.confirmUploadDocs(UploadDocsForExistingAgent.session);
+				UploadDocsForExistingAgent.confirmUploadDocuments(agent, UploadDocsForExistingAgent.session);
 			}
 		} else {
 			agent.errorView.setText("Could not submit request. Please check your mobile data or wifi settings and then retry.");

@@ -92,13 +92,13 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The prompt cannot be cancelled. The only way out is "Ok", which passes the session to
-     * UploadAgentDocumentsListener.
+     * OpenUploadDocsListener.
      */
     static void showUploadDocumentsPrompt(CreateAgentActivity activity, Session session) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("Please upload documents for this agent")
                 .setCancelable(false)
-                .setNegativeButton("Ok", new UploadAgentDocumentsListener(activity, session));
+                .setNegativeButton("Ok", new OpenUploadDocsListener(activity, session));
         builder.create().show();
     }
 
@@ -199,7 +199,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
             selectedCountry = addressCountrySpinner.getSelectedItem().toString();
         }
 
-        clearErrors();
+        hideKeyboard();
     }
 
     @Override

@@ -23,10 +23,10 @@ final class CreateAgentConfirmListener implements DialogInterface.OnClickListene
         dialog.cancel();
 
         agentActivity.app.subscriber = null;
-        String transactionType = RegistrationType.CreateAgent.getCode();
+        int transactionType = RegistrationType.CreateAgent.getCode();
         // The ISO code is looked up by the country name shown in the spinner.
         String country_iso_code = agentActivity.countryRepository.getCountryCode(agentActivity.selectedCountry);
-        agentActivity.app.getSubscriber().setStatus(transactionType);
+        agentActivity.app.getSubscriber().setAttempts(transactionType);
         agentActivity.app.getSubscriber().getAccount().getCountry().setCode(country_iso_code);
         agentActivity.app.getSubscriber().getAccount().getCountry().setName(agentActivity.selectedCountry);
         agentActivity.app.getSubscriber().getAccount().setIdType(CreateAgentActivity.selectedIdType);

@@ -67,13 +67,12 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 	            intent.putExtra("FROM",CreateAgentActivity.class.getName());
 	    		activity.startActivity(intent);
 	    	} else {
-	    		activity.processSubmission(CreateAgentActivity.agentResult);
+	    		CreateAgentActivity.showUploadDocumentsPrompt(activity, CreateAgentActivity.agentResult);
 	    	}
 		} else {
 			activity.showToast("Could not check document upload"+"\n"+ "Please check your mobile data or wifi settings and then retry.");
     		Intent intent = new Intent(activity.getApplicationContext(),IndividualTransactionActivity.class);
-            // This path puts the token as a String extra, while the ready path puts a Long.
-            intent.putExtra("RicaTransaction",SmartRicaApplication.printer.getToken());
+            intent.putExtra("RicaTransaction",Long.valueOf(SmartRicaApplication.printer.getToken()));
             intent.putExtra("FROM",CreateAgentActivity.class.getName());
     		activity.startActivity(intent);
 		}

@@ -91,7 +91,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
     	if (CreateAgentActivity.agentResult != null) {
     		activity.createAgentButton.setText("Create Agent");
     		activity.createAgentButton.setEnabled(false);
-    		activity.enableText();
+    		CreateAgentActivity.showAgentResult(activity);
     		// The document check runs only for a positive retry limit and a "Submitted pending"
     		// label. Everything else opens the transaction detail screen.
     		if (CreateAgentActivity.agentResult.getRetryLimit() > 0 && CreateAgentActivity.agentResult.getStatus().getLabel().toString().equalsIgnoreCase("Submitted pending")) {

@@ -13,7 +13,7 @@ final class CriminalRecordOkListener
         dialoginterface.cancel();
         // Pending agent data is dropped before opening the dashboard. This activity is not
         // finished here.
-        parent.agent.app.pendingAgent = null;
+        parent.agent.app.subscriber = null;
         Intent intent = new Intent(parent.agent.context, DashboardActivity.class);
         parent.agent.startActivity(intent);
     }

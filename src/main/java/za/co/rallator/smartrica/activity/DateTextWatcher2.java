@@ -50,8 +50,8 @@ final class DateTextWatcher2
                 s = (new StringBuilder(String.valueOf(s))).append("/").toString();
                 // setText here fires this watcher again with length 3. That pass falls through to
                 // clearing the error.
-                agent.dateInput.setText(s);
-                agent.dateInput.setSelection(s.length());
+                agent.passportExpiryField.setText(s);
+                agent.passportExpiryField.setSelection(s.length());
                 flag = true;
             } else
             {
@@ -66,7 +66,7 @@ final class DateTextWatcher2
             {
                 s.substring(6);
                 Date date = Calendar.getInstance().getTime();
-                Date date1 = UploadDocsForExistingAgent.parseDate(agent.dateInput.getText().toString());
+                Date date1 = UploadDocsForExistingAgent.parseDate(agent.passportExpiryField.getText().toString());
                 if (date1 != null)
                 {
                     if (date1.getTime() < date.getTime())
@@ -88,8 +88,8 @@ final class DateTextWatcher2
             if (Integer.parseInt(s2) > 0 && Integer.parseInt(s2) <= 12)
             {
                 s = (new StringBuilder(String.valueOf(s))).append("/").toString();
-                agent.dateInput.setText(s);
-                agent.dateInput.setSelection(s.length());
+                agent.passportExpiryField.setText(s);
+                agent.passportExpiryField.setSelection(s.length());
                 flag = true;
             } else
             {
@@ -98,10 +98,10 @@ final class DateTextWatcher2
         }
         if (!flag)
         {
-            agent.dateInput.setError(s1);
+            agent.passportExpiryField.setError(s1);
             return;
         }
-        agent.dateInput.setError(null);
+        agent.passportExpiryField.setError(null);
     }
 
     private String previousText;

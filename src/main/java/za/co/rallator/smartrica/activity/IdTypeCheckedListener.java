@@ -22,37 +22,37 @@ final class IdTypeCheckedListener
         // extra fields (8 = GONE).
         if (i == R.id.rdSAID)
         {
-            agent.idTypeIndex = 1;
-            UploadDocsForExistingAgent.idType = IdentityType.ID.name();
+            agent.idTypeChoice = 1;
+            UploadDocsForExistingAgent.selectedIdType = IdentityType.ID.name();
             // The number is cleared before the filters change, so a value typed for the other type
             // is dropped.
-            agent.idNumberInput.setText("");
-            agent.idNumberInput.setInputType(2);
-            agent.idNumberInput.setFilters(new InputFilter[] {
+            agent.idNumberField.setText("");
+            agent.idNumberField.setInputType(2);
+            agent.idNumberField.setFilters(new InputFilter[] {
                 new android.text.InputFilter.LengthFilter(13)
             });
-            agent.dateInput.setVisibility(8);
-            agent.extraInput.setVisibility(8);
+            agent.passportExpiryField.setVisibility(8);
+            agent.alternateContactField.setVisibility(8);
             s = "Agent ID No";
         } else
         if (i == R.id.rdPassport)
         {
             // Passport uses index 2, text input (1) and at most 100 characters. It shows the date
             // and extra fields (0 = VISIBLE).
-            agent.idTypeIndex = 2;
-            UploadDocsForExistingAgent.idType = IdentityType.PASSPORT.name();
-            agent.idNumberInput.setText("");
-            agent.idNumberInput.setInputType(1);
-            agent.idNumberInput.setFilters(new InputFilter[] {
+            agent.idTypeChoice = 2;
+            UploadDocsForExistingAgent.selectedIdType = IdentityType.PASSPORT.name();
+            agent.idNumberField.setText("");
+            agent.idNumberField.setInputType(1);
+            agent.idNumberField.setFilters(new InputFilter[] {
                 new android.text.InputFilter.LengthFilter(100)
             });
-            agent.dateInput.setVisibility(0);
-            agent.extraInput.setVisibility(0);
+            agent.passportExpiryField.setVisibility(0);
+            agent.alternateContactField.setVisibility(0);
             s = "Agent Passport No";
         }
         // If neither button matched, the hint is set to the empty string.
-        agent.idNumberInput = (EditText)agent.findViewById(R.id.IdNumber);
-        agent.idNumberInput.setHint(s);
+        agent.idNumberField = (EditText)agent.findViewById(R.id.IdNumber);
+        agent.idNumberField.setHint(s);
     }
 
     final UploadDocsForExistingAgent agent;

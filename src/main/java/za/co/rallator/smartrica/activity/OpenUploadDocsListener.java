@@ -33,7 +33,7 @@ final class OpenUploadDocsListener implements DialogInterface.OnClickListener {
         Intent uploadDocuments = new Intent(agentActivity.context, UploadDocsActivity.class);
         // The token must be numeric or Long.valueOf throws. findById must return a transaction,
         // since its ID number is read below.
-        RechargeTransaction transaction = agentActivity.transactionRepository.findById(Long.valueOf(agent.getToken()).longValue());
+        RechargeTransaction transaction = agentActivity.documentRepository.findById(Long.valueOf(agent.getToken()).longValue());
         uploadDocuments.putExtra("creatingMsisdn", agentActivity.app.getDeviceStore().getRegisteredMsisdn());
         uploadDocuments.putExtra("agentId", Integer.valueOf(agent.getRetryLimit()).toString());
         uploadDocuments.putExtra("tokenId", agentActivity.app.getUuid());

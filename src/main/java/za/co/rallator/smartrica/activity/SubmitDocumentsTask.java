@@ -75,7 +75,7 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 		agent.createAgentButton = (Button) agent.findViewById(R.id.ricaCreateAgent);
 		if (UploadDocsForExistingAgent.session != null) {
 			agent.createAgentButton.setText("Create Agent");			
-			agent.clearError();
+			UploadDocsForExistingAgent.showAgentStatus(agent);
 			// The upload-status check runs only when the retry limit is positive and the status
 			// label is "Perform success", compared case-insensitively.
 			if (UploadDocsForExistingAgent.session.getRetryLimit() > 0 && UploadDocsForExistingAgent.session.getStatus().getLabel().toString().equalsIgnoreCase("Perform success")){				

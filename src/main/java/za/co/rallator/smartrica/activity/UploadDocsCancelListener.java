@@ -14,7 +14,7 @@ final class UploadDocsCancelListener
     {
         dialoginterface.cancel();
         // The dialog is cancelled first, then the activity returns to the previous screen.
-        agent.returnToPrevious();
+        agent.initViews();
     }
 
     final UploadDocsForExistingAgent agent;

@@ -25,7 +25,7 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		agent.resetState();
+		agent.updateLocation();
 		Intent intent = new Intent(agent.context,UploadDocsActivity.class);
 		// The session token must be a numeric transaction id: Long.valueOf throws
 		// NumberFormatException for any other text.

@@ -78,7 +78,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
         alertDialogBuilder.setMessage("Do you want to upload documents for this agent?")
                 .setCancelable(false)
                 .setNegativeButton("Yes", new UploadDocsConfirmListener(activity, agent));
-        alertDialogBuilder.setPositiveButton("No", new UploadDocsDeclineListener(activity, agent));
+        alertDialogBuilder.setPositiveButton("No", new AgentTransactionDialogListener(activity, agent));
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
