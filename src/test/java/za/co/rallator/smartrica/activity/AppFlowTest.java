@@ -1,0 +1,80 @@
+package za.co.rallator.smartrica.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.Stores;
+import za.co.rallator.smartrica.activity.login.LoginActivity;
+import za.co.rallator.smartrica.activity.login.RegistrationActivity;
+import za.co.rallator.stubs.AppHost;
+
+/** The app from its own start, on its stand-in host, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppFlowTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() throws Exception {
+        Stores.reset();
+    }
+
+    @Test
+    public void newDeviceLandsOnTheRegistrationScreen() throws Exception {
+        Activity screen = host.launch();
+        assertEquals(RegistrationActivity.class, screen.getClass());
+        assertTrue(host.screen(), host.screen().contains("[button] Get OTP"));
+    }
+
+    /** Registers this device with the stand-in's agent and returns the screen it lands on. */
+    private Activity register() throws Exception {
+        host.launch();
+        host.type(R.id.userName, "Thandi");
+        host.type(R.id.smartloadMsisdn, "0821234567");
+        host.type(R.id.smartloadPin, "12345");
+        host.type(R.id.password1, "secret1");
+        host.type(R.id.password2, "secret1");
+        host.click(R.id.getOTP);
+        // the user reads the one time PIN from the SMS that the app sent
+        host.type(R.id.oneTimePin, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("prefs", 0).getString("oneTimePin", ""));
+        return host.click(R.id.registerButton);
+    }
+
+    @Test
+    public void deviceGetsAnOtpRegistersAndLandsOnTheLoginScreen() throws Exception {
+        assertEquals(LoginActivity.class, register().getClass());
+    }
+
+    @Test
+    public void registeredDeviceRefusesAWrongPasswordThenReachesTheDashboardWhoseButtonsOpenTheirScreens() throws Exception {
+        register();
+        host.type(R.id.loginPassword1, "wrong1");
+        host.click(R.id.loginButton);
+        assertEquals(LoginActivity.class, host.current().getClass());
+        assertEquals("Your password was incorrect.Please try again carefully",
+                ((TextView) host.current().findViewById(R.id.loginErrorMessage)).getText().toString());
+
+        host.type(R.id.loginPassword1, "secret1");
+        Activity dashboard = host.click(R.id.loginButton);
+        assertEquals(DashboardActivity.class, dashboard.getClass());
+        int[] buttons = {R.id.newRegistration, R.id.bulkRegistration, R.id.changeOfOwnership, R.id.createRicaAgent, R.id.transactions};
+        Class<?>[] screens = {RicaRegistrationActivity.class, RicaBulkRegistrationActivity.class,
+                ChangeOfOwnershipActivity.class, CreateAgentActivity.class, TransactionsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            dashboard.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i], host.settle().getClass());
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package za.co.rallator.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Stand-in for the Android device that hosts the app, on Robolectric: it grants the permissions a
+ * user would, starts the launcher activity that the manifest names, runs the main thread and opens
+ * each activity the app starts. Run as `bash stubs/start-app.sh`, it prints the screen it reaches;
+ * the tests drive the app through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity current;
+
+    /** Starts the app and prints the screen it settles on. */
+    @Test
+    public void start() throws Exception {
+        launch();
+        System.out.println(screen());
+    }
+
+    /**
+     * Grants the permissions the app asks for, starts the app's content providers as a device does
+     * with its process, starts the launcher activity and waits for it to settle.
+     */
+    public Activity launch() throws Exception {
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return settle();
+    }
+
+    /**
+     * Runs the main thread, opening each activity the app starts, until no progress dialog shows
+     * (the app's background tasks show one while they run) and nothing new was started.
+     */
+    public Activity settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                continue;
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (!(dialog instanceof ProgressDialog && dialog.isShowing())) {
+                return current;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the app did not settle: " + screen());
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return; // another app's screen
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    public void type(int id, String text) {
+        ((EditText) current.findViewById(id)).setText(text);
+    }
+
+    public Activity click(int id) throws Exception {
+        current.findViewById(id).performClick();
+        return settle();
+    }
+
+    /** Presses a button of the dialog that shows on top, as a user would. */
+    public Activity press(int which) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        return settle();
+    }
+
+    /** What the screen shows: the activity, the texts and buttons in view, and a dialog on top. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + current.getClass().getSimpleName() + "\n");
+        describe(current.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String kind = view instanceof Button ? "button" : view instanceof EditText ? "field" : "text";
+            String shown = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText().toString()
+                    : "(" + text.getHint() + ")";
+            if (!shown.isEmpty()) {
+                out.append("  [").append(kind).append("] ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (group instanceof DrawerLayout && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+                        && !((DrawerLayout) group).isDrawerOpen(child)) {
+                    continue; // a closed drawer is out of view
+                }
+                describe(child, out);
+            }
+        }
+    }
+}
