@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.Stores;
@@ -37,29 +36,14 @@ public class AppFlowTest {
         assertTrue(host.screen(), host.screen().contains("[button] Get OTP"));
     }
 
-    /** Registers this device with the stand-in's agent and returns the screen it lands on. */
-    private Activity register() throws Exception {
-        host.launch();
-        host.type(R.id.userName, "Thandi");
-        host.type(R.id.smartloadMsisdn, "0821234567");
-        host.type(R.id.smartloadPin, "12345");
-        host.type(R.id.password1, "secret1");
-        host.type(R.id.password2, "secret1");
-        host.click(R.id.getOTP);
-        // the user reads the one time PIN from the SMS that the app sent
-        host.type(R.id.oneTimePin, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("prefs", 0).getString("oneTimePin", ""));
-        return host.click(R.id.registerButton);
-    }
-
     @Test
     public void deviceGetsAnOtpRegistersAndLandsOnTheLoginScreen() throws Exception {
-        assertEquals(LoginActivity.class, register().getClass());
+        assertEquals(LoginActivity.class, Agent.register(host).getClass());
     }
 
     @Test
     public void registeredDeviceRefusesAWrongPasswordThenReachesTheDashboardWhoseButtonsOpenTheirScreens() throws Exception {
-        register();
+        Agent.register(host);
         host.type(R.id.loginPassword1, "wrong1");
         host.click(R.id.loginButton);
         assertEquals(LoginActivity.class, host.current().getClass());

@@ -1,0 +1,76 @@
+package za.co.rallator.smartrica.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.SmartRicaApplication;
+import za.co.rallator.smartrica.Stores;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.stubs.AppHost;
+
+/** RICA registrations from the dashboard, against the stand-in server, and the transactions that list them. */
+@RunWith(RobolectricTestRunner.class)
+public class RicaRegistrationJobsTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() throws Exception {
+        Stores.reset();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void individualRegistrationIsSentWithItsReferenceAndListedInTransactions() throws Exception {
+        Agent.dashboard(host).findViewById(R.id.newRegistration).performClick();
+        host.settle();
+        host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
+        Activity form = host.press(DialogInterface.BUTTON_NEGATIVE); // "RICA Registration"
+        host.type(R.id.regTypeInput, "8927000012345678");
+        host.type(R.id.name, "Sipho");
+        host.type(R.id.surname, "Dlamini");
+        host.type(R.id.IdNumber, "8001015009087");
+        host.type(R.id.Address1, "12 Long Street");
+        host.type(R.id.Address2, "Gardens");
+        host.type(R.id.Address3, "Cape Town");
+        host.type(R.id.PostalCode, "8001");
+        host.click(R.id.ricaRegisterButton);
+        host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this RICA registration?"
+        assertEquals("PERFORM_SUCCESS", text(form, R.id.rechargeStatus));
+        assertEquals("Registration received", text(form, R.id.rechargeErrorMessage));
+
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
+        assertEquals(TransactionStatus2.PERFORM_SUCCESS, saved.getStatus());
+        assertEquals("8927000012345678", saved.getReference());
+        assertTrue(saved.getTimeoutMillis() > 100000); // the server's reference
+
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.settle().findViewById(R.id.transactions).performClick();
+        Activity transactions = host.settle();
+        ExpandableListView list = (ExpandableListView) transactions.findViewById(R.id.transactions_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, 0, 0);
+        Activity detail = host.settle();
+        assertEquals(IndividualTransactionActivity.class, detail.getClass());
+        assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
+        assertEquals("RICA Reference No:- " + saved.getTimeoutMillis(), text(detail, R.id.capturedDetail7));
+    }
+}
