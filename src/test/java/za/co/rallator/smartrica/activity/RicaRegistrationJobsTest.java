@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.Stores;
+import za.co.rallator.smartrica.client.RicaService;
+import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.status.TransactionStatus2;
 import za.co.rallator.stubs.AppHost;
 
@@ -72,5 +75,28 @@ public class RicaRegistrationJobsTest {
         assertEquals(IndividualTransactionActivity.class, detail.getClass());
         assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
         assertEquals("RICA Reference No:- " + saved.getTimeoutMillis(), text(detail, R.id.capturedDetail7));
+    }
+
+    @Test
+    public void ricaToMeRegistersTheSimToTheAgentAndItsStoredRowCanBeSentAgain() throws Exception {
+        Agent.dashboard(host).findViewById(R.id.newRegistration).performClick();
+        host.settle();
+        host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
+        Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // "Rica 2 Me"
+        assertEquals(RicaToMeRegistrationActivity.class, form.getClass());
+        host.type(R.id.regTypeInput, "8927000099990000");
+        host.click(R.id.ricaRegisterButton);
+        host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this RICA 2 Me registration?"
+        assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(form, R.id.rechargeStatus));
+        assertEquals("Registration received", text(form, R.id.rechargeErrorMessage));
+
+        // the stored row has no passport expiry date; sent again, it keeps its request and reference
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
+        assertEquals(null, saved.getAccount().getPassportExpiryDate());
+        Session again = RicaService.getInstance(app).sendRicaRequest(RicaTransactionRepository.toSummaryRecord(saved),
+                Long.toString(saved.getId()), app.fetchUuid(), app.getUuid());
+        assertEquals(0, again.getEndTime());
+        assertEquals(saved.getTimeoutMillis(), again.getStartTime());
     }
 }
