@@ -25,7 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the Android device that hosts the app, on Robolectric: it grants the permissions a
@@ -38,6 +45,10 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
+    private final Deque<Activity> below = new ArrayDeque<>(); // the screens under the current one
+    private final Map<Activity, Intent> forResult = new HashMap<>(); // screens that owe a result
+    private Intent outside; // the last screen of another app that the app started, such as the camera
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Starts the app and prints the screen it settles on. */
     @Test
@@ -62,8 +73,9 @@ public class AppHost {
     }
 
     /**
-     * Runs the main thread, opening each activity the app starts, until no progress dialog shows
-     * (the app's background tasks show one while they run) and nothing new was started.
+     * Runs the main thread, opening each activity the app starts, answering its permission
+     * requests and returning from finished screens with their results, until no progress dialog
+     * shows (the app's background tasks show one while they run) and nothing new happened.
      */
     public Activity settle() throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
@@ -72,6 +84,31 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 open(next);
+                continue;
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = current.checkSelfPermission(request.requestedPermissions[i]);
+                }
+                // the device answers through the activity, which then takes new requests again
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(current, request.requestCode, answer);
+                continue;
+            }
+            if (current.isFinishing() && !below.isEmpty()) {
+                Activity finished = current;
+                current = below.pop();
+                Intent requested = forResult.remove(finished);
+                if (requested != null) {
+                    shadowOf(current).receiveResult(requested, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
                 continue;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,11 +121,34 @@ public class AppHost {
     }
 
     private void open(Intent intent) throws Exception {
+        ShadowActivity.IntentForResult pending = current == null ? null : shadowOf(current).peekNextStartedActivityForResult();
+        boolean resultWanted = pending != null && pending.requestCode >= 0 && pending.intent.filterEquals(intent);
+        if (pending != null) {
+            shadowOf(current).getNextStartedActivityForResult();
+        }
         if (intent.getComponent() == null) {
-            return; // another app's screen
+            outside = intent; // another app's screen
+            return;
+        }
+        if (current != null) {
+            below.push(current);
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(type, intent).setup().get();
+        if (resultWanted) {
+            forResult.put(current, intent);
+        }
+    }
+
+    /** The screen of another app that the app started last, such as the camera. */
+    public Intent outside() {
+        return outside;
+    }
+
+    /** That other app returns its result to the current screen. */
+    public Activity answer(int resultCode, Intent data) throws Exception {
+        shadowOf(current).receiveResult(outside, resultCode, data);
+        return settle();
     }
 
     public Activity current() {
@@ -107,6 +167,12 @@ public class AppHost {
     /** Presses a button of the dialog that shows on top, as a user would. */
     public Activity press(int which) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        return settle();
+    }
+
+    /** Chooses an item of the list dialog that shows on top. */
+    public Activity choose(int item) throws Exception {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
         return settle();
     }
 

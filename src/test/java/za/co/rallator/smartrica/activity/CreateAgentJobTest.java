@@ -1,0 +1,87 @@
+package za.co.rallator.smartrica.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+
+import za.co.rallator.smartfica.activity.UploadDocsActivity;
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.SmartRicaApplication;
+import za.co.rallator.smartrica.Stores;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.stubs.AppHost;
+
+/** An agent is created, then a photo of the agent's ID is taken and uploaded for it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAgentJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() throws Exception {
+        Stores.reset();
+    }
+
+    @Test
+    public void createdAgentGetsItsIdDocumentUploadedAndReceived() throws Exception {
+        Agent.dashboard(host).findViewById(R.id.createRicaAgent).performClick();
+        host.settle();
+        Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
+        String idNumber = "86" + (System.nanoTime() % 100000000000L);
+        host.type(R.id.agentName, "Bongani");
+        host.type(R.id.agentSurname, "Zulu");
+        host.type(R.id.AgentMSISDN, "0839998888");
+        host.type(R.id.IdNumber, idNumber);
+        host.type(R.id.alternateContactNo, "0821112222");
+        host.type(R.id.Address1, "5 Market Street");
+        host.type(R.id.Address2, "Newtown");
+        host.type(R.id.Address3, "Johannesburg");
+        host.type(R.id.PostalCode, "2001");
+        host.click(R.id.ricaCreateAgent);
+        host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
+        assertEquals("Agent Creation pending document upload",
+                ((TextView) form.findViewById(R.id.createAgentErrorMessage)).getText().toString());
+
+        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE); // "Please upload documents for this agent"
+        assertEquals(UploadDocsActivity.class, upload.getClass());
+        host.click(R.id.btnAddID);
+        host.choose(0); // "Capture ID/Passport Photo": the camera opens
+        Uri photo = host.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        host.answer(Activity.RESULT_OK, null);
+        host.click(R.id.btnUploadID);
+        host.press(DialogInterface.BUTTON_NEGATIVE); // "Upload"
+        assertEquals("ID document uploaded",
+                ((TextView) upload.findViewById(R.id.tvIDUploadResultMessage)).getText().toString());
+        host.click(R.id.btnDone);
+        host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes", leave with documents outstanding
+        assertEquals(CreateAgentActivity.class, host.current().getClass());
+
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        RechargeTransaction agent = app.getConfigStore().findById(app.getSubscriber().getId());
+        assertEquals(TransactionStatus2.SUBMITTED_PENDING, agent.getStatus());
+        assertEquals("0839998888", agent.getRemark());
+        assertTrue(agent.isPrinted()); // the ID document
+        assertFalse(agent.isNotified());
+        assertFalse(agent.isConfirmed());
+        assertEquals(IndividualTransactionActivity.class, host.press(DialogInterface.BUTTON_POSITIVE).getClass());
+    }
+}
