@@ -42,7 +42,7 @@ public class StubServer {
     static final Map<String, Integer> failures = new HashMap<>();       // udid -> wrong PINs
     static final Map<String, List<String>> outbox = new HashMap<>();    // msisdn -> messages
     static final Map<Integer, Registration> registrations = new HashMap<>();
-    static final Map<String, Integer> byRequest = new HashMap<>();      // udid/requestId -> reference
+    static final Map<String, Integer> byRequest = new HashMap<>();      // token/requestId -> reference
     static final Map<String, Registration> bySubscriber = new HashMap<>();
     static final Map<String, Integer> createdAgents = new HashMap<>();  // id number -> agent id
     static final Map<String, Set<Integer>> documents = new HashMap<>(); // id number -> types
@@ -273,7 +273,7 @@ public class StubServer {
         }
         int reference = 0;
         if (error == null) {
-            String key = text(auth, "udid") + "/" + requestId;
+            String key = text(auth, "tokenId") + "/" + requestId; // a repeat within the session
             Integer known = byRequest.get(key);
             if (known == null) {
                 Registration registration = new Registration();
