@@ -1,0 +1,76 @@
+package za.co.rallator.smartrica.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.ProviderInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.SmartRicaApplication;
+import za.co.rallator.smartrica.Stores;
+import za.co.rallator.smartrica.activity.login.LoginActivity;
+import za.co.rallator.smartrica.client.DeviceRegistrationApi;
+import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.stubs.AgentAppProvider;
+import za.co.rallator.stubs.AppHost;
+
+/** A new device on which the other agent app is installed takes over its login and RICA transactions. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherAgentAppImportTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() throws Exception {
+        AgentAppProvider.clear();
+        Stores.reset();
+    }
+
+    private static void install(String authority) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        Robolectric.buildContentProvider(AgentAppProvider.class).create(info);
+    }
+
+    @Test
+    public void loginAndTransactionsAreImportedAndTheAgentLogsInWithTheImportedPassword() throws Exception {
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        String udid = "other-app-device";
+        // the other app registered this device with the server
+        String token = DeviceRegistrationApi.getInstance(app).requestToken("27821234567", "12345", udid, "", "Android");
+        Map<String, Object> login = new HashMap<>();
+        login.put("msisdn", "27821234567");
+        login.put("pin", "12345");
+        login.put("token", token);
+        login.put("udid", udid);
+        login.put("password", "secret9");
+        AgentAppProvider.give("loginTable", login);
+        Map<String, Object> transaction = new HashMap<>();
+        transaction.put("ricatransactionid", 41L);
+        transaction.put("ricatransactiontype", 1);
+        transaction.put("subscriberid", "8927000033330000");
+        transaction.put("idnumber", "8001015009087");
+        transaction.put("ricatransactionstatus", TransactionStatus2.SUBMITTED_SUCCESSFUL.getLabel());
+        AgentAppProvider.give("rica_transactions", transaction);
+        install("za.co.rallator.smartload.contentprovider.MyProvider");
+        install("za.co.rallator.smartload.contentprovider.SmartRicaProvider");
+
+        assertEquals(LoginActivity.class, host.launch().getClass());
+        RechargeTransaction imported = app.getConfigStore().findById(41);
+        assertEquals("8927000033330000", imported.getReference());
+        assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL, imported.getStatus());
+
+        host.type(R.id.loginPassword1, "secret9");
+        assertEquals(DashboardActivity.class, host.click(R.id.loginButton).getClass());
+    }
+}
