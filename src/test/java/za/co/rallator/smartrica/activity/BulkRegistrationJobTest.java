@@ -35,8 +35,8 @@ public class BulkRegistrationJobTest {
 
     @Test
     public void simsAreRegisteredAsOneBatchThatTheBatchScreenLists() throws Exception {
-        Agent.dashboard(host).findViewById(R.id.bulkRegistration).performClick();
-        host.settle();
+        Agent.dashboard(host);
+        host.click(R.id.bulkRegistration);
         Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
         host.click(R.id.addRegistrationFields); // a second row beside the one the SIM type opened
         host.type(R.id.regTypeInput1, "8927000011110001");

@@ -40,7 +40,7 @@ public class ChangeOfOwnershipJobTest {
 
     @Test
     public void ownershipPassesFromTheRegisteredOwnerAndIsRefusedForAnyoneElse() throws Exception {
-        Activity dashboard = Agent.dashboard(host);
+        Agent.dashboard(host);
         String sim = "89270000" + (System.nanoTime() % 100000000L);
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction registered = new RechargeTransaction();
@@ -50,8 +50,7 @@ public class ChangeOfOwnershipJobTest {
         registered.getAccount().setIdType("ID");
         RicaService.getInstance(app).sendRicaRequest(RicaTransactionRepository.toRecord(registered), "900", app.fetchUuid(), app.getUuid());
 
-        dashboard.findViewById(R.id.changeOfOwnership).performClick();
-        Activity form = host.settle();
+        Activity form = host.click(R.id.changeOfOwnership);
         host.type(R.id.regTypeInput, sim);
         host.type(R.id.name, "Nomsa");
         host.type(R.id.surname, "Khumalo");

@@ -40,8 +40,8 @@ public class CreateAgentJobTest {
 
     @Test
     public void createdAgentGetsItsIdDocumentUploadedAndReceived() throws Exception {
-        Agent.dashboard(host).findViewById(R.id.createRicaAgent).performClick();
-        host.settle();
+        Agent.dashboard(host);
+        host.click(R.id.createRicaAgent);
         Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
         String idNumber = "86" + (System.nanoTime() % 100000000000L);
         host.type(R.id.agentName, "Bongani");

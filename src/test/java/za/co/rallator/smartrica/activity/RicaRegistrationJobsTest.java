@@ -42,8 +42,8 @@ public class RicaRegistrationJobsTest {
 
     @Test
     public void individualRegistrationIsSentWithItsReferenceAndListedInTransactions() throws Exception {
-        Agent.dashboard(host).findViewById(R.id.newRegistration).performClick();
-        host.settle();
+        Agent.dashboard(host);
+        host.click(R.id.newRegistration);
         host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
         Activity form = host.press(DialogInterface.BUTTON_NEGATIVE); // "RICA Registration"
         host.type(R.id.regTypeInput, "8927000012345678");
@@ -66,8 +66,8 @@ public class RicaRegistrationJobsTest {
         assertTrue(saved.getTimeoutMillis() > 100000); // the server's reference
 
         form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.settle().findViewById(R.id.transactions).performClick();
-        Activity transactions = host.settle();
+        host.settle();
+        Activity transactions = host.click(R.id.transactions);
         ExpandableListView list = (ExpandableListView) transactions.findViewById(R.id.transactions_list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(null, 0, 0);
@@ -79,8 +79,8 @@ public class RicaRegistrationJobsTest {
 
     @Test
     public void ricaToMeRegistersTheSimToTheAgentAndItsStoredRowCanBeSentAgain() throws Exception {
-        Agent.dashboard(host).findViewById(R.id.newRegistration).performClick();
-        host.settle();
+        Agent.dashboard(host);
+        host.click(R.id.newRegistration);
         host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
         Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // "Rica 2 Me"
         assertEquals(RicaToMeRegistrationActivity.class, form.getClass());
