@@ -465,7 +465,8 @@ public class RicaTransactionRepository implements Projections {
 
     /**
      * Re-inserts a transaction under its own id and status. getStatus must not be null. The
-     * creation time is reset to now, so the 48-hour window in expireOverdueUploads restarts.
+     * creation time is reset to now, so the 48-hour window in expireOverdueUploads restarts. The
+     * server reference (timeoutMillis) goes to ricareference, as updateStatus writes it.
      * Document flags, query date and passport expiry are not written.
      */
     public final void insertExisting(RechargeTransaction ricaTransaction) {
@@ -475,6 +476,7 @@ public class RicaTransactionRepository implements Projections {
         values.put("ricatransactionid", ricaTransaction.getId());
         values.put("ricatransactioncreated", now);
         values.put("ricatransactiontype", ricaTransaction.getAttempts());
+        values.put("ricareference", ricaTransaction.getTimeoutMillis());
         values.put("subscriberidtype", ricaTransaction.getMsisdn());
         values.put("subscriberid", ricaTransaction.getReference());
         values.put("iccidlastfourdigits", ricaTransaction.getChannel());

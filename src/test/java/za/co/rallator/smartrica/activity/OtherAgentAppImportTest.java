@@ -58,6 +58,7 @@ public class OtherAgentAppImportTest {
         Map<String, Object> transaction = new HashMap<>();
         transaction.put("ricatransactionid", 41L);
         transaction.put("ricatransactiontype", 1);
+        transaction.put("ricareference", 100777L);
         transaction.put("subscriberid", "8927000033330000");
         transaction.put("idnumber", "8001015009087");
         transaction.put("ricatransactionstatus", TransactionStatus2.SUBMITTED_SUCCESSFUL.getLabel());
@@ -69,6 +70,7 @@ public class OtherAgentAppImportTest {
         RechargeTransaction imported = app.getConfigStore().findById(41);
         assertEquals("8927000033330000", imported.getReference());
         assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL, imported.getStatus());
+        assertEquals(100777, imported.getTimeoutMillis()); // the server's reference
 
         host.type(R.id.loginPassword1, "secret9");
         assertEquals(DashboardActivity.class, host.click(R.id.loginButton).getClass());
