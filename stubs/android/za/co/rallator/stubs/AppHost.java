@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -36,8 +38,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the Android device that hosts the app, on Robolectric: it grants the permissions a
- * user would, starts the launcher activity that the manifest names, runs the main thread and opens
- * each activity the app starts. Run as `bash stubs/start-app.sh`, it prints the screen it reaches;
+ * user would, has a barcode scanner app installed, starts the launcher activity that the manifest
+ * names, runs the main thread and opens each activity the app starts. Run as `bash stubs/start-app.sh`, it prints the screen it reaches;
  * the tests drive the app through it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,12 @@ public class AppHost {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a barcode scanner app: an activity of another package that answers zxing's SCAN intent
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+        IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
+        scan.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanner);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, scan);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle();
     }
@@ -168,6 +176,24 @@ public class AppHost {
     public Activity press(int which) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         return settle();
+    }
+
+    /** Types into the text field of the dialog that shows on top. */
+    public void typeInDialog(String text) {
+        field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Chooses an item of the list dialog that shows on top. */

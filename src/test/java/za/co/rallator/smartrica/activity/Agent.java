@@ -1,6 +1,7 @@
 package za.co.rallator.smartrica.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,5 +31,20 @@ final class Agent {
         register(host);
         host.type(R.id.loginPassword1, "secret1");
         return host.click(R.id.loginButton);
+    }
+
+    /** From the dashboard, opens the individual RICA form and fills in the person, but not the SIM. */
+    static Activity individualRicaForm(AppHost host) throws Exception {
+        host.click(R.id.newRegistration);
+        host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
+        Activity form = host.press(DialogInterface.BUTTON_NEGATIVE); // "RICA Registration"
+        host.type(R.id.name, "Sipho");
+        host.type(R.id.surname, "Dlamini");
+        host.type(R.id.IdNumber, "8001015009087");
+        host.type(R.id.Address1, "12 Long Street");
+        host.type(R.id.Address2, "Gardens");
+        host.type(R.id.Address3, "Cape Town");
+        host.type(R.id.PostalCode, "8001");
+        return form;
     }
 }

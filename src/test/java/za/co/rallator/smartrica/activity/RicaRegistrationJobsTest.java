@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -41,19 +42,13 @@ public class RicaRegistrationJobsTest {
     }
 
     @Test
-    public void individualRegistrationIsSentWithItsReferenceAndListedInTransactions() throws Exception {
+    public void individualRegistrationWithAScannedSimIsSentWithItsReferenceAndListedInTransactions() throws Exception {
         Agent.dashboard(host);
-        host.click(R.id.newRegistration);
-        host.press(DialogInterface.BUTTON_POSITIVE); // agrees to the RICA terms
-        Activity form = host.press(DialogInterface.BUTTON_NEGATIVE); // "RICA Registration"
-        host.type(R.id.regTypeInput, "8927000012345678");
-        host.type(R.id.name, "Sipho");
-        host.type(R.id.surname, "Dlamini");
-        host.type(R.id.IdNumber, "8001015009087");
-        host.type(R.id.Address1, "12 Long Street");
-        host.type(R.id.Address2, "Gardens");
-        host.type(R.id.Address3, "Cape Town");
-        host.type(R.id.PostalCode, "8001");
+        Activity form = Agent.individualRicaForm(host);
+        host.click(R.id.scan); // the scanner app opens and reads the SIM's barcode
+        assertEquals("com.google.zxing.client.android.SCAN", host.outside().getAction());
+        host.answer(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8927000012345678"));
+        assertEquals("8927000012345678", text(form, R.id.regTypeInput));
         host.click(R.id.ricaRegisterButton);
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this RICA registration?"
         assertEquals("PERFORM_SUCCESS", text(form, R.id.rechargeStatus));
