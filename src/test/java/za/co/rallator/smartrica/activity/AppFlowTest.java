@@ -1,6 +1,7 @@
 package za.co.rallator.smartrica.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.Stores;
@@ -60,5 +62,19 @@ public class AppFlowTest {
             dashboard.findViewById(buttons[i]).performClick();
             assertEquals(screens[i], host.settle().getClass());
         }
+    }
+
+    @Test
+    public void forgottenPasswordIsSentOnceTheRegisteredPinIsEntered() throws Exception {
+        Agent.register(host);
+        host.click(R.id.forgotPasswordButton);
+        host.typeInDialog("12");
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Your Smart Pin should be four characters long, please re-enter", ShadowToast.getTextOfLatestToast());
+
+        host.typeInDialog("12345"); // the PIN the device was registered with
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class, host.current().getClass());
+        assertFalse(host.screen(), host.screen().contains("-- dialog"));
     }
 }

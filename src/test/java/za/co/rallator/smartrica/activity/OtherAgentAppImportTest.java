@@ -1,7 +1,9 @@
 package za.co.rallator.smartrica.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.pm.ProviderInfo;
 
 import org.junit.After;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,5 +77,36 @@ public class OtherAgentAppImportTest {
 
         host.type(R.id.loginPassword1, "secret9");
         assertEquals(DashboardActivity.class, host.click(R.id.loginButton).getClass());
+    }
+
+    @Test
+    public void loginForADeviceTheServerDoesNotKnowAsksForTheNewPinAndIsDisabledAfterWrongOnes() throws Exception {
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        Map<String, Object> login = new HashMap<>();
+        login.put("msisdn", "27821234567");
+        login.put("pin", "12345");
+        login.put("token", "token-of-another-server");
+        login.put("udid", "device-the-server-does-not-know");
+        login.put("password", "secret9");
+        AgentAppProvider.give("loginTable", login);
+        install("za.co.rallator.smartload.contentprovider.MyProvider");
+        host.launch();
+        host.type(R.id.loginPassword1, "secret9");
+        host.click(R.id.loginButton);
+        assertTrue(host.screen(), host.screen().contains("Confirm New Smart Pin"));
+
+        host.typeInDialog("54321");
+        host.press(DialogInterface.BUTTON_POSITIVE); // the server does not accept it: asked again
+        assertTrue(host.screen(), host.screen().contains("Confirm New Smart Pin"));
+        host.typeInDialog("54321");
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        String disabled = "App login disabled for 24hrs. Please contact Acme Customer Care on 0105550100 if you have forgotten your pin.";
+        assertEquals(disabled, ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getCheckLoginTime() > System.currentTimeMillis() + 23 * 3600 * 1000L);
+
+        ShadowToast.reset();
+        host.click(R.id.loginButton);
+        assertEquals(disabled, ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, host.current().getClass());
     }
 }
