@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 
 import za.co.rallator.smartfica.activity.UploadDocsActivity;
+import za.co.rallator.smartfica.db.GeneralData;
+import za.co.rallator.smartfica.dto.DocumentDetail;
+import za.co.rallator.smartfica.network.DocumentQuerier;
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.Stores;
@@ -38,12 +42,7 @@ public class CreateAgentJobTest {
         Stores.reset();
     }
 
-    @Test
-    public void createdAgentGetsItsIdDocumentUploadedAndReceived() throws Exception {
-        Agent.dashboard(host);
-        host.click(R.id.createRicaAgent);
-        Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
-        String idNumber = "86" + (System.nanoTime() % 100000000000L);
+    private void fillAgentForm(String idNumber) {
         host.type(R.id.agentName, "Bongani");
         host.type(R.id.agentSurname, "Zulu");
         host.type(R.id.AgentMSISDN, "0839998888");
@@ -53,13 +52,10 @@ public class CreateAgentJobTest {
         host.type(R.id.Address2, "Newtown");
         host.type(R.id.Address3, "Johannesburg");
         host.type(R.id.PostalCode, "2001");
-        host.click(R.id.ricaCreateAgent);
-        host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
-        assertEquals("Agent Creation pending document upload",
-                ((TextView) form.findViewById(R.id.createAgentErrorMessage)).getText().toString());
+    }
 
-        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE); // "Please upload documents for this agent"
-        assertEquals(UploadDocsActivity.class, upload.getClass());
+    /** On the upload screen: the camera takes a photo of the ID, which is uploaded. */
+    private void uploadIdPhoto(Activity upload) throws Exception {
         host.click(R.id.btnAddID);
         host.choose(0); // "Capture ID/Passport Photo": the camera opens
         Uri photo = host.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -71,6 +67,22 @@ public class CreateAgentJobTest {
         host.press(DialogInterface.BUTTON_NEGATIVE); // "Upload"
         assertEquals("ID document uploaded",
                 ((TextView) upload.findViewById(R.id.tvIDUploadResultMessage)).getText().toString());
+    }
+
+    @Test
+    public void createdAgentGetsItsIdDocumentUploadedAndReceived() throws Exception {
+        Agent.dashboard(host);
+        host.click(R.id.createRicaAgent);
+        Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
+        fillAgentForm("86" + (System.nanoTime() % 100000000000L));
+        host.click(R.id.ricaCreateAgent);
+        host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
+        assertEquals("Agent Creation pending document upload",
+                ((TextView) form.findViewById(R.id.createAgentErrorMessage)).getText().toString());
+
+        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE); // "Please upload documents for this agent"
+        assertEquals(UploadDocsActivity.class, upload.getClass());
+        uploadIdPhoto(upload);
         host.click(R.id.btnDone);
         host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes", leave with documents outstanding
         assertEquals(CreateAgentActivity.class, host.current().getClass());
@@ -83,5 +95,44 @@ public class CreateAgentJobTest {
         assertFalse(agent.isNotified());
         assertFalse(agent.isConfirmed());
         assertEquals(IndividualTransactionActivity.class, host.press(DialogInterface.BUTTON_POSITIVE).getClass());
+    }
+
+    @Test
+    public void existingAgentIsSubmittedItsHeldDocumentsFoundAndTheOutstandingOnesUploaded() throws Exception {
+        Agent.dashboard(host);
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        String idNumber = "87" + (System.nanoTime() % 100000000000L);
+        // the server already holds the agent's photo with the ID
+        DocumentDetail face = new DocumentDetail();
+        face.setAgentId("1");
+        face.setAgentIdNumber(idNumber);
+        face.setCreatingMsisdn("27821234567");
+        face.setDocumentType(2);
+        face.setUuid(app.fetchUuid());
+        face.setTokenId(app.getUuid());
+        face.setRequestId("1");
+        GeneralData data = new GeneralData(app);
+        face.setDocumentDbRef(data.createDocumentRecord(face));
+        data.storeDocumentCaptured(face.getDocumentDbRef(), new byte[]{1, 2, 3, 4});
+        DocumentQuerier.returnQuerier(app, SmartRicaApplication.keyStore).uploadAgentDocuments(face);
+
+        app.startActivity(new Intent(app, UploadDocsForExistingAgent.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.settle();
+        host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
+        fillAgentForm(idNumber);
+        host.click(R.id.ricaCreateAgent);
+        host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
+        assertTrue(host.screen(), host.screen().contains("Do you want to upload documents for this agent?"));
+        RechargeTransaction agent = app.getConfigStore().findById(app.getSubscriber().getId());
+        assertTrue(agent.isNotified()); // the photo with the ID, held by the server
+        assertFalse(agent.isPrinted());
+
+        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes"
+        assertEquals(UploadDocsActivity.class, upload.getClass());
+        uploadIdPhoto(upload);
+        host.click(R.id.btnDone);
+        host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes", leave with documents outstanding
+        assertEquals(IndividualTransactionActivity.class, host.current().getClass());
+        assertTrue(app.getConfigStore().findById(agent.getId()).isPrinted()); // the ID document
     }
 }
