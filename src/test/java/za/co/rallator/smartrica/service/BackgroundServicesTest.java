@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.junit.After;
@@ -19,12 +23,24 @@ import org.robolectric.shadows.ShadowToast;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.Stores;
 import za.co.rallator.smartrica.client.DeviceRegistrationApi;
+import za.co.rallator.smartrica.dao.DatabaseHelper;
 import za.co.rallator.smartrica.dao.ReferenceDataDao;
 import za.co.rallator.smartrica.model.RechargeTransaction;
+import za.co.rallator.smartrica.receiver.ScheduleReceiver;
+import za.co.rallator.smartrica.status.Frequency;
+import za.co.rallator.smartrica.status.PauseState;
 import za.co.rallator.smartrica.status.RegistrationType;
 import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.Weekday;
 
-/** The services that the session starts: submitting captured transactions and refreshing the lookups. */
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** The services that the session starts, submitting captured transactions and refreshing the lookups, and the schedule receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 
@@ -87,5 +103,48 @@ public class BackgroundServicesTest {
         assertEquals("ZA", lookups.getCountryCode("SOUTH AFRICA"));
         assertTrue(lookups.isFieldMarketer("27831112222"));
         assertEquals(7, lookups.getShortlistedNetworks().size());
+    }
+
+    @Test
+    public void scheduleReceiverTurnsDueSchedulesIntoRechargeRequests() throws Exception {
+        Date now = new Date();
+        int hour = Integer.parseInt(new SimpleDateFormat("H").format(now));
+        int weekday = Weekday.fromName(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now)).getNumber();
+        SQLiteDatabase db = DatabaseHelper.getInstance(app).getWritableDatabase();
+        long daily = schedule(db, "27820000001", Frequency.Daily, hour, 0, PauseState.ACTIVE);
+        long weekly = schedule(db, "27820000002", Frequency.Weekly, hour, weekday, PauseState.ACTIVE);
+        long paused = schedule(db, "27820000003", Frequency.Daily, hour, 0, PauseState.PAUSED);
+        long later = schedule(db, "27820000004", Frequency.Daily, (hour + 1) % 24, 0, PauseState.ACTIVE);
+
+        app.sendBroadcast(new Intent(app, ScheduleReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> requested = new ArrayList<>();
+        try (Cursor requests = db.query("transactions", new String[]{"sms_msisdn"}, null, null, null, null, "sms_msisdn")) {
+            while (requests.moveToNext()) {
+                requested.add(requests.getString(0));
+            }
+        }
+        assertEquals(Arrays.asList("27820000001", "27820000002"), requested);
+        assertEquals(Arrays.asList("5", "5", "4", "4"), Arrays.asList(runCount(db, daily), runCount(db, weekly),
+                runCount(db, paused), runCount(db, later)));
+    }
+
+    private static long schedule(SQLiteDatabase db, String recipient, Frequency period, int hour, int interval, PauseState state) {
+        ContentValues values = new ContentValues();
+        values.put("recipient", recipient);
+        values.put("period", period.getCode());
+        values.put("hour", hour);
+        values.put("interval", interval);
+        values.put("status", state.getLabel());
+        values.put("total", 4);
+        return db.insert("schedules", null, values);
+    }
+
+    private static String runCount(SQLiteDatabase db, long id) {
+        try (Cursor row = db.query("schedules", new String[]{"total"}, "_id=?", new String[]{Long.toString(id)}, null, null, null)) {
+            row.moveToFirst();
+            return row.getString(0);
+        }
     }
 }
