@@ -74,7 +74,7 @@ public class CreateAgentJobTest {
         Agent.dashboard(host);
         host.click(R.id.createRicaAgent);
         Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
-        fillAgentForm("86" + (System.nanoTime() % 100000000000L));
+        fillAgentForm(String.format("86%011d", System.nanoTime() % 100000000000L)); // 13 digits, as the form wants
         host.click(R.id.ricaCreateAgent);
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
         assertEquals("Agent Creation pending document upload",
@@ -101,7 +101,7 @@ public class CreateAgentJobTest {
     public void existingAgentIsSubmittedItsHeldDocumentsFoundAndTheOutstandingOnesUploaded() throws Exception {
         Agent.dashboard(host);
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
-        String idNumber = "87" + (System.nanoTime() % 100000000000L);
+        String idNumber = String.format("87%011d", System.nanoTime() % 100000000000L);
         // the server already holds the agent's photo with the ID
         DocumentDetail face = new DocumentDetail();
         face.setAgentId("1");
