@@ -39,8 +39,8 @@ import java.util.Map;
 /**
  * Stand-in for the Android device that hosts the app, on Robolectric: it grants the permissions a
  * user would, has a barcode scanner app installed, starts the launcher activity that the manifest
- * names, runs the main thread and opens each activity the app starts. Run as `bash stubs/start-app.sh`, it prints the screen it reaches;
- * the tests drive the app through it.
+ * names, runs the main thread and opens each activity the app starts. Run as
+ * `bash stubs/start-app.sh`, it prints the screen it reaches; the tests drive the app through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {

@@ -2,6 +2,7 @@ package za.co.rallator.smartrica.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,11 @@ final class Agent {
         register(host);
         host.type(R.id.loginPassword1, "secret1");
         return host.click(R.id.loginButton);
+    }
+
+    /** What a text view of this screen shows. */
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** From the dashboard, opens the individual RICA form and fills in the person, but not the SIM. */

@@ -54,8 +54,13 @@ public class CreateAgentJobTest {
         host.type(R.id.PostalCode, "2001");
     }
 
-    /** On the upload screen: the camera takes a photo of the ID, which is uploaded. */
-    private void uploadIdPhoto(Activity upload) throws Exception {
+    /**
+     * Answers the upload prompt, then on the upload screen the camera takes a photo of the ID,
+     * which is uploaded, and the agent leaves with the other documents outstanding.
+     */
+    private void uploadIdPhotoAndLeave() throws Exception {
+        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(UploadDocsActivity.class, upload.getClass());
         host.click(R.id.btnAddID);
         host.choose(0); // "Capture ID/Passport Photo": the camera opens
         Uri photo = host.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -67,6 +72,8 @@ public class CreateAgentJobTest {
         host.press(DialogInterface.BUTTON_NEGATIVE); // "Upload"
         assertEquals("ID document uploaded",
                 ((TextView) upload.findViewById(R.id.tvIDUploadResultMessage)).getText().toString());
+        host.click(R.id.btnDone);
+        host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes", leave with documents outstanding
     }
 
     @Test
@@ -80,11 +87,7 @@ public class CreateAgentJobTest {
         assertEquals("Agent Creation pending document upload",
                 ((TextView) form.findViewById(R.id.createAgentErrorMessage)).getText().toString());
 
-        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE); // "Please upload documents for this agent"
-        assertEquals(UploadDocsActivity.class, upload.getClass());
-        uploadIdPhoto(upload);
-        host.click(R.id.btnDone);
-        host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes", leave with documents outstanding
+        uploadIdPhotoAndLeave(); // "Please upload documents for this agent"
         assertEquals(CreateAgentActivity.class, host.current().getClass());
 
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
@@ -127,11 +130,7 @@ public class CreateAgentJobTest {
         assertTrue(agent.isNotified()); // the photo with the ID, held by the server
         assertFalse(agent.isPrinted());
 
-        Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes"
-        assertEquals(UploadDocsActivity.class, upload.getClass());
-        uploadIdPhoto(upload);
-        host.click(R.id.btnDone);
-        host.press(DialogInterface.BUTTON_NEGATIVE); // "Yes", leave with documents outstanding
+        uploadIdPhotoAndLeave(); // "Yes"
         assertEquals(IndividualTransactionActivity.class, host.current().getClass());
         assertTrue(app.getConfigStore().findById(agent.getId()).isPrinted()); // the ID document
     }

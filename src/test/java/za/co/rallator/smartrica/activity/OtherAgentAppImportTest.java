@@ -45,12 +45,8 @@ public class OtherAgentAppImportTest {
         Robolectric.buildContentProvider(AgentAppProvider.class).create(info);
     }
 
-    @Test
-    public void loginAndTransactionsAreImportedAndTheAgentLogsInWithTheImportedPassword() throws Exception {
-        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
-        String udid = "other-app-device";
-        // the other app registered this device with the server
-        String token = DeviceRegistrationApi.getInstance(app).requestToken("27821234567", "12345", udid, "", "Android");
+    /** The other app's login of the stand-in's agent, with password secret9, for this device. */
+    private static void giveLogin(String token, String udid) {
         Map<String, Object> login = new HashMap<>();
         login.put("msisdn", "27821234567");
         login.put("pin", "12345");
@@ -58,6 +54,15 @@ public class OtherAgentAppImportTest {
         login.put("udid", udid);
         login.put("password", "secret9");
         AgentAppProvider.give("loginTable", login);
+    }
+
+    @Test
+    public void loginAndTransactionsAreImportedAndTheAgentLogsInWithTheImportedPassword() throws Exception {
+        SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        String udid = "other-app-device";
+        // the other app registered this device with the server
+        String token = DeviceRegistrationApi.getInstance(app).requestToken("27821234567", "12345", udid, "", "Android");
+        giveLogin(token, udid);
         Map<String, Object> transaction = new HashMap<>();
         transaction.put("ricatransactionid", 41L);
         transaction.put("ricatransactiontype", 1);
@@ -82,13 +87,7 @@ public class OtherAgentAppImportTest {
     @Test
     public void loginForADeviceTheServerDoesNotKnowAsksForTheNewPinAndIsDisabledAfterWrongOnes() throws Exception {
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
-        Map<String, Object> login = new HashMap<>();
-        login.put("msisdn", "27821234567");
-        login.put("pin", "12345");
-        login.put("token", "token-of-another-server");
-        login.put("udid", "device-the-server-does-not-know");
-        login.put("password", "secret9");
-        AgentAppProvider.give("loginTable", login);
+        giveLogin("token-of-another-server", "device-the-server-does-not-know");
         install("za.co.rallator.smartload.contentprovider.MyProvider");
         host.launch();
         host.type(R.id.loginPassword1, "secret9");

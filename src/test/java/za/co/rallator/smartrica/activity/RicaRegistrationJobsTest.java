@@ -2,13 +2,13 @@ package za.co.rallator.smartrica.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static za.co.rallator.smartrica.activity.Agent.text;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +35,6 @@ public class RicaRegistrationJobsTest {
     @After
     public void tearDown() throws Exception {
         Stores.reset();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

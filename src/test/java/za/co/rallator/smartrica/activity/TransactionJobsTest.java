@@ -3,6 +3,7 @@ package za.co.rallator.smartrica.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static za.co.rallator.smartrica.activity.Agent.text;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +48,6 @@ public class TransactionJobsTest {
     @After
     public void tearDown() throws Exception {
         Stores.reset();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A created agent whose documents are still outstanding, its row created that many hours ago. */
