@@ -133,5 +133,6 @@ public class CreateAgentJobTest {
         uploadIdPhotoAndLeave(); // "Yes"
         assertEquals(IndividualTransactionActivity.class, host.current().getClass());
         assertTrue(app.getConfigStore().findById(agent.getId()).isPrinted()); // the ID document
+        assertTrue(app.getConfigStore().findById(agent.getId()).isNotified()); // still held by the server
     }
 }
