@@ -13,9 +13,8 @@ final class BaseChildClickListener
     @Override
     public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
     {
-        // The child index goes first in both calls. onChildSelected takes the child, then the
-        // group.
-        activity.setDrawerSelection(j);
+        // The drawer selection takes the group; navigate takes the child, then the group.
+        activity.setDrawerSelection(i);
         activity.navigate(j, i);
         return false;
     }

@@ -131,6 +131,7 @@ public class MainActivity extends Activity {
 						return;
 					} else {
 						showPermissionDeniedDialog();
+						return;
 					}
 				} else if (grantResults[i] == PackageManager.PERMISSION_GRANTED){
 					// Each grant removes its entry, so an empty map after the loop means nothing

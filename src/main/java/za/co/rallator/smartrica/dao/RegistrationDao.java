@@ -155,7 +155,7 @@ public class RegistrationDao implements Projections {
                 info.setAddress(cursor.getString(cursor.getColumnIndex("msisdn")));
                 info.setName(cursor.getString(cursor.getColumnIndex("name")));
                 info.setCode(cursor.getInt(cursor.getColumnIndex("id")));
-                info.setAddress(cursor.getString(cursor.getColumnIndex("role")));
+                info.setRole(cursor.getString(cursor.getColumnIndex("role")));
                 cursor.move(1);
             }
         } catch (Exception ex) {

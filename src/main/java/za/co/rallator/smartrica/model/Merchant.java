@@ -1,12 +1,13 @@
 package za.co.rallator.smartrica.model;
 
 /**
- * Code defaults to zero, and name and address stay null until set.
+ * Code defaults to zero, and name, address and role stay null until set.
  */
 public final class Merchant {
 	private int code;
 	private String name;
 	private String address;
+	private String role;
 
 	public final int getCode() {
 		return code;
@@ -26,5 +27,9 @@ public final class Merchant {
 
 	public final void setAddress(String address) {
 		this.address = address;
+	}
+
+	public final void setRole(String role) {
+		this.role = role;
 	}
 }

@@ -49,8 +49,9 @@ public class GPSTracker extends Service implements LocationListener {
 
     /**
      * Returns the cached last-known fix, or null when neither provider has one. The 0 ms / 0 m
-     * update requests go to the empty listener methods below, so they never change the result. Any
-     * exception is logged and the stored location is returned unchanged.
+     * update requests go to the empty listener methods below, so they never change the result, and
+     * they are removed again once the fix is read. Any exception is logged and the stored location
+     * is returned unchanged.
      */
     public final Location getLocation() {
         try {
@@ -89,6 +90,8 @@ public class GPSTracker extends Service implements LocationListener {
                         }
                     }
                 }
+                // the fix is read: the update requests made above are not kept running
+                locationManager.removeUpdates(this);
             }
 
         } catch (Exception e) {

@@ -72,6 +72,11 @@ public class AppFlowTest {
         host.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Your Smart Pin should be four characters long, please re-enter", ShadowToast.getTextOfLatestToast());
 
+        host.typeInDialog("54321"); // not the PIN the device was registered with
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Your Smart Pin is incorrect, please re-enter", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.screen(), host.screen().contains("Enter Smart Pin"));
+
         host.typeInDialog("12345"); // the PIN the device was registered with
         host.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class, host.current().getClass());

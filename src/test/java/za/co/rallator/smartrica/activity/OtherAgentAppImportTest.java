@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.pm.ProviderInfo;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.Stores;
 import za.co.rallator.smartrica.activity.login.LoginActivity;
+import za.co.rallator.smartrica.activity.login.RegistrationActivity;
 import za.co.rallator.smartrica.client.DeviceRegistrationApi;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.status.TransactionStatus2;
@@ -37,6 +40,10 @@ public class OtherAgentAppImportTest {
     public void tearDown() throws Exception {
         AgentAppProvider.clear();
         Stores.reset();
+        // the registration screen keeps the label of a form left half done for the whole process
+        Field label = RegistrationActivity.class.getDeclaredField("activeButtonLabel");
+        label.setAccessible(true);
+        label.set(null, "");
     }
 
     private static void install(String authority) {
@@ -59,6 +66,13 @@ public class OtherAgentAppImportTest {
     @Test
     public void loginAndTransactionsAreImportedAndTheAgentLogsInWithTheImportedPassword() throws Exception {
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
+        // the agent had begun registering here: the one time PIN came, then the back key left the form
+        host.launch();
+        host.type(R.id.smartloadMsisdn, "0821234567");
+        host.type(R.id.password1, "secret1");
+        host.type(R.id.password2, "secret1");
+        host.click(R.id.getOTP);
+        host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         String udid = "other-app-device";
         // the other app registered this device with the server
         String token = DeviceRegistrationApi.getInstance(app).requestToken("27821234567", "12345", udid, "", "Android");

@@ -55,7 +55,7 @@ protected Void doInBackground(Object... arg0)
 					}
 				} catch (Exception jsex)
 				{
-					Log.d(LoginActivity.logTag, jsex.getMessage().toString());
+					Log.d(LoginActivity.logTag, String.valueOf(jsex.getMessage()));
 					return null;
 				}	
 

@@ -47,7 +47,7 @@ protected Void doInBackground(Object... arg0)
 
 			} catch (Exception ex)
 			{
-				Log.d(RegistrationActivity.logTag, ex.getMessage().toString());
+				Log.d(RegistrationActivity.logTag, String.valueOf(ex.getMessage()));
 			}
 		}
 		else

@@ -30,7 +30,7 @@ final class PasswordSendTask extends AsyncTask{
 					try{
 						LoginActivity.passwordSent = OtpApi.getInstance(activity.app).sendOtp(MsisdnUtils.toInternationalFormat(activity.app.getDeviceKey()), "Your Acme App password is: "+LoginActivity.sentPassword);
 					}catch(Exception connectException){
-		            	Log.d(LoginActivity.logTag, connectException.getMessage().toString());			            			            	
+		            	Log.d(LoginActivity.logTag, String.valueOf(connectException.getMessage()));			            			            	
 					}				
 			}
 		} catch (InterruptedException e) {

@@ -48,6 +48,11 @@ final class PinEntryListener implements DialogInterface.OnClickListener{
 					Log.d(LoginActivity.logTag, "Could not send password for login");
 					activity.showAlert("Could not send password. If this message persists, uninstall and reinstall the application");
 				}
+			}else{
+				Toast toast = Toast.makeText(context, "Your Smart Pin is incorrect, please re-enter", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				activity.showEnterPinDialog();
 			}
 			
 		}

@@ -43,7 +43,9 @@ protected Void doInBackground(Object... arg0)
 				Log.d(LoginActivity.logTag,"pin validated "+Boolean.toString(LoginActivity.pinVerified));
 			} catch (Exception jsex)
 			{
-				Log.d(LoginActivity.logTag, jsex.getMessage().toString());
+				Log.d(LoginActivity.logTag, String.valueOf(jsex.getMessage()));
+				// not validated: reported like a missing connection, and not counted as a wrong PIN
+				activity.attempted = false;
 				return null;
 			}	
 		}
@@ -68,7 +70,7 @@ protected void onPostExecute(Object result)
 	{   
 	   if(LoginActivity.pinVerified)
 	   {
-				activity.app.setLastMsisdn(LoginActivity.enteredPin);
+				activity.app.setSessionKey(LoginActivity.enteredPin);
 				activity.showEnterPinDialog();
 	   }
 

@@ -391,7 +391,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if(registerButton.getVisibility() == 0){
+		if(registerButton != null && registerButton.getVisibility() == 0){
 			app.setRegPassword1(password1Field.getText().toString());
 			app.setRegPassword2(password2Field.getText().toString());
 			app.setRegMsisdn(msisdnField.getText().toString());
@@ -412,7 +412,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		
-		if(activeButtonLabel.equalsIgnoreCase("Register")){
+		if(registerButton != null && activeButtonLabel.equalsIgnoreCase("Register")){
 		String password1 = app.getRegPassword1();		
 		password1Field.setText(password1);
 		password1Field.setEnabled(false);
