@@ -402,12 +402,10 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 				validationError = "Please enter a valid passport expiry date";
 				passportExpiryDate.setText("");
 				passportExpiryDate.requestFocus();
-			} else if (passportExpiryDate.length() == 10) {
-				if (parseDate(passportExpiryDate.getText().toString()) == null) {
-					validationError = "Please enter a valid passport expiry date";
-					passportExpiryDate.setText("");
-					passportExpiryDate.requestFocus();
-				}
+			} else if (parseDate(passportExpiryDate.getText().toString()) == null) {
+				validationError = "Please enter a valid passport expiry date";
+				passportExpiryDate.setText("");
+				passportExpiryDate.requestFocus();
 			} else {
 				// check the contact number
 				if (alternateContactNo.length() < 10) {

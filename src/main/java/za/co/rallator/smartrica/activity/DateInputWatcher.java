@@ -37,7 +37,7 @@ final class DateInputWatcher implements TextWatcher {
 		// j counts the replaced characters, so slashes are added only while typing forward and
 		// deleting never re-adds them. Example: "25" becomes "25/".
 		if (len == 2 && j == 0) {
-			int day = Integer.parseInt(text);
+			int day = text.matches("\\d+") ? Integer.parseInt(text) : 0;
 			if (day <= 0 || day > 31) {
 				valid = false;
 				message = "Enter a valid day: 1-31";
@@ -51,7 +51,7 @@ final class DateInputWatcher implements TextWatcher {
 			// "25/06/".
 			String mnth = text.substring(3, 5);
 
-			if (Integer.parseInt(mnth) <= 0 || Integer.parseInt(mnth) > 12) {
+			if (!mnth.matches("\\d+") || Integer.parseInt(mnth) <= 0 || Integer.parseInt(mnth) > 12) {
 				valid = false;
 				message = "Enter a valid month: 1-12";
 			} else {

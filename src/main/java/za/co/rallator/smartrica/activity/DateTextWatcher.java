@@ -40,7 +40,7 @@ final class DateTextWatcher
             boolean flag1;
             // The day must be 1 to 31, whatever the month. For example, "07" becomes "07/" with
             // the cursor at the end.
-            if (Integer.parseInt(s) > 0 && Integer.parseInt(s) <= 31)
+            if (s.matches("\\d+") && Integer.parseInt(s) > 0 && Integer.parseInt(s) <= 31)
             {
                 flag1 = true;
             } else
@@ -65,7 +65,7 @@ final class DateTextWatcher
             // Characters 4 and 5 are the month, so "07/11" gives "11", which must be 1 to 12.
             String s4 = s.substring(3, 5);
             boolean flag2;
-            if (Integer.parseInt(s4) > 0 && Integer.parseInt(s4) <= 12)
+            if (s4.matches("\\d+") && Integer.parseInt(s4) > 0 && Integer.parseInt(s4) <= 12)
             {
                 flag2 = true;
             } else

@@ -40,7 +40,7 @@ final class DateTextWatcher3 implements TextWatcher {
 		// before == 0 means characters were added. Deleting back past a slash therefore never
 		// re-inserts it.
 		if (typedText.length() == 2 && before == 0) {
-			if (Integer.parseInt(typedText) > 0 && Integer.parseInt(typedText) <=31) {
+			if (typedText.matches("\\d+") && Integer.parseInt(typedText) > 0 && Integer.parseInt(typedText) <=31) {
 				// For example, typing "1" then "5" produces "15/" with the cursor at 3. The
 				// length-3 callback this triggers falls to the final branch and clears the error.
 				activity.passportExpiryDate.setText(typedText + "/");
@@ -52,7 +52,7 @@ final class DateTextWatcher3 implements TextWatcher {
 		}else if (typedText.length() == 5 && before == 0){
 			// The month is characters 3 and 4 of "DD/MM".
 			String month = typedText.substring(3, 5);
-			if (Integer.parseInt(month) > 0 && Integer.parseInt(month) <= 12) {
+			if (month.matches("\\d+") && Integer.parseInt(month) > 0 && Integer.parseInt(month) <= 12) {
 				activity.passportExpiryDate.setText(typedText + "/");
 				activity.passportExpiryDate.setSelection(typedText.length() + 1);
 				nextDateStep = true;

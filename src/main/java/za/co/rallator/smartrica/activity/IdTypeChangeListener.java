@@ -52,7 +52,7 @@ final class IdTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 			activity.alternateContactInput.setText("");
 
 			String[] countryNames = activity.getPassportCountryNames();
-			RicaRegistrationActivity.refreshCountrySpinner(activity, countryNames, countryNames[0]);
+			RicaRegistrationActivity.refreshCountrySpinner(activity, countryNames, countryNames.length != 0 ? countryNames[0] : "");
 			if (countryNames.length != 0) {
 				activity.ownerNationality = activity.countrySpinner.getSelectedItem().toString();
 			}

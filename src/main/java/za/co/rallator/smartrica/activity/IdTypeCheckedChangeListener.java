@@ -57,7 +57,7 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             activity.alternateContactInput.setText("");
             String as[] = activity.getPassportCountries();
             // The country list defaults to the first passport country.
-            activity.populateCountrySpinner(as, as[0]);
+            activity.populateCountrySpinner(as, as.length != 0 ? as[0] : "");
             if (as.length != 0)
                 activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
             s = "Owner Passport No";

@@ -52,7 +52,7 @@ final class OwnerTypeListener implements RadioGroup.OnCheckedChangeListener {
 			activity.passportExpiryDate.setText("");
 			activity.alternateContactNo.setText("");
 			String[] pn = activity.getNationalityNames();
-			activity.populateCountries(pn, pn[0]);
+			activity.populateCountries(pn, pn.length != 0 ? pn[0] : "");
 			if (pn.length != 0)
 				activity.ownerNationality = activity.countries.getSelectedItem().toString();
 			editTextLabel = "Owner Passport No";

@@ -60,6 +60,8 @@ final class RegistrationSubmitTask extends AsyncTask {
           activity.appSettings.updateStatus(transaction.getId(), RicaRegistrationActivity.rechargeDetails);
         } catch (Exception e) {
           Log.d(RicaRegistrationActivity.TAG, String.valueOf(e.getMessage()));
+          // a failed submission shows the retry message
+          RicaRegistrationActivity.rechargeDetails = null;
         }
     } catch (InterruptedException e) {
       e.printStackTrace();
@@ -71,8 +73,8 @@ final class RegistrationSubmitTask extends AsyncTask {
 		activity.progressDialog.dismiss();
 		activity.registerButton = (Button) activity.findViewById(R.id.ricaRegisterButton);
 
-		// Null means there was no connection or the wait was interrupted. Non-null means the
-		// background step reached the Session creation.
+		// Null means there was no connection, the wait was interrupted or the submission failed.
+		// Non-null means the background step got the server's answer.
 		if (RicaRegistrationActivity.rechargeDetails != null) {
 			activity.registerButton.setText("Register");
       activity.registerButton.setEnabled(false);

@@ -756,15 +756,12 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             validationError = "Please enter a valid passport expiry date";
             passportExpiryInput.setText("");
             passportExpiryInput.requestFocus();
-        } else if (passportExpiryInput.length() == 10){
-            if (parseDate(passportExpiryInput.getText().toString()) == null){
-                validationError = "Please enter a valid passport expiry date";
-                passportExpiryInput.setText("");
-                passportExpiryInput.requestFocus();
-            } else {
-                // Passport expiry date present and good
-            }
+        } else if (parseDate(passportExpiryInput.getText().toString()) == null){
+            validationError = "Please enter a valid passport expiry date";
+            passportExpiryInput.setText("");
+            passportExpiryInput.requestFocus();
         } else if (alternateContactInput.length() < 10){
+            // Passport expiry date present and good: the contact number is checked
             validationError = "Please enter a valid contact number";
             alternateContactInput.requestFocus();
         }

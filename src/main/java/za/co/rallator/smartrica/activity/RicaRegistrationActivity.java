@@ -416,8 +416,8 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 				errorMessage = "Please enter a valid passport expiry date";
 				passportExpiryInput.setText("");
 				passportExpiryInput.requestFocus();
+				return;
 			}
-			return;
 		}
 		if(alternateContactInput.length() < 10){
 			errorMessage = "Please enter a valid contact number";

@@ -33,8 +33,8 @@ final class RicaRegistrationTask extends AsyncTask
         // The background step has finished by now, so the dialog opened in onPreExecute can close.
         activity.progressDialog.dismiss();
         activity.registerButton = (Button)activity.findViewById(R.id.ricaRegisterButton);
-        // rechargeInfo is non-null whenever the device was connected, because it is assigned
-        // before the request is sent. It stays null after an interrupt or with no connection.
+        // rechargeInfo is non-null when the device was connected and the submission did not fail.
+        // It stays null after an interrupt, with no connection or after a failure.
         if (RicaToMeRegistrationActivity.rechargeInfo != null)
         {
             activity.registerButton.setText("Register");
@@ -100,9 +100,9 @@ final class RicaRegistrationTask extends AsyncTask
                 }
                 catch (Exception exception)
                 {
-                    // Exceptions are only logged. rechargeInfo keeps its last value, which is the
-                    // empty Session above if sendRicaRequest threw.
+                    // A failure clears rechargeInfo, so onPostExecute shows the retry prompt.
                     Log.d(RicaToMeRegistrationActivity.logTag, String.valueOf(exception.getMessage()));
+                    RicaToMeRegistrationActivity.rechargeInfo = null;
                 }
             }
         }

@@ -24,8 +24,7 @@ final class SubmitOwnershipTask extends AsyncTask {
 
     /**
      * Waits 5 seconds first. With no network, statusInfo stays null from onPreExecute. After the
-     * network check it is never null, even if the call throws, because an empty Session is set
-     * first.
+     * network check an empty Session is set first; if the call throws, it is set back to null.
      */
     private Void submitRequest() {
         try {
@@ -57,6 +56,8 @@ final class SubmitOwnershipTask extends AsyncTask {
                     this.activity.dataStore.updateStatus(rechargeTransaction.getId(), ChangeOfOwnershipActivity.statusInfo);
                 } catch (Exception exception) {
                     Log.d(ChangeOfOwnershipActivity.TAG, String.valueOf(exception.getMessage()));
+                    // a failed submission shows the retry message
+                    ChangeOfOwnershipActivity.statusInfo = null;
                 }
             }
         } catch (InterruptedException e) {
@@ -73,7 +74,7 @@ final class SubmitOwnershipTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         // Shows the result screen for any non-null statusInfo, including an error status. Only a
-        // skipped attempt shows the network message and the Retry label.
+        // skipped or failed attempt shows the network message and the Retry label.
         this.activity.progressDialog.dismiss();
         this.activity.registrationLayout.setEnabled(true);
         this.activity.registerButton = (Button) this.activity.findViewById(R.id.ricaRegisterButton);

@@ -1,12 +1,18 @@
 package za.co.rallator.smartrica.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import za.co.rallator.smartrica.R;
+import za.co.rallator.smartrica.model.Balance;
 import za.co.rallator.stubs.AppHost;
 
 /** An agent using the app from its start: registers this device, then logs in. */
@@ -52,5 +58,41 @@ final class Agent {
         host.type(R.id.Address3, "Cape Town");
         host.type(R.id.PostalCode, "8001");
         return form;
+    }
+
+    /** The passport expiry field of this form refuses a one-digit day or month typed with its slash. */
+    static void expiryRefusesOneDigitDayAndMonth(Activity form) {
+        EditText expiry = (EditText) form.findViewById(R.id.passortExiryDate);
+        expiry.setText("1/");
+        assertEquals("Enter a valid day: 1-31", String.valueOf(expiry.getError()));
+        expiry.setText("");
+        expiry.setText("12/1/");
+        assertEquals("Enter a valid month: 1-12", String.valueOf(expiry.getError()));
+        expiry.setText("");
+    }
+
+    /**
+     * On a registration form filled up to the owner's ID: a passport with a valid expiry date still
+     * needs the alternate contact number. The SA ID is chosen again after, with its number empty.
+     */
+    static void passportNeedsTheContactNumber(AppHost host, Activity form) throws Exception {
+        chooseIdType(host, form, "Passport");
+        expiryRefusesOneDigitDayAndMonth(form);
+        host.type(R.id.IdNumber, "A1234567");
+        host.type(R.id.passortExiryDate, "31/12/2040");
+        host.click(R.id.ricaRegisterButton);
+        assertTrue(host.screen(), host.screen().contains("Please enter a valid contact number"));
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        chooseIdType(host, form, "SA ID");
+    }
+
+    private static void chooseIdType(AppHost host, Activity form, String label) throws Exception {
+        Spinner idType = (Spinner) form.findViewById(R.id.idType);
+        for (int i = 0; i < idType.getCount(); i++) {
+            if (((Balance) idType.getItemAtPosition(i)).getLabel().equals(label)) {
+                idType.setSelection(i);
+            }
+        }
+        host.settle();
     }
 }

@@ -50,6 +50,8 @@ public class BulkRegistrationJobTest {
         host.type(R.id.Address2, "Braamfontein");
         host.type(R.id.Address3, "Johannesburg");
         host.type(R.id.PostalCode, "2001");
+        Agent.passportNeedsTheContactNumber(host, form);
+        host.type(R.id.IdNumber, "9002025009088");
         host.click(R.id.ricaRegisterButton);
         Activity batch = host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this RICA registration?"
 

@@ -59,6 +59,9 @@ public class ChangeOfOwnershipJobTest {
         host.type(R.id.Address2, "Arcadia");
         host.type(R.id.Address3, "Pretoria");
         host.type(R.id.PostalCode, "0083");
+        host.type(R.id.previousIdNumber, "8001015009087");
+        Agent.passportNeedsTheContactNumber(host, form);
+        host.type(R.id.IdNumber, "9101015009089");
         submit("8001015009087");
         TextView status = (TextView) form.findViewById(R.id.rechargeStatus);
         TextView message = (TextView) form.findViewById(R.id.rechargeErrorMessage);

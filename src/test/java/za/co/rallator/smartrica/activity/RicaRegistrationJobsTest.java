@@ -45,6 +45,8 @@ public class RicaRegistrationJobsTest {
         assertEquals("com.google.zxing.client.android.SCAN", host.outside().getAction());
         host.answer(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8927000012345678"));
         assertEquals("8927000012345678", text(form, R.id.regTypeInput));
+        Agent.passportNeedsTheContactNumber(host, form);
+        host.type(R.id.IdNumber, "8001015009087");
         host.click(R.id.ricaRegisterButton);
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this RICA registration?"
         assertEquals("PERFORM_SUCCESS", text(form, R.id.rechargeStatus));
