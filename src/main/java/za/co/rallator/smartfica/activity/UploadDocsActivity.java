@@ -439,6 +439,8 @@ public class UploadDocsActivity extends BaseActivity implements View.OnClickList
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmLeaveUploadDocuments();
+            // the dialog's answer decides whether the screen closes
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -660,15 +662,16 @@ public class UploadDocsActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-                    Log.d(TAG, e.getMessage().toString());
+                    Log.d(TAG, String.valueOf(e.getMessage()));
+                    uploadResponse = null;
                 }
         }
 
         @Override
         protected void onPostExecute(Void v) {
-            // A null response here means the network was unavailable, because doUpload clears the
-            // response first. In that case the screen is rebuilt and a connectivity toast is
-            // shown.
+            // A null response here means the network was unavailable or the upload failed, because
+            // doUpload clears the response first and again on a failure. In that case the screen is
+            // rebuilt and a connectivity toast is shown.
             if (uploadResponse != null) {
                 // An empty returnMessage marks success. Any message without "SUCCESS" sets the
                 // failure text.
@@ -1162,9 +1165,9 @@ public class UploadDocsActivity extends BaseActivity implements View.OnClickList
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            // Re-requests under code 100 with the array left from the code-200 request, not with
-            // the three-permission list from callCamera.
-            ActivityCompat.requestPermissions(activity, activity.permissions, 100);
+            // Re-requests under code 100 the three permissions that callCamera asks for, in the
+            // order that the code-100 handler reads.
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
         }
     }
 

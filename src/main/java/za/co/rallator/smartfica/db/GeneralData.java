@@ -39,7 +39,7 @@ public class GeneralData implements DataInterface{
 		// Stored as text so it matches getDocumentId's string argument, e.g. type 3 is stored as
 		// "3".
 		values.put(DOCUMENT_TYPE_ID,Integer.valueOf(documentDetail.getDocumentType()).toString());
-		values.put(DOCUMENT_UPLOADED,Boolean.valueOf(documentDetail.isUploaded()));
+		values.put(DOCUMENT_UPLOADED,Boolean.valueOf(documentDetail.isUploaded()).toString());
 		// The image column stays null here; storeDocumentCaptured fills it later by row id.
 		long documentDbReference = dbHelper.insertOrIgnore(values, DOCUMENT_TABLE);
 		Log.i(TAG, "Inserted document captured "+String.valueOf(documentDbReference));
@@ -71,7 +71,7 @@ public class GeneralData implements DataInterface{
 		} catch (Exception e)
 		{
 		} finally {
-			data.close();
+			if (data != null) data.close();
 		}
 		return bmp ;		
 	}

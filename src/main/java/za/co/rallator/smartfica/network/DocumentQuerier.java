@@ -99,9 +99,11 @@ public class DocumentQuerier extends Querier {
 
 			FileOutputStream os = new FileOutputStream(image);
 
-			os.write(documentByteData);
-
-			os.close();
+			try {
+				os.write(documentByteData);
+			} finally {
+				os.close();
+			}
 
 			TypedInput in = new TypedFile("multipart/form-data", image);
 

@@ -54,6 +54,7 @@ public class StringUtils {
         Calendar cal = Calendar.getInstance();
 
         cal.clear(Calendar.HOUR_OF_DAY);
+        cal.clear(Calendar.HOUR);
         cal.clear(Calendar.AM_PM);
         cal.clear(Calendar.MINUTE);
         cal.clear(Calendar.SECOND);
@@ -71,11 +72,13 @@ public class StringUtils {
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = br.readLine()) != null) {
-            sb.append(line + "\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } finally {
+            br.close();
         }
-
-        br.close();
         return sb.toString();
     }
 

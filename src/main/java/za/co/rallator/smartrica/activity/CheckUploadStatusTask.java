@@ -46,7 +46,7 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 					rechargeTransaction.setConfirmed(UploadDocsForExistingAgent.rechargeState.isCompleted());					
 					Log.d(UploadDocsForExistingAgent.TAG,UploadDocsForExistingAgent.rechargeState.getResponse().getMessage().toString());
 					}catch(Exception e){
-						Log.d(UploadDocsForExistingAgent.TAG,e.getMessage().toString());						
+						Log.d(UploadDocsForExistingAgent.TAG,String.valueOf(e.getMessage()));						
 						}					
 				}			
 		} catch (InterruptedException e) {

@@ -196,7 +196,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
         addressCountrySpinner.setOnItemSelectedListener(new SecondSpinnerSelectionListener(this));
         populateSpinner(labels, R.id.spnAddressCountries, "SOUTH AFRICA");
         if (labels.length != 0) {
-            selectedCountry = addressCountrySpinner.getSelectedItem().toString();
+            selectedAddressCountry = addressCountrySpinner.getSelectedItem().toString();
         }
 
         hideKeyboard();
@@ -253,11 +253,11 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("RicaTransaction", transactionId);
                 intent.putExtra("FROM", "CreateAgent");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                // The later setCancelable(true) wins. Dismissing with back closes the dialog
-                // without starting the transaction screen.
+                // Not cancelable: back does not close the dialog, so Ok always starts the
+                // transaction screen.
                 builder.setCancelable(false)
                         .setMessage(displayMessage)
-                        .setCancelable(true)
+                        .setCancelable(false)
                         .setPositiveButton("Ok", new StartIntentOnClickListener(this, intent));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();

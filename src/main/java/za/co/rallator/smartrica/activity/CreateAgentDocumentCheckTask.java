@@ -45,7 +45,7 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 		    		subscriber.setConfirmed(CreateAgentActivity.documentStatus.isCompleted());
 			    	Log.d(CreateAgentActivity.TAG, CreateAgentActivity.documentStatus.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
-		    		Log.d(CreateAgentActivity.TAG, e.getMessage().toString());
+		    		Log.d(CreateAgentActivity.TAG, String.valueOf(e.getMessage()));
 	    		}
 	    	}
 		} catch (InterruptedException e) {

@@ -64,7 +64,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    			}
 	    		} catch (Exception e) {
 	    			// We received an exception condition
-		    		Log.d(CreateAgentActivity.TAG, e.getMessage().toString());
+		    		Log.d(CreateAgentActivity.TAG, String.valueOf(e.getMessage()));
 	    			CreateAgentActivity.agentResult.setEndTime(99);
 	    			// The token carries the local transaction id, which onPostExecute parses back
 	    			// with Long.valueOf to open the detail screen.

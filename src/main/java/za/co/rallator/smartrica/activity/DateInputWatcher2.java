@@ -34,7 +34,7 @@ final class DateInputWatcher2 implements TextWatcher {
         boolean isValidDate = false;
         // Typing "12" becomes "12/". The day must be 1 to 31.
         if (charSequence2.length() == 2 && i2 == 0) {
-            if (Integer.parseInt(charSequence2) <= 0 || Integer.parseInt(charSequence2) > 31) {
+            if (!charSequence2.matches("\\d+") || Integer.parseInt(charSequence2) <= 0 || Integer.parseInt(charSequence2) > 31) {
                 format= "Enter a valid day: 1-31";
             }else{
                 String format2 = charSequence2 + "/";
@@ -65,7 +65,7 @@ final class DateInputWatcher2 implements TextWatcher {
                 // Typing "12/05" becomes "12/05/". Characters 3 to 4 are the month, which must be
                 // 1 to 12.
                 String substring = charSequence2.substring(3, 5);
-                if (Integer.parseInt(substring) <= 0 || Integer.parseInt(substring) > 12) {
+                if (!substring.matches("\\d+") || Integer.parseInt(substring) <= 0 || Integer.parseInt(substring) > 12) {
                     format = "Enter a valid month: 1-12";
                 } else {
                    String format2 = charSequence2 + "/";

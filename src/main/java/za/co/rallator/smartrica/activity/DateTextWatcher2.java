@@ -44,8 +44,8 @@ final class DateTextWatcher2
         if (l == 2 && j == 0)
         {
             // After two digits, a day from 1 to 31 gets "/" appended, so "07" becomes "07/".
-            // Integer.parseInt throws on non-digits.
-            if (Integer.parseInt(s) > 0 && Integer.parseInt(s) <= 31)
+            // Anything but digits, such as "7/", is not a valid day.
+            if (s.matches("\\d+") && Integer.parseInt(s) > 0 && Integer.parseInt(s) <= 31)
             {
                 s = (new StringBuilder(String.valueOf(s))).append("/").toString();
                 // setText here fires this watcher again with length 3. That pass falls through to
@@ -85,7 +85,7 @@ final class DateTextWatcher2
             // At "DD/MM", characters 3–4 are the month. For example, "07/13" is rejected and
             // "07/12" becomes "07/12/".
             String s2 = s.substring(3, 5);
-            if (Integer.parseInt(s2) > 0 && Integer.parseInt(s2) <= 12)
+            if (s2.matches("\\d+") && Integer.parseInt(s2) > 0 && Integer.parseInt(s2) <= 12)
             {
                 s = (new StringBuilder(String.valueOf(s))).append("/").toString();
                 agent.passportExpiryField.setText(s);

@@ -33,8 +33,8 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 			Thread.sleep(5000);
 			if (agent.app.isNetworkAvailable()){
 				try {
-					// session becomes non-null as soon as the network check passes, so a failure
-					// after this point still takes the non-error branch in onPostExecute.
+					// session becomes non-null as soon as the network check passes; a failure after
+					// this point sets it back to null, so onPostExecute offers the retry.
 					UploadDocsForExistingAgent.session = new Session();
 					String uuid = agent.app.fetchUuid();
 					String tokenId = agent.app.getUuid();
@@ -57,7 +57,9 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 					// Stores the response status against the local transaction's id.
 					agent.transactionRepository.updateStatus(transaction.getId(), UploadDocsForExistingAgent.session);	
 					}catch(Exception e){
-						Log.d(UploadDocsForExistingAgent.TAG, e.getMessage().toString());						
+						Log.d(UploadDocsForExistingAgent.TAG, String.valueOf(e.getMessage()));
+						// a failed submission shows the retry message
+						UploadDocsForExistingAgent.session = null;
 						}
 			}
 		} catch (InterruptedException e) {

@@ -473,7 +473,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
 
         populateSpinner(countryObject, R.id.spnAddressCountries, "SOUTH AFRICA");
 
-        if (countryObject.length != 0) selectedCountry = addressCountrySpinner.getSelectedItem().toString();
+        if (countryObject.length != 0) selectedAddressCountry = addressCountrySpinner.getSelectedItem().toString();
         EditText[] submitArray = new EditText[] {};
         hideKeyboard(submitArray);
 

@@ -3,13 +3,17 @@ package za.co.rallator.smartrica.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -61,8 +65,24 @@ public class CreateAgentJobTest {
     private void uploadIdPhotoAndLeave() throws Exception {
         Activity upload = host.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(UploadDocsActivity.class, upload.getClass());
+        upload.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        upload.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(host.screen(), host.screen().contains("Are you sure you want to exit document upload"));
+        host.press(DialogInterface.BUTTON_POSITIVE); // "No": the back key left the screen open
+        assertFalse(upload.isFinishing());
+
+        // the camera is refused once: the app explains and asks again for the camera and storage
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         host.click(R.id.btnAddID);
-        host.choose(0); // "Capture ID/Passport Photo": the camera opens
+        host.choose(0); // "Capture ID/Passport Photo"
+        String rationale = "Please allow access to the device's storage and camera";
+        assertTrue(host.screen(), host.screen().contains(rationale));
+        host.press(DialogInterface.BUTTON_POSITIVE); // "OK": still refused
+        assertTrue(host.screen(), host.screen().contains(rationale));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        host.press(DialogInterface.BUTTON_POSITIVE); // "OK": allowed, the camera opens
         Uri photo = host.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
             Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -81,6 +101,7 @@ public class CreateAgentJobTest {
         Agent.dashboard(host);
         host.click(R.id.createRicaAgent);
         Activity form = host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
+        Agent.expiryRefusesOneDigitDayAndMonth(form);
         fillAgentForm(String.format("86%011d", System.nanoTime() % 100000000000L)); // 13 digits, as the form wants
         host.click(R.id.ricaCreateAgent);
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
@@ -121,7 +142,7 @@ public class CreateAgentJobTest {
 
         app.startActivity(new Intent(app, UploadDocsForExistingAgent.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.settle();
-        host.press(DialogInterface.BUTTON_POSITIVE); // no criminal record
+        Agent.expiryRefusesOneDigitDayAndMonth(host.press(DialogInterface.BUTTON_POSITIVE)); // no criminal record
         fillAgentForm(idNumber);
         host.click(R.id.ricaCreateAgent);
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
