@@ -39,7 +39,7 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
 	    			IndividualTransactionActivity.transaction.setConfirmed(IndividualTransactionActivity.documentState.isCompleted());
 			    	Log.d(IndividualTransactionActivity.logTag, IndividualTransactionActivity.documentState.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
-		    		Log.d(IndividualTransactionActivity.logTag, e.getMessage().toString());
+		    		Log.d(IndividualTransactionActivity.logTag, String.valueOf(e.getMessage()));
 	    		}
 	    	}
 		} catch (InterruptedException e) {

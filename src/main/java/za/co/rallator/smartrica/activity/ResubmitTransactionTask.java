@@ -34,8 +34,7 @@ final class ResubmitTransactionTask extends AsyncTask {
             // reports as a connectivity error.
             if (activity.app.isNetworkAvailable())
             {
-                // From here agentData is non-null, so onPostExecute takes its non-null branch even
-                // if sending below throws.
+                // From here agentData is non-null, unless sending below throws.
                 za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = new Session();
                 String s = activity.app.fetchUuid();
                 String s1 = activity.app.getUuid();
@@ -104,9 +103,10 @@ final class ResubmitTransactionTask extends AsyncTask {
                 }
                 catch (Exception exception)
                 {
-                    // A failure while sending or storing is only logged. agentData keeps whatever
-                    // it held at that point.
+                    // A failure while sending or storing clears agentData, so onPostExecute shows the
+                    // connectivity message.
                     Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, String.valueOf(exception.getMessage()));
+                    za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = null;
                 }
             }
         }
@@ -139,8 +139,8 @@ final class ResubmitTransactionTask extends AsyncTask {
             }
         } else
         {
-            // A null agentData means nothing was sent. The transaction's current status is shown
-            // with a connectivity message.
+            // A null agentData means nothing was sent or the sending failed. The transaction's
+            // current status is shown with a connectivity message.
             String s = za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.getStatus().getColor();
             String s1 = za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.getStatus().getLabel();
             activity.transactionStatusView = (TextView)activity.findViewById(R.id.transactionStatus);
