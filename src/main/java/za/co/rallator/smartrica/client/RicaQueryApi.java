@@ -35,6 +35,7 @@ public class RicaQueryApi extends BaseService {
             response = rc.getReferenceStatus("QueryResponse");
         }catch(Exception ex){
             Log.d(TAG,"error creating rica query request " + ex.getMessage());
+            throw new RicaClientException();
         }
         return response;
     }

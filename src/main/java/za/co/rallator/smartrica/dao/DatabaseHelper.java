@@ -176,7 +176,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Projections {
     }
 
     /**
-     * Reached from onCreate and from onUpgrade when the old version is 3 or below.
+     * Reached from onCreate and from onUpgrade when the old version is 3 or below. It makes the
+     * tables as version 20 has them.
      */
     private static void createRicaTables(SQLiteDatabase sqliteDatabase) {
 
@@ -211,12 +212,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Projections {
             sqliteDatabase.execSQL("drop table errors");
         }
 
-        // Runs only when upgrading to exactly 3. A jump from below 3 straight to a later version
-        // skips it.
-        if (version < 3 && version1 == 3) {
+        // Every file below version 3 gets the column, whatever version it is upgraded to.
+        if (version < 3) {
             sqliteDatabase.execSQL("ALTER TABLE offerings ADD COLUMN barcode TEXT");
         }
 
+        // These are today's RICA tables, with every column and table that the RICA steps below
+        // add, so those steps run only for files that already had RICA tables (above version 3).
         if (version <= 3) {
             createRicaTables(sqliteDatabase);
         }
@@ -245,7 +247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Projections {
             sqliteDatabase.execSQL("ALTER TABLE transactions ADD COLUMN balance_after_purchase TEXT");
         }
 
-        if (version < 10) {
+        if (version > 3 && version < 10) {
 
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN address4 TEXT");
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN sysprocustomercode TEXT");
@@ -273,9 +275,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Projections {
             sqliteDatabase.execSQL(sql);
             Log.i(TAG, "Created table: " + "field_marketer");
 
-            sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN storeName TEXT");
+            if (version > 3) {
+                sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN storeName TEXT");
+            }
         }
-        if (version < 12) {
+        if (version > 3 && version < 12) {
             Log.i(TAG, "Creating table: " + "create table rica_message (displayed int default 0, date_displayed int default 0 )");
             sqliteDatabase.execSQL("create table rica_message (displayed int default 0, date_displayed int default 0 )");
             Log.i(TAG, "Created table: " + "rica_message");
@@ -293,20 +297,20 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Projections {
 
         // ALTER TABLE ADD COLUMN throws if the column already exists. Each column must come from
         // exactly one step for any stored version.
-        if (version <= 16) {
+        if (version > 3 && version <= 16) {
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN ricatransactionquerydate int");
 
             String alterQuery = "ALTER TABLE rica_transactions ADD COLUMN ricatransactionquerydate int";
             Log.d(TAG, "Alter Rica Table String:" + alterQuery);
         }
-        if(version <= 17) {
+        if(version > 3 && version <= 17) {
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN ricabulktransactionid int");
 
             String alterQuery = "ALTER TABLE rica_transactions ADD COLUMN ricabulktransactionid int";
             Log.d(TAG, "Alter Rica Table String:" + alterQuery);
         }
 
-        if(version < 19) {
+        if(version > 3 && version < 19) {
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN idReceived text");
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN idFaceReceived text");
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN poaReceived text");
@@ -319,7 +323,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Projections {
             Log.d(TAG, "Alter Rica Table String:" + alterQuery);
         }
 
-        if (version < 20) {
+        if (version > 3 && version < 20) {
             // The doubled space after COLUMN is accepted by SQLite and has no effect on the column
             // name.
             sqliteDatabase.execSQL("ALTER TABLE rica_transactions ADD COLUMN  passportexpirydate text");

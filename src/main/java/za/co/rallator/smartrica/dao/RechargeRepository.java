@@ -32,7 +32,7 @@ public class RechargeRepository implements Projections {
         ContentValues values = new ContentValues();
         values.put("transaction_at", mNow);
         values.put("description", mMessageRecord.getReceiptNumber());
-        values.put("recipient", mMessageRecord.getReference().trim().replace("/n", ""));
+        values.put("recipient", mMessageRecord.getReference().trim().replace("\n", ""));
         values.put("amount", mMessageRecord.getAmount());
         values.put("discount", mMessageRecord.getVoucherSerial());
         values.put("network", mMessageRecord.getNetworkId());

@@ -420,7 +420,7 @@ public class ReferenceDataDao implements Projections {
             cursor = dbHelper.database.rawQuery(query, new String[]{String.valueOf(msisdn)});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                if (cursor.getString(cursor.getColumnIndex("msisdn")) != "") {
+                if (!"".equals(cursor.getString(cursor.getColumnIndex("msisdn")))) {
                     isFieldMarket = true;
                 }
                 cursor.move(1);

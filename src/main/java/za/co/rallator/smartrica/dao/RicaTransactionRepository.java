@@ -507,6 +507,7 @@ public class RicaTransactionRepository implements Projections {
         values.put("sysprocustomercode", ricaTransaction.getCustomerName());
         values.put("starterdeal", ricaTransaction.getCustomerEmail());
         values.put("agentId", ricaTransaction.getErrorCode());
+        values.put("ricabulktransactionid", ricaTransaction.getElapsedMillis());
         this.db.insertRecord(values, "rica_transactions");
     }
 

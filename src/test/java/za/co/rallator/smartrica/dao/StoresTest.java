@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,10 +145,30 @@ public class StoresTest {
         assertEquals("udid-1", devices.getRegistrationDetails("27821234567").get("uuid"));
         assertEquals("1234", devices.getRegisteredPin());
         assertEquals((int) id, devices.getRegisteredUserByPassword("secret").getCode());
+        assertEquals("27821234567", devices.getRegisteredUserByPassword("secret").getAddress());
         assertNull(devices.getRegisteredUserByPassword("wrong"));
         // the application reads its token and device id from the registered row
         assertEquals("token-1", app.getUuid());
         assertEquals("udid-1", app.fetchUuid());
+    }
+
+    @Test
+    public void databaseOfAVersion2InstallIsUpgradedToTheTablesTheAppUses() throws Exception {
+        DatabaseHelper.getInstance(app).close();
+        Stores.reset();
+        app.deleteDatabase("smartload.db");
+        SQLiteDatabase old = app.openOrCreateDatabase("smartload.db", 0, null);
+        old.execSQL("create table transactions (_id integer primary key AUTOINCREMENT, description text)");
+        old.execSQL("create table offerings (_id int, description text)");
+        old.execSQL("create table vouchers (_id integer primary key AUTOINCREMENT, voucher_pin text)");
+        old.setVersion(2);
+        old.close();
+
+        SQLiteDatabase upgraded = DatabaseHelper.getInstance(app).database;
+        assertEquals(20, upgraded.getVersion());
+        upgraded.execSQL("insert into offerings (_id, barcode) values (1, '6001')");
+        long id = new RicaTransactionRepository(app).insertDetail(new RechargeTransaction());
+        assertEquals(TransactionStatus2.CAPTURED, new RicaTransactionRepository(app).findById(id).getStatus());
     }
 
     private static Set<String> texts(Set<ReferenceInfo> infos) {
