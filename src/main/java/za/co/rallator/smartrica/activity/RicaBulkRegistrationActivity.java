@@ -761,7 +761,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             passportExpiryInput.setText("");
             passportExpiryInput.requestFocus();
         } else if (alternateContactInput.length() < 10){
-            // Passport expiry date present and good: the contact number is checked
+            // the passport expiry date is present and good, but the contact number is not
             validationError = "Please enter a valid contact number";
             alternateContactInput.requestFocus();
         }
