@@ -1165,9 +1165,9 @@ public class UploadDocsActivity extends BaseActivity implements View.OnClickList
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            // Re-requests under code 100 the three permissions that callCamera asks for, in the
-            // order that the code-100 handler reads.
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+            // Asks again as callCamera does, for the three permissions that the code-100 handler
+            // reads.
+            activity.callCamera(dialog);
         }
     }
 
