@@ -21,27 +21,27 @@ final class AgentSubmitDialogListener
         // Country codes come from the displayed labels, so an unmatched label gives whatever
         // getCountryCode returns for it.
         String s = agent.countryRepository.getCountryCode(agent.selectedCountry);
-        agent.app.getSubscriber().setAttempts(RegistrationType.CreateAgent.getCode());
-        agent.app.getSubscriber().getAccount().getCountry().setCode(s);
-        agent.app.getSubscriber().getAccount().getCountry().setName(agent.selectedCountry);
-        agent.app.getSubscriber().getAccount().setIdType(UploadDocsForExistingAgent.selectedIdType);
-        agent.app.getSubscriber().getAccount().setIdNumber(agent.idNumberField.getText().toString());
-        agent.app.getSubscriber().setMerchantId(agent.surnameField.getText().toString());
-        agent.app.getSubscriber().setSynced(false);
-        agent.app.getSubscriber().setGatewayReference(agent.firstNameField.getText().toString());
-        agent.app.getSubscriber().setRemark(agent.msisdnField.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setAddress1(agent.address1Field.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setAddress2(agent.address2Field.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setAddress3(agent.address3Field.getText().toString());
-        agent.app.getSubscriber().getCustomerDetails().setPostalCode(agent.postalCodeField.getText().toString());
+        agent.app.getSubscriber().setRegistrationType(RegistrationType.CreateAgent.getCode());
+        agent.app.getSubscriber().getIdentity().getCountry().setCode(s);
+        agent.app.getSubscriber().getIdentity().getCountry().setName(agent.selectedCountry);
+        agent.app.getSubscriber().getIdentity().setIdType(UploadDocsForExistingAgent.selectedIdType);
+        agent.app.getSubscriber().getIdentity().setIdNumber(agent.idNumberField.getText().toString());
+        agent.app.getSubscriber().setSurname(agent.surnameField.getText().toString());
+        agent.app.getSubscriber().setCriminalRecord(false);
+        agent.app.getSubscriber().setFirstName(agent.firstNameField.getText().toString());
+        agent.app.getSubscriber().setAgentMsisdn(agent.msisdnField.getText().toString());
+        agent.app.getSubscriber().getAddress().setAddress1(agent.address1Field.getText().toString());
+        agent.app.getSubscriber().getAddress().setAddress2(agent.address2Field.getText().toString());
+        agent.app.getSubscriber().getAddress().setAddress3(agent.address3Field.getText().toString());
+        agent.app.getSubscriber().getAddress().setPostalCode(agent.postalCodeField.getText().toString());
         String s1 = agent.countryRepository.getCountryCode(agent.selectedAddressCountry.toString());
-        agent.app.getSubscriber().getCustomerDetails().getCountry().setCode(s1);
-        agent.app.getSubscriber().getCustomerDetails().getCountry().setName(agent.selectedAddressCountry);
+        agent.app.getSubscriber().getAddress().getCountry().setCode(s1);
+        agent.app.getSubscriber().getAddress().getCountry().setName(agent.selectedAddressCountry);
         // The date field is read even when hidden for SA ID, and its text is passed through
         // toIsoDate.
         String s2 = UploadDocsForExistingAgent.toIsoDate(agent.passportExpiryField.getText().toString());
-        agent.app.getSubscriber().getAccount().setPassportExpiryDate(s2);
-        agent.app.getSubscriber().setReceiptText(agent.alternateContactField.getText().toString());
+        agent.app.getSubscriber().getIdentity().setPassportExpiryDate(s2);
+        agent.app.getSubscriber().setAlternateContactNo(agent.alternateContactField.getText().toString());
         // The row id from the insert is set on the transaction before SubmitDocumentsTask starts,
         // so the task sees the saved id.
         long l = agent.app.getConfigStore().insertDetail(agent.app.getSubscriber());

@@ -37,13 +37,13 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 					RechargeTransaction rechargeTransaction = transactionRepository.findById(Long.valueOf(agent.app.printer.getToken()));
 					UploadDocsForExistingAgent.rechargeState = new RechargeState();					
 					// The server is queried by request token and the account's identity number.
-					UploadDocsForExistingAgent.rechargeState = transferFundService.checkDocuments(agent.app.printer.getToken(), rechargeTransaction.getAccount().getIdNumber().toString());					
+					UploadDocsForExistingAgent.rechargeState = transferFundService.checkDocuments(agent.app.printer.getToken(), rechargeTransaction.getIdentity().getIdNumber().toString());					
 					// Server flags map onto the in-memory transaction: validated sets printed,
 					// approved sets notified, completed sets confirmed.
 					transactionRepository.updateDocuments(UploadDocsForExistingAgent.rechargeState);
-					rechargeTransaction.setPrinted(UploadDocsForExistingAgent.rechargeState.isValidated());
-					rechargeTransaction.setNotified(UploadDocsForExistingAgent.rechargeState.isApproved());
-					rechargeTransaction.setConfirmed(UploadDocsForExistingAgent.rechargeState.isCompleted());					
+					rechargeTransaction.setIdReceived(UploadDocsForExistingAgent.rechargeState.isValidated());
+					rechargeTransaction.setIdFaceReceived(UploadDocsForExistingAgent.rechargeState.isApproved());
+					rechargeTransaction.setPoaReceived(UploadDocsForExistingAgent.rechargeState.isCompleted());					
 					Log.d(UploadDocsForExistingAgent.TAG,UploadDocsForExistingAgent.rechargeState.getResponse().getMessage().toString());
 					}catch(Exception e){
 						Log.d(UploadDocsForExistingAgent.TAG,String.valueOf(e.getMessage()));						

@@ -26,31 +26,31 @@ final class CreateAgentConfirmListener implements DialogInterface.OnClickListene
         int transactionType = RegistrationType.CreateAgent.getCode();
         // The ISO code is looked up by the country name shown in the spinner.
         String country_iso_code = agentActivity.countryRepository.getCountryCode(agentActivity.selectedCountry);
-        agentActivity.app.getSubscriber().setAttempts(transactionType);
-        agentActivity.app.getSubscriber().getAccount().getCountry().setCode(country_iso_code);
-        agentActivity.app.getSubscriber().getAccount().getCountry().setName(agentActivity.selectedCountry);
-        agentActivity.app.getSubscriber().getAccount().setIdType(CreateAgentActivity.selectedIdType);
-        agentActivity.app.getSubscriber().getAccount().setIdNumber(agentActivity.idNumberField.getText().toString());
-        agentActivity.app.getSubscriber().setRemark(agentActivity.msisdnField.getText().toString());
-        agentActivity.app.getSubscriber().setSynced(false);
-        agentActivity.app.getSubscriber().setGatewayReference(agentActivity.firstNameField.getText().toString());
-        agentActivity.app.getSubscriber().setMerchantId(agentActivity.surnameField.getText().toString());
+        agentActivity.app.getSubscriber().setRegistrationType(transactionType);
+        agentActivity.app.getSubscriber().getIdentity().getCountry().setCode(country_iso_code);
+        agentActivity.app.getSubscriber().getIdentity().getCountry().setName(agentActivity.selectedCountry);
+        agentActivity.app.getSubscriber().getIdentity().setIdType(CreateAgentActivity.selectedIdType);
+        agentActivity.app.getSubscriber().getIdentity().setIdNumber(agentActivity.idNumberField.getText().toString());
+        agentActivity.app.getSubscriber().setAgentMsisdn(agentActivity.msisdnField.getText().toString());
+        agentActivity.app.getSubscriber().setCriminalRecord(false);
+        agentActivity.app.getSubscriber().setFirstName(agentActivity.firstNameField.getText().toString());
+        agentActivity.app.getSubscriber().setSurname(agentActivity.surnameField.getText().toString());
 
-        agentActivity.app.getSubscriber().getCustomerDetails().setAddress1(agentActivity.address1Field.getText().toString());
-        agentActivity.app.getSubscriber().getCustomerDetails().setAddress2(agentActivity.address2Field.getText().toString());
-        agentActivity.app.getSubscriber().getCustomerDetails().setAddress3(agentActivity.address3Field.getText().toString());
-        agentActivity.app.getSubscriber().getCustomerDetails().setPostalCode(agentActivity.postalCodeField.getText().toString());
+        agentActivity.app.getSubscriber().getAddress().setAddress1(agentActivity.address1Field.getText().toString());
+        agentActivity.app.getSubscriber().getAddress().setAddress2(agentActivity.address2Field.getText().toString());
+        agentActivity.app.getSubscriber().getAddress().setAddress3(agentActivity.address3Field.getText().toString());
+        agentActivity.app.getSubscriber().getAddress().setPostalCode(agentActivity.postalCodeField.getText().toString());
 
         String address_country_code = agentActivity.countryRepository.getCountryCode(agentActivity.selectedAddressCountry.toString());
 
-        agentActivity.app.getSubscriber().getCustomerDetails().getCountry().setCode(address_country_code);
-        agentActivity.app.getSubscriber().getCustomerDetails().getCountry().setName(agentActivity.selectedAddressCountry);
+        agentActivity.app.getSubscriber().getAddress().getCountry().setCode(address_country_code);
+        agentActivity.app.getSubscriber().getAddress().getCountry().setName(agentActivity.selectedAddressCountry);
 
         // Converted whatever ID type is chosen, so an empty expiry field is passed through too.
         String idExpiryDate = CreateAgentActivity.toIsoDate(agentActivity.passportExpiryField.getText().toString());
 
-        agentActivity.app.getSubscriber().getAccount().setPassportExpiryDate(idExpiryDate);
-        agentActivity.app.getSubscriber().setReceiptText(agentActivity.alternateContactField.getText().toString());
+        agentActivity.app.getSubscriber().getIdentity().setPassportExpiryDate(idExpiryDate);
+        agentActivity.app.getSubscriber().setAlternateContactNo(agentActivity.alternateContactField.getText().toString());
         // The subscriber is saved before submitting. The id returned by insert is set on it before
         // the task starts.
         long transactionId = agentActivity.app.getConfigStore().insertDetail(agentActivity.app.getSubscriber());

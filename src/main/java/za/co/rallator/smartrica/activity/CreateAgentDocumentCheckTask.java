@@ -35,14 +35,14 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 	    			// If checkDocuments throws, documentStatus stays this empty RechargeState
 	    			// rather than null, so onPostExecute takes the non-null branch.
 	    			CreateAgentActivity.documentStatus = new RechargeState();
-	    			CreateAgentActivity.documentStatus = service.checkDocuments(SmartRicaApplication.printer.getToken(),subscriber.getAccount().getIdNumber().toString());
+	    			CreateAgentActivity.documentStatus = service.checkDocuments(SmartRicaApplication.printer.getToken(),subscriber.getIdentity().getIdNumber().toString());
 		    		activity.documentRepository.updateDocuments(CreateAgentActivity.documentStatus);
 		    		// validated, approved and completed map onto printed, notified and confirmed.
 		    		// IndividualTransactionUploadListener reads these back as idReceived,
 		    		// idFaceReceived and poaReceived.
-		    		subscriber.setPrinted(CreateAgentActivity.documentStatus.isValidated());
-		    		subscriber.setNotified(CreateAgentActivity.documentStatus.isApproved());
-		    		subscriber.setConfirmed(CreateAgentActivity.documentStatus.isCompleted());
+		    		subscriber.setIdReceived(CreateAgentActivity.documentStatus.isValidated());
+		    		subscriber.setIdFaceReceived(CreateAgentActivity.documentStatus.isApproved());
+		    		subscriber.setPoaReceived(CreateAgentActivity.documentStatus.isCompleted());
 			    	Log.d(CreateAgentActivity.TAG, CreateAgentActivity.documentStatus.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
 		    		Log.d(CreateAgentActivity.TAG, String.valueOf(e.getMessage()));

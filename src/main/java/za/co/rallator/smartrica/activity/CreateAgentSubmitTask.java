@@ -73,7 +73,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    			CreateAgentActivity.agentResult.setDeviceId("Technical error occurred while submitting - Please retry the agent create");
 	    			// onPostExecute starts the document check only when this retry limit is above
 	    			// zero.
-	    			CreateAgentActivity.agentResult.setRetryLimit(rechargeTransaction.getErrorCode());
+	    			CreateAgentActivity.agentResult.setRetryLimit(rechargeTransaction.getAgentId());
 	    		}
 	    		// The result is persisted on both the success and the error path.
 	    		activity.documentRepository.updateStatus(rechargeTransaction.getId(),CreateAgentActivity.agentResult);

@@ -72,7 +72,7 @@ public class IndividualBulkTransactionActivity extends BaseActivity implements V
     /**
      * Builds one row map per transaction. "ricatransactionid" is carried in the row but is not in
      * rowKeys, so it is never bound to a view. The type column is RegistrationType.labelOf applied
-     * to getAttempts.
+     * to getRegistrationType.
      */
     private void loadTransactions(Set<RechargeTransaction> transactionList) {
         transactionRows = new ArrayList<>();
@@ -81,8 +81,8 @@ public class IndividualBulkTransactionActivity extends BaseActivity implements V
         while (iterator.hasNext()) {
             RechargeTransaction item = iterator.next();
             TransactionIdOrderedMap row = new TransactionIdOrderedMap();
-            row.put("ricatransactiontype", RegistrationType.labelOf(item.getAttempts()));
-            row.put("subscriberid", item.getReference());
+            row.put("ricatransactiontype", RegistrationType.labelOf(item.getRegistrationType()));
+            row.put("subscriberid", item.getSimIdentifier());
             row.put("ricatransactioncreated", dateFormat.format(item.getCreatedDate()));
             row.put("ricatransactionstatus", item.getStatus().getLabel());
             row.put("ricatransactionid", item.getId());

@@ -50,10 +50,10 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	 * hides the document check.
 	 */
 	private static boolean hasOutstandingDocs(RechargeTransaction transaction, TransactionStatus2 status) {
-		if (transaction.getErrorCode() > 0) {
+		if (transaction.getAgentId() > 0) {
 			if (!status.equals(TransactionStatus2.SUBMITTED_PENDING))
 				return false;
-			if (!transaction.isNotified() || !transaction.isConfirmed() || !transaction.isPrinted())
+			if (!transaction.isIdFaceReceived() || !transaction.isPoaReceived() || !transaction.isIdReceived())
 				return true;
 		}
 		return false;
@@ -62,8 +62,8 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		// Reads the static transaction, so populateView must have loaded it first. Printed marks
 		// the ID/Passport, notified marks the ID/Passport & Face, and confirmed marks the Proof of
 		// Address.
-		return "Documents Uploaded:-" + "\nID/Passport - " + (!transaction.isPrinted() ? "Outstanding" : "Received") + "\nID/Passport & Face - "
-				+ (!transaction.isNotified() ? "Outstanding" : "Received") + "\nProof of Address - " + (transaction.isConfirmed() ? "Received" : "Outstanding");
+		return "Documents Uploaded:-" + "\nID/Passport - " + (!transaction.isIdReceived() ? "Outstanding" : "Received") + "\nID/Passport & Face - "
+				+ (!transaction.isIdFaceReceived() ? "Outstanding" : "Received") + "\nProof of Address - " + (transaction.isPoaReceived() ? "Received" : "Outstanding");
 	}
 
 	private boolean canResubmit(TransactionStatus2 status) {
@@ -162,12 +162,12 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		// transactionType is taken from the attempts field. It must be set before
 		// populateCapturedDetails, canResubmit and canQuery run, since all three read it. The same
 		// value picks the header icon and label.
-		transactionType = transaction.getAttempts();
+		transactionType = transaction.getRegistrationType();
 		headerImage = (ImageView) findViewById(R.id.imageHeader);
-		int resourceId = ResourceMapper.getRicaRequestIcon(RegistrationType.labelOf(transaction.getAttempts()));
+		int resourceId = ResourceMapper.getRicaRequestIcon(RegistrationType.labelOf(transaction.getRegistrationType()));
 		headerImage.setImageResource(resourceId);
 
-		String currentId = "Current Owner Id No:- " + transaction.getAccount().getIdNumber();
+		String currentId = "Current Owner Id No:- " + transaction.getIdentity().getIdNumber();
 		TransactionStatus2 status = transaction.getStatus();
 
 		String color = status.getColor();
@@ -181,21 +181,21 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		TextView dateView = (TextView) findViewById(R.id.capturedDetail0);
 		dateView.setText("Captured date:- " +  dateFormat.format(transaction.getCreatedDate()));
 
-		if (transaction.getAccount().getIdType().equalsIgnoreCase("RICATOME")) {
+		if (transaction.getIdentity().getIdType().equalsIgnoreCase("RICATOME")) {
 			isRica2Me = true;
 			view.setText("Rica2Me Registration");
 
-			String subId = transaction.getMsisdn();
+			String subId = transaction.getSimIdentifierType();
 			// A starter pack with customer reference "2" is labelled as a kit number instead of
 			// showing the raw SPACK value.
-			if (transaction.getCustomerReference().equalsIgnoreCase("2") && subId.equalsIgnoreCase("SPACK"))
+			if (transaction.getNetworkId().equalsIgnoreCase("2") && subId.equalsIgnoreCase("SPACK"))
 				subId = "Kit number";
-			String subscriberId = "Subscriber ID:- " + transaction.getReference() +
+			String subscriberId = "Subscriber ID:- " + transaction.getSimIdentifier() +
 					"(" + subId + ")";
 
 			subscriberView = (TextView) findViewById(R.id.capturedDetail1);
 			subscriberView.setText(subscriberId);
-			ricaReferenceNo = transaction.getTimeoutMillis();
+			ricaReferenceNo = transaction.getRicaReference();
 
 			// Zero or negative means no reference has been issued yet, and a dash is shown.
 			String capturedId = (ricaReferenceNo > 0) ? ("RICA Reference No:- " + Long.toString(ricaReferenceNo)) : "RICA Reference No:- " + "  -";
@@ -217,7 +217,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 			optionalDetailView = (TextView) findViewById(R.id.capturedDetail4);
 		} else {
 			isRica2Me = false;
-			view.setText(RegistrationType.labelOf(transaction.getAttempts()));
+			view.setText(RegistrationType.labelOf(transaction.getRegistrationType()));
 			populateCapturedDetails();
 
 			optionalDetailView = (TextView) findViewById(R.id.capturedDetail4);
@@ -276,30 +276,30 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	}
 
 	private void populateCapturedDetails() {
-		String remark = MsisdnUtils.maskMiddle(transaction.getRemark());
+		String remark = MsisdnUtils.maskMiddle(transaction.getAgentMsisdn());
 
-		String subId = transaction.getMsisdn();
-		if (transaction.getCustomerReference().equalsIgnoreCase("2") && subId.equalsIgnoreCase("SPACK"))
+		String subId = transaction.getSimIdentifierType();
+		if (transaction.getNetworkId().equalsIgnoreCase("2") && subId.equalsIgnoreCase("SPACK"))
 			subId = "Kit number";
-		String subscriberId = "Subscriber ID:- " + transaction.getReference() +
+		String subscriberId = "Subscriber ID:- " + transaction.getSimIdentifier() +
 				"(" + subId + ")";
 
 		subscriberView = (TextView) findViewById(R.id.capturedDetail1);
 		subscriberView.setText(subscriberId);
 
-		String fullName = "Full Name:- " + transaction.getGatewayReference().toUpperCase() + " " +
-				transaction.getMerchantId().toUpperCase();
+		String fullName = "Full Name:- " + transaction.getFirstName().toUpperCase() + " " +
+				transaction.getSurname().toUpperCase();
 		fullNameView = (TextView)findViewById(R.id.capturedDetail2);
 		fullNameView.setText(fullName);
 
-		String previousOwner = "Previous Owner Id No:- " + transaction.getReserveAccount().getIdNumber();
+		String previousOwner = "Previous Owner Id No:- " + transaction.getPreviousOwner().getIdNumber();
 		previousOwnerView = (TextView)findViewById(R.id.capturedDetail3);
 		previousOwnerView.setText(previousOwner);
 
-		String address = "Address Line 1:- " + transaction.getCustomerDetails().getAddress1().toString() + "\n" +
-				"Address Line 2:- " + transaction.getCustomerDetails().getAddress2().toString() + "\n" +
-				"Address Line 3:- " + transaction.getCustomerDetails().getAddress3().toString() + "\n" +
-				"Postal Code:- " + transaction.getCustomerDetails().getPostalCode().toString();
+		String address = "Address Line 1:- " + transaction.getAddress().getAddress1().toString() + "\n" +
+				"Address Line 2:- " + transaction.getAddress().getAddress2().toString() + "\n" +
+				"Address Line 3:- " + transaction.getAddress().getAddress3().toString() + "\n" +
+				"Postal Code:- " + transaction.getAddress().getPostalCode().toString();
 		addressView = (TextView)findViewById(R.id.capturedDetail5);
 		addressView.setText(address);
 		// The address is always hidden here, whatever the transaction type.
@@ -311,7 +311,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		gpsView = (TextView)findViewById(R.id.capturedDetail6);
 		gpsView.setText(locationMsg);
 
-		ricaReferenceNo = transaction.getTimeoutMillis();
+		ricaReferenceNo = transaction.getRicaReference();
 		String capturedId = (ricaReferenceNo > 0) ? ("RICA Reference No:- " + Long.toString(ricaReferenceNo)) : "RICA Reference No:- " + "  -";
 		ricaReferenceView = (TextView) findViewById(R.id.capturedDetail7);
 		ricaReferenceView.setText(capturedId);

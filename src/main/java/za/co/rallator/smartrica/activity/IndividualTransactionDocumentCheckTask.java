@@ -30,13 +30,13 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
 	    			// If checkDocuments throws, documentUpdate stays this empty RechargeState
 	    			// rather than null, so onPostExecute still takes a branch.
 	    			IndividualTransactionActivity.documentState = new RechargeState();
-	    			IndividualTransactionActivity.documentState = service.checkDocuments(IndividualTransactionActivity.transactionIdText,IndividualTransactionActivity.transaction.getAccount().getIdNumber().toString());
+	    			IndividualTransactionActivity.documentState = service.checkDocuments(IndividualTransactionActivity.transactionIdText,IndividualTransactionActivity.transaction.getIdentity().getIdNumber().toString());
 		    		activity.transactionRepository.updateDocuments(IndividualTransactionActivity.documentState);
 	    			// Same mapping as the create-agent check: validated to printed, approved to
 	    			// notified, completed to confirmed.
-	    			IndividualTransactionActivity.transaction.setPrinted(IndividualTransactionActivity.documentState.isValidated());
-	    			IndividualTransactionActivity.transaction.setNotified(IndividualTransactionActivity.documentState.isApproved());
-	    			IndividualTransactionActivity.transaction.setConfirmed(IndividualTransactionActivity.documentState.isCompleted());
+	    			IndividualTransactionActivity.transaction.setIdReceived(IndividualTransactionActivity.documentState.isValidated());
+	    			IndividualTransactionActivity.transaction.setIdFaceReceived(IndividualTransactionActivity.documentState.isApproved());
+	    			IndividualTransactionActivity.transaction.setPoaReceived(IndividualTransactionActivity.documentState.isCompleted());
 			    	Log.d(IndividualTransactionActivity.logTag, IndividualTransactionActivity.documentState.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
 		    		Log.d(IndividualTransactionActivity.logTag, String.valueOf(e.getMessage()));

@@ -34,10 +34,10 @@ final class IndividualTransactionStatusQueryTask extends AsyncTask<Void, Void, V
 	    		try {
 		    		RicaTransactionRepository rechargeTransactionRepository = activity.app.getConfigStore();
 		    		// The row is looked up by the static reference number and this activity's id.
-		    		// Only its getTimeoutMillis value is used, as the query key.
+		    		// Only its getRicaReference value is used, as the query key.
 		    		RechargeTransaction transaction = rechargeTransactionRepository.findByReferenceAndId(IndividualTransactionActivity.ricaReferenceNo,activity.transactionId.longValue());
 		    		RicaQueryApi queryApi = RicaQueryApi.getInstance(activity.app);
-		    		Ticket ticket = queryApi.queryByReference(transaction.getTimeoutMillis());
+		    		Ticket ticket = queryApi.queryByReference(transaction.getRicaReference());
 					activity.failureMessage = "Status successfully queried - "+ticket.getTitle();
 					Log.d(IndividualTransactionActivity.logTag, activity.failureMessage+" for "+IndividualTransactionActivity.ricaReferenceNo);
 					int statusCode = ReferenceStatus.codeForLabel(ticket.getTitle());

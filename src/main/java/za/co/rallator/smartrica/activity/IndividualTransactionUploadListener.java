@@ -27,16 +27,16 @@ final class IndividualTransactionUploadListener implements DialogInterface.OnCli
 	    upload.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(activity.app.getDeviceStore().getRegisteredMsisdn())));
 	    // agentId is taken from the transaction's error code, the same value CreateAgentSubmitTask
 	    // uses as the retry limit.
-	    upload.putExtra("agentId", Integer.valueOf(IndividualTransactionActivity.transaction.getErrorCode()).toString());
+	    upload.putExtra("agentId", Integer.valueOf(IndividualTransactionActivity.transaction.getAgentId()).toString());
 	    upload.putExtra("tokenId", activity.app.getUuid());
 	    upload.putExtra("uuid", activity.app.fetchUuid());
 	    upload.putExtra("requestId", Long.valueOf(IndividualTransactionActivity.transaction.getId()).toString());
 	    // The printed, notified and confirmed flags carry the document states set by the document
 	    // check tasks.
-	    upload.putExtra("idReceived", IndividualTransactionActivity.transaction.isPrinted());
-	    upload.putExtra("idFaceReceived", IndividualTransactionActivity.transaction.isNotified());
-	    upload.putExtra("poaReceived", IndividualTransactionActivity.transaction.isConfirmed());
-	    upload.putExtra("agentIdNumber", IndividualTransactionActivity.transaction.getAccount().getIdNumber());
+	    upload.putExtra("idReceived", IndividualTransactionActivity.transaction.isIdReceived());
+	    upload.putExtra("idFaceReceived", IndividualTransactionActivity.transaction.isIdFaceReceived());
+	    upload.putExtra("poaReceived", IndividualTransactionActivity.transaction.isPoaReceived());
+	    upload.putExtra("agentIdNumber", IndividualTransactionActivity.transaction.getIdentity().getIdNumber());
 	    upload.putExtra("latitude", Double.valueOf(BaseActivity.latitude).toString());
 	    upload.putExtra("longitude", Double.valueOf(BaseActivity.longitude).toString());
 	    activity.startActivityForResult(upload,1);

@@ -39,7 +39,7 @@ final class OpenUploadDocsListener implements DialogInterface.OnClickListener {
         uploadDocuments.putExtra("tokenId", agentActivity.app.getUuid());
         uploadDocuments.putExtra("uuid",    agentActivity.app.fetchUuid());
         uploadDocuments.putExtra("requestId",    agent.getToken());
-        uploadDocuments.putExtra("agentIdNumber",  transaction.getAccount().getIdNumber());
+        uploadDocuments.putExtra("agentIdNumber",  transaction.getIdentity().getIdNumber());
         uploadDocuments.putExtra("latitude", Double.valueOf(BaseActivity.latitude).toString());
         uploadDocuments.putExtra("longitude", Double.valueOf(BaseActivity.longitude).toString());
 

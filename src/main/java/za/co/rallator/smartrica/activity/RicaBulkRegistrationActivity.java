@@ -576,28 +576,28 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
         // that list.
         for (int i = 0; i < pendingRows.size(); i++) {
             RechargeTransaction registration = new RechargeTransaction();
-            registration.setElapsedMillis(batchId);
-            registration.setAttempts(RegistrationType.BulkRegister.getCode());
-            registration.setCustomerReference(Integer.valueOf(selectedNetwork.getPosition()).toString());
+            registration.setBulkTransactionId(batchId);
+            registration.setRegistrationType(RegistrationType.BulkRegister.getCode());
+            registration.setNetworkId(Integer.valueOf(selectedNetwork.getPosition()).toString());
             String idTypeLabel = selectedIdType.getLabel().toString();
-            registration.getAccount().setIdType(IdentityType.nameForLabel(idTypeLabel));
+            registration.getIdentity().setIdType(IdentityType.nameForLabel(idTypeLabel));
             String ownerCountryCode = dataAccess.getCountryCode(ownerCountry.toString());
-            registration.setErrorMessage(businessRegNoInput.getText().toString());
-            registration.getAccount().getCountry().setCode(ownerCountryCode);
-            registration.getAccount().getCountry().setName(ownerCountry);
-            registration.getAccount().setIdNumber(idNumberInput.getText().toString());
+            registration.setBusinessRegNo(businessRegNoInput.getText().toString());
+            registration.getIdentity().getCountry().setCode(ownerCountryCode);
+            registration.getIdentity().getCountry().setName(ownerCountry);
+            registration.getIdentity().setIdNumber(idNumberInput.getText().toString());
             String expiryDate = toIsoDate(passportExpiryInput.getText().toString());
-            registration.getAccount().setPassportExpiryDate(expiryDate);
-            registration.setReceiptText(alternateContactInput.getText().toString());
-            registration.setGatewayReference(nameInput.getText().toString());
-            registration.setMerchantId(surnameInput.getText().toString());
-            registration.getCustomerDetails().setAddress1(address1Input.getText().toString());
-            registration.getCustomerDetails().setAddress2(address2Input.getText().toString());
-            registration.getCustomerDetails().setAddress3(address3Input.getText().toString());
-            registration.getCustomerDetails().setPostalCode(postalCodeInput.getText().toString());
+            registration.getIdentity().setPassportExpiryDate(expiryDate);
+            registration.setAlternateContactNo(alternateContactInput.getText().toString());
+            registration.setFirstName(nameInput.getText().toString());
+            registration.setSurname(surnameInput.getText().toString());
+            registration.getAddress().setAddress1(address1Input.getText().toString());
+            registration.getAddress().setAddress2(address2Input.getText().toString());
+            registration.getAddress().setAddress3(address3Input.getText().toString());
+            registration.getAddress().setPostalCode(postalCodeInput.getText().toString());
             String addressCountryCode = dataAccess.getCountryCode(addressCountry.toString());
-            registration.getCustomerDetails().getCountry().setCode(addressCountryCode);
-            registration.getCustomerDetails().getCountry().setName(addressCountry);
+            registration.getAddress().getCountry().setCode(addressCountryCode);
+            registration.getAddress().getCountry().setName(addressCountry);
             registration.markFinalized();
 
             int rowKey = pendingRows.get(i);
@@ -606,9 +606,9 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             String rowIccid = ((EditText) findViewById(vals.get(2))).getText().toString();
             int identifierType = vals.get(4);
             SimIdentifierType.labelForCode(identifierType);
-            registration.setMsisdn(SimIdentifierType.labelForCode(identifierType));
-            registration.setReference(rowValue);
-            registration.setChannel(rowIccid);
+            registration.setSimIdentifierType(SimIdentifierType.labelForCode(identifierType));
+            registration.setSimIdentifier(rowValue);
+            registration.setIccidLastFourDigits(rowIccid);
             // The id returned by the insert is set on the registration before the list is handed
             // to the application.
             registration.setId(app.getConfigStore().insertDetail(registration).longValue());

@@ -16,17 +16,17 @@ final class RicaToMeSubmitListener implements android.content.DialogInterface.On
   public void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.cancel();
     activity.app.subscriber = null;
-    activity.app.getSubscriber().setAttempts(RegistrationType.Register.getCode());
-    activity.app.getSubscriber().setCustomerReference(Integer.valueOf(RicaToMeRegistrationActivity.selectedNetwork.getPosition()).toString());
+    activity.app.getSubscriber().setRegistrationType(RegistrationType.Register.getCode());
+    activity.app.getSubscriber().setNetworkId(Integer.valueOf(RicaToMeRegistrationActivity.selectedNetwork.getPosition()).toString());
     // An MTN network with "Kit number" is relabelled "SimRef" before mapping, as in
     // RegistrationConfirmListener.
     String simDesc = RicaToMeRegistrationActivity.selectedNetwork.getLabel().contains("MTN")
             && "Kit number".equals(RicaToMeRegistrationActivity.selectedRegType.getLabel().toString()) ? "SimRef" : RicaToMeRegistrationActivity.selectedRegType.getLabel().toString();
     simDesc = SimIdentifierType.labelForName(simDesc);
-    activity.app.getSubscriber().setMsisdn(simDesc);
-    activity.app.getSubscriber().setReference(activity.regInputField.getText().toString());
-    activity.app.getSubscriber().setChannel(activity.iccidInput.getText().toString());
-    activity.app.getSubscriber().getAccount().setIdType("RICATOME");
+    activity.app.getSubscriber().setSimIdentifierType(simDesc);
+    activity.app.getSubscriber().setSimIdentifier(activity.regInputField.getText().toString());
+    activity.app.getSubscriber().setIccidLastFourDigits(activity.iccidInput.getText().toString());
+    activity.app.getSubscriber().getIdentity().setIdType("RICATOME");
     // The saved id is set on the transaction before the task starts.
     long account = activity.app.getConfigStore().insertMinimal(activity.app.getSubscriber());
     activity.app.getSubscriber().setId(account);

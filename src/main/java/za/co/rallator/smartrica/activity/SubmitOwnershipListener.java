@@ -26,10 +26,10 @@ final class SubmitOwnershipListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		// Clears the app's subscriber before the getSubscriber calls below fill it from the form.
 		activity.app.subscriber = null;
-		activity.app.getSubscriber().setAttempts(RegistrationType.ChangeOwnership.getCode());
+		activity.app.getSubscriber().setRegistrationType(RegistrationType.ChangeOwnership.getCode());
 		Balance selectedSim = ChangeOfOwnershipActivity.selectedNetwork;
 		// The network id is the selected item's position, sent as a string.
-		activity.app.getSubscriber().setCustomerReference(Integer.valueOf(selectedSim.getPosition()).toString());
+		activity.app.getSubscriber().setNetworkId(Integer.valueOf(selectedSim.getPosition()).toString());
 		String regTypeLabel = "";
 		// For MTN networks only the "Kit number" choice gets an identifier type, looked up from
 		// "SimRef". Other MTN choices send an empty type. Every other network looks up the selected
@@ -45,38 +45,38 @@ final class SubmitOwnershipListener implements DialogInterface.OnClickListener {
 			String simType = ChangeOfOwnershipActivity.selectedRegistrationType.getLabel().toString();
 			regTypeLabel = SimIdentifierType.labelForName(simType);
 		}
-		activity.app.getSubscriber().setMsisdn(regTypeLabel);
-		activity.app.getSubscriber().setChannel(activity.iccidLastFourDigits.getText().toString());
-		activity.app.getSubscriber().setReference(activity.regTypeInput.getText().toString());
+		activity.app.getSubscriber().setSimIdentifierType(regTypeLabel);
+		activity.app.getSubscriber().setIccidLastFourDigits(activity.iccidLastFourDigits.getText().toString());
+		activity.app.getSubscriber().setSimIdentifier(activity.regTypeInput.getText().toString());
 		String idTypeLabel = ChangeOfOwnershipActivity.selectedIdType.getLabel().toString();
-		activity.app.getSubscriber().getAccount().setIdType(IdentityType.nameForLabel(idTypeLabel).toString());
+		activity.app.getSubscriber().getIdentity().setIdType(IdentityType.nameForLabel(idTypeLabel).toString());
 		// Nationality and address country are held as names and mapped to codes here. The name is
 		// stored alongside each code.
 		String selectedCountry = activity.countryRepository.getCountryCode(activity.ownerNationality.toString());
-		activity.app.getSubscriber().setErrorMessage(activity.businessRegNo.getText().toString());
-		activity.app.getSubscriber().getAccount().getCountry().setCode(selectedCountry);
-		activity.app.getSubscriber().getAccount().getCountry().setName(activity.ownerNationality);
-		activity.app.getSubscriber().getAccount().setIdNumber(activity.idNumber.getText().toString());
+		activity.app.getSubscriber().setBusinessRegNo(activity.businessRegNo.getText().toString());
+		activity.app.getSubscriber().getIdentity().getCountry().setCode(selectedCountry);
+		activity.app.getSubscriber().getIdentity().getCountry().setName(activity.ownerNationality);
+		activity.app.getSubscriber().getIdentity().setIdNumber(activity.idNumber.getText().toString());
 		// For SA ID owners the expiry field was cleared and hidden, so an empty string is
 		// formatted.
 		String rawExpiryDate = activity.passportExpiryDate.getText().toString();		
 		String expiryDate = ChangeOfOwnershipActivity.toIsoDate(rawExpiryDate);		
-		activity.app.getSubscriber().getAccount().setPassportExpiryDate(expiryDate);
-		activity.app.getSubscriber().setReceiptText(activity.alternateContactNo.getText().toString());
+		activity.app.getSubscriber().getIdentity().setPassportExpiryDate(expiryDate);
+		activity.app.getSubscriber().setAlternateContactNo(activity.alternateContactNo.getText().toString());
 		
-		activity.app.getSubscriber().setGatewayReference(activity.name.getText().toString());
-		activity.app.getSubscriber().setMerchantId(activity.surname.getText().toString());
-		activity.app.getSubscriber().getCustomerDetails().setAddress1(activity.address1.getText().toString());
-		activity.app.getSubscriber().getCustomerDetails().setAddress2(activity.address2.getText().toString());
-		activity.app.getSubscriber().getCustomerDetails().setAddress3(activity.address3.getText().toString());
-		activity.app.getSubscriber().getCustomerDetails().setPostalCode(activity.postalCode.getText().toString());
+		activity.app.getSubscriber().setFirstName(activity.name.getText().toString());
+		activity.app.getSubscriber().setSurname(activity.surname.getText().toString());
+		activity.app.getSubscriber().getAddress().setAddress1(activity.address1.getText().toString());
+		activity.app.getSubscriber().getAddress().setAddress2(activity.address2.getText().toString());
+		activity.app.getSubscriber().getAddress().setAddress3(activity.address3.getText().toString());
+		activity.app.getSubscriber().getAddress().setPostalCode(activity.postalCode.getText().toString());
 		String addrCountry = activity.countryRepository.getCountryCode(activity.addressCountryName.toString());
-		activity.app.getSubscriber().getCustomerDetails().getCountry().setCode(addrCountry);
-		activity.app.getSubscriber().getCustomerDetails().getCountry().setName(activity.addressCountryName);				
-		activity.app.getSubscriber().getReserveAccount().setIdNumber(activity.previousIdNumber.getText().toString());
+		activity.app.getSubscriber().getAddress().getCountry().setCode(addrCountry);
+		activity.app.getSubscriber().getAddress().getCountry().setName(activity.addressCountryName);				
+		activity.app.getSubscriber().getPreviousOwner().setIdNumber(activity.previousIdNumber.getText().toString());
 		// Empty for an SA ID previous owner, or the PASSPORT constant name, as set by
 		// PreviousOwnerTypeListener.
-		activity.app.getSubscriber().getReserveAccount().setIdType(ChangeOfOwnershipActivity.defaultPreviousIdType);
+		activity.app.getSubscriber().getPreviousOwner().setIdType(ChangeOfOwnershipActivity.defaultPreviousIdType);
 		// The inserted row id is stored on the subscriber before the task starts.
 		long subscriberId = activity.app.getConfigStore().insertDetail(activity.app.getSubscriber());
 		activity.app.getSubscriber().setId(subscriberId);

@@ -99,15 +99,15 @@ public class TransactionsActivity extends BaseActivity {
         for (RechargeTransaction aRicaTransaction : ricaTransactions) {
 
             item = new TransactionIdOrderedMap();
-			item.put("ricatransactiontype",RegistrationType.labelOf(aRicaTransaction.getAttempts()));
-            item.put("subscriberid", aRicaTransaction.getReference());
+			item.put("ricatransactiontype",RegistrationType.labelOf(aRicaTransaction.getRegistrationType()));
+            item.put("subscriberid", aRicaTransaction.getSimIdentifier());
             // This is stored as formatted text. groupTransactions takes its first 10 characters as
             // the yyyy/MM/dd part.
             item.put("ricatransactioncreated", dateFormat.format(aRicaTransaction.getCreatedDate()));
             item.put("ricatransactionstatus", aRicaTransaction.getStatus().getLabel());
             item.put("ricatransactionid", aRicaTransaction.getId());
-            item.put("ricabulktransactionid", aRicaTransaction.getElapsedMillis());
-            item.put("idnumber", aRicaTransaction.getAccount().getIdNumber());
+            item.put("ricabulktransactionid", aRicaTransaction.getBulkTransactionId());
+            item.put("idnumber", aRicaTransaction.getIdentity().getIdNumber());
 
             transactions.add(item);
         }

@@ -101,8 +101,8 @@ public class TransactionsActivity_old extends BaseActivity {
 
         for (RechargeTransaction line : records) {
             TransactionIdOrderedMap entry = new TransactionIdOrderedMap();
-            entry.put("ricatransactiontype", RegistrationType.labelOf(line.getAttempts()));
-            entry.put("subscriberid", line.getReference());
+            entry.put("ricatransactiontype", RegistrationType.labelOf(line.getRegistrationType()));
+            entry.put("subscriberid", line.getSimIdentifier());
             entry.put("ricatransactioncreated", d1.format(line.getCreatedDate()));
             entry.put("ricatransactionstatus", line.getStatus().getLabel());
             entry.put("ricatransactionid", line.getId());

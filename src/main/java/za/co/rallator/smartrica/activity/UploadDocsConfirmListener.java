@@ -36,10 +36,10 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 		intent.putExtra("tokenId", agent.app.getUuid());
 		intent.putExtra("uuid",agent.app.fetchUuid());
 		intent.putExtra("requestId", request.getToken());
-		intent.putExtra("idReceived", ussdRequest.isPrinted());
-		intent.putExtra("idFaceReceived", ussdRequest.isNotified());
-		intent.putExtra("poaReceived", ussdRequest.isConfirmed());
-		intent.putExtra("agentIdNumber", ussdRequest.getAccount().getIdNumber());
+		intent.putExtra("idReceived", ussdRequest.isIdReceived());
+		intent.putExtra("idFaceReceived", ussdRequest.isIdFaceReceived());
+		intent.putExtra("poaReceived", ussdRequest.isPoaReceived());
+		intent.putExtra("agentIdNumber", ussdRequest.getIdentity().getIdNumber());
 		// Coordinates come from the static fields on BaseActivity and are sent as decimal strings.
 		intent.putExtra("latitude", Double.valueOf(BaseActivity.latitude).toString());
 		intent.putExtra("longitude", Double.valueOf(BaseActivity.longitude).toString());

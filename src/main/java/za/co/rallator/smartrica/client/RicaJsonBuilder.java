@@ -36,26 +36,26 @@ public class RicaJsonBuilder {
         	authentication.put("tokenId", token);
         	
 			// msisdn and businessOwnerMsisdn carry the same value.
-			ricaAgentDetail.put("msisdn", request.getRemark());
-			ricaAgentDetail.put("businessOwnerMsisdn", request.getRemark());
-			ricaAgentDetail.put("name", request.getGatewayReference());
-			ricaAgentDetail.put("surname", request.getMerchantId());
-			ricaAgentDetail.put("telephoneNumber1", request.getReceiptText());
+			ricaAgentDetail.put("msisdn", request.getAgentMsisdn());
+			ricaAgentDetail.put("businessOwnerMsisdn", request.getAgentMsisdn());
+			ricaAgentDetail.put("name", request.getFirstName());
+			ricaAgentDetail.put("surname", request.getSurname());
+			ricaAgentDetail.put("telephoneNumber1", request.getAlternateContactNo());
 
-			identityDetail.put("number", request.getAccount().getIdNumber());
-			identityDetail.put("identityType", request.getAccount().getIdType());
+			identityDetail.put("number", request.getIdentity().getIdNumber());
+			identityDetail.put("identityType", request.getIdentity().getIdType());
 			
-			nationality.put("code", request.getAccount().getCountry().getCode());
-			nationality.put("name", request.getAccount().getCountry().getName());
+			nationality.put("code", request.getIdentity().getCountry().getCode());
+			nationality.put("name", request.getIdentity().getCountry().getName());
 			
 			identityDetail.put("nationality", nationality);
 			// The expiry date must be non-null. Slashes become dashes, e.g. "01/02/03" becomes
 			// "01-02-03".
-			identityDetail.put("passportExpiryDate", request.getAccount().getPassportExpiryDate().replace("/", "-"));
+			identityDetail.put("passportExpiryDate", request.getIdentity().getPassportExpiryDate().replace("/", "-"));
 			
 			ricaAgentDetail.put("identityDetail", identityDetail);
 
-			AccountDetails customerDetails = request.getCustomerDetails();
+			AccountDetails customerDetails = request.getAddress();
 
 			address.put("address1", customerDetails.getAddress1());
 			address.put("address2", customerDetails.getAddress2());

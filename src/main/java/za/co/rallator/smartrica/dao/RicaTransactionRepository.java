@@ -46,47 +46,47 @@ public class RicaTransactionRepository implements Projections {
         int index = cursor.getColumnIndex("ricatransactioncreated");
         long created = cursor.getLong(index);
         ricaTransaction.setCreatedDate(new Date(created));
-        ricaTransaction.setAttempts(cursor.getInt(cursor.getColumnIndex("ricatransactiontype")));
-        ricaTransaction.setReference(cursor.getString(cursor.getColumnIndex("subscriberid")));
-        ricaTransaction.setChannel(cursor.getString(cursor.getColumnIndex("iccidlastfourdigits")));
-        ricaTransaction.setGatewayReference(cursor.getString(cursor.getColumnIndex("firstname")));
-        ricaTransaction.setMerchantId(cursor.getString(cursor.getColumnIndex("surname")));
+        ricaTransaction.setRegistrationType(cursor.getInt(cursor.getColumnIndex("ricatransactiontype")));
+        ricaTransaction.setSimIdentifier(cursor.getString(cursor.getColumnIndex("subscriberid")));
+        ricaTransaction.setIccidLastFourDigits(cursor.getString(cursor.getColumnIndex("iccidlastfourdigits")));
+        ricaTransaction.setFirstName(cursor.getString(cursor.getColumnIndex("firstname")));
+        ricaTransaction.setSurname(cursor.getString(cursor.getColumnIndex("surname")));
         int index1 = cursor.getColumnIndex("idnumber");
         String idNumber = cursor.getString(index1);
-        ricaTransaction.getAccount().setIdNumber(idNumber);
+        ricaTransaction.getIdentity().setIdNumber(idNumber);
         int index2 = cursor.getColumnIndex("idtype");
         String idType = cursor.getString(index2);
-        ricaTransaction.getAccount().setIdType(idType);
-        ricaTransaction.setErrorMessage(cursor.getString(cursor.getColumnIndex("businessregno")));
+        ricaTransaction.getIdentity().setIdType(idType);
+        ricaTransaction.setBusinessRegNo(cursor.getString(cursor.getColumnIndex("businessregno")));
         int index3 = cursor.getColumnIndex("idcountrycode");
         String idCountry = cursor.getString(index3);
-        ricaTransaction.getAccount().getCountry().setCode(idCountry);
+        ricaTransaction.getIdentity().getCountry().setCode(idCountry);
         int index4 = cursor.getColumnIndex("idcountryname");
         String idCountryName = cursor.getString(index4);
-        ricaTransaction.getAccount().getCountry().setName(idCountryName);
+        ricaTransaction.getIdentity().getCountry().setName(idCountryName);
 
         int index5 = cursor.getColumnIndex("address1");
         String address1 = cursor.getString(index5);
-        ricaTransaction.getCustomerDetails().setAddress1(address1);
+        ricaTransaction.getAddress().setAddress1(address1);
 
         int index6 = cursor.getColumnIndex("address2");
         String address2 = cursor.getString(index6);
-        ricaTransaction.getCustomerDetails().setAddress2(address2);
+        ricaTransaction.getAddress().setAddress2(address2);
 
         int index7 = cursor.getColumnIndex("address3");
         String address3 = cursor.getString(index7);
-        ricaTransaction.getCustomerDetails().setAddress3(address3);
+        ricaTransaction.getAddress().setAddress3(address3);
 
         int index8 = cursor.getColumnIndex("postalcode");
         String pCode = cursor.getString(index8);
-        ricaTransaction.getCustomerDetails().setPostalCode(pCode);
+        ricaTransaction.getAddress().setPostalCode(pCode);
 
         int index9 = cursor.getColumnIndex("addresscountrycode");
         String pcountryCode = cursor.getString(index9);
-        ricaTransaction.getCustomerDetails().getCountry().setCode(pcountryCode);
+        ricaTransaction.getAddress().getCountry().setCode(pcountryCode);
         int index10 = cursor.getColumnIndex("addresscountryname");
         String countryName = cursor.getString(index10);
-        ricaTransaction.getCustomerDetails().getCountry().setName(countryName);
+        ricaTransaction.getAddress().getCountry().setName(countryName);
 
         //Geolocation
         int index11 = cursor.getColumnIndex("gpslatitude");
@@ -99,49 +99,49 @@ public class RicaTransactionRepository implements Projections {
 
         int index13 = cursor.getColumnIndex("previousidnumber");
         String reServeId = cursor.getString(index13);
-        ricaTransaction.getReserveAccount().setIdNumber(reServeId);
+        ricaTransaction.getPreviousOwner().setIdNumber(reServeId);
         int index14 = cursor.getColumnIndex("previousidtype");
         String type1 = cursor.getString(index14);
-        ricaTransaction.getReserveAccount().setIdType(type1);
-        ricaTransaction.setCustomerReference(cursor.getString(cursor.getColumnIndex("providerid")));
+        ricaTransaction.getPreviousOwner().setIdType(type1);
+        ricaTransaction.setNetworkId(cursor.getString(cursor.getColumnIndex("providerid")));
         // Stored as 1 or 0 from the boolean written by the insert methods; any value other than 1
         // reads as false.
         int synced = cursor.getInt(cursor.getColumnIndex("criminalrecord"));
-        ricaTransaction.setSynced(synced == 1);
-        ricaTransaction.setRemark(cursor.getString(cursor.getColumnIndex("agentmsisdn")));
+        ricaTransaction.setCriminalRecord(synced == 1);
+        ricaTransaction.setAgentMsisdn(cursor.getString(cursor.getColumnIndex("agentmsisdn")));
         String transactionStatus = cursor.getString(cursor.getColumnIndex("ricatransactionstatus"));
         // An unknown label is passed through fromLabel as-is. findAllWithStatus drops rows whose
         // status comes back null.
         ricaTransaction.setStatus(TransactionStatus2.fromLabel(transactionStatus));
-        ricaTransaction.setRetryCount(cursor.getInt(cursor.getColumnIndex("ricatransactionpreviousid")));
+        ricaTransaction.setPreviousId(cursor.getInt(cursor.getColumnIndex("ricatransactionpreviousid")));
         int priority = cursor.getInt(cursor.getColumnIndex("ricatransactionpendingcheck"));
-        ricaTransaction.setPriority(priority);
+        ricaTransaction.setPendingCheck(priority);
         String status = cursor.getString(cursor.getColumnIndex("ricatransactionerrormessage"));
         ricaTransaction.setStatusMessage(status);
-        ricaTransaction.setMsisdn(cursor.getString(cursor.getColumnIndex("subscriberidtype")));
+        ricaTransaction.setSimIdentifierType(cursor.getString(cursor.getColumnIndex("subscriberidtype")));
         int refId = cursor.getInt(cursor.getColumnIndex("ricareference"));
-        ricaTransaction.setTimeoutMillis(refId);
+        ricaTransaction.setRicaReference(refId);
         int index15 = cursor.getColumnIndex("address4");
         String address4 = cursor.getString(index15);
-        ricaTransaction.getCustomerDetails().setAddress4(address4);
-        ricaTransaction.setCustomerName(cursor.getString(cursor.getColumnIndex("sysprocustomercode")));
-        ricaTransaction.setCustomerEmail(cursor.getString(cursor.getColumnIndex("starterdeal")));
-        ricaTransaction.setErrorCode(cursor.getInt(cursor.getColumnIndex("agentId")));
-        ricaTransaction.setTerminalId(cursor.getString(cursor.getColumnIndex("storeName")));
+        ricaTransaction.getAddress().setAddress4(address4);
+        ricaTransaction.setSysproCustomerCode(cursor.getString(cursor.getColumnIndex("sysprocustomercode")));
+        ricaTransaction.setStarterDeal(cursor.getString(cursor.getColumnIndex("starterdeal")));
+        ricaTransaction.setAgentId(cursor.getInt(cursor.getColumnIndex("agentId")));
+        ricaTransaction.setStoreName(cursor.getString(cursor.getColumnIndex("storeName")));
 
         int index17 = cursor.getColumnIndex("ricatransactionquerydate");
         long timestamp = cursor.getLong(index17);
         ricaTransaction.setUpdatedDate(new Date(timestamp));
-        ricaTransaction.setElapsedMillis(cursor.getInt(cursor.getColumnIndex("ricabulktransactionid")));
+        ricaTransaction.setBulkTransactionId(cursor.getInt(cursor.getColumnIndex("ricabulktransactionid")));
         // Boolean.valueOf yields true only for "true" (any case). NULL or any other text reads as
         // false.
-        ricaTransaction.setPrinted(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idReceived"))));
-        ricaTransaction.setNotified(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idFaceReceived"))));
-        ricaTransaction.setConfirmed(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("poaReceived"))));
+        ricaTransaction.setIdReceived(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idReceived"))));
+        ricaTransaction.setIdFaceReceived(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idFaceReceived"))));
+        ricaTransaction.setPoaReceived(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("poaReceived"))));
         int index16 = cursor.getColumnIndex("passportexpirydate");
         String passportExpiry = cursor.getString(index16);
-        ricaTransaction.getAccount().setPassportExpiryDate(passportExpiry);
-        ricaTransaction.setReceiptText(cursor.getString(cursor.getColumnIndex("alternatecontactno")));
+        ricaTransaction.getIdentity().setPassportExpiryDate(passportExpiry);
+        ricaTransaction.setAlternateContactNo(cursor.getString(cursor.getColumnIndex("alternatecontactno")));
 
         return ricaTransaction;
     }
@@ -153,27 +153,27 @@ public class RicaTransactionRepository implements Projections {
     public static Order toRecord(RechargeTransaction rechargeTransaction) {
         Order order = new Order();
         order.setCompleted(rechargeTransaction.isFinalized());
-        order.setOrderId(rechargeTransaction.getMsisdn());
-        order.setProductCode(rechargeTransaction.getReference());
-        order.setCurrency(rechargeTransaction.getChannel());
-        order.setDeliveryAddress(rechargeTransaction.getTerminalId());
-        order.setTotal(rechargeTransaction.getGatewayReference());
+        order.setOrderId(rechargeTransaction.getSimIdentifierType());
+        order.setProductCode(rechargeTransaction.getSimIdentifier());
+        order.setCurrency(rechargeTransaction.getIccidLastFourDigits());
+        order.setDeliveryAddress(rechargeTransaction.getStoreName());
+        order.setTotal(rechargeTransaction.getFirstName());
 
-        order.setNotes(rechargeTransaction.getMerchantId());
-        order.setCustomerDetails(rechargeTransaction.getCustomerDetails());
-        order.setBillingAccount(rechargeTransaction.getReserveAccount());
-        order.setPaymentMethod(rechargeTransaction.getCustomerReference());
-        order.setComment(rechargeTransaction.getReceiptText());
+        order.setNotes(rechargeTransaction.getSurname());
+        order.setCustomerDetails(rechargeTransaction.getAddress());
+        order.setBillingAccount(rechargeTransaction.getPreviousOwner());
+        order.setPaymentMethod(rechargeTransaction.getNetworkId());
+        order.setComment(rechargeTransaction.getAlternateContactNo());
 
         // The id type is compared with the enum constant's name, so it must be stored in that
         // exact form. A null id type takes the else branch.
-        if (IdentityType.BUSINESS.name().equals(rechargeTransaction.getAccount().getIdType())) {
+        if (IdentityType.BUSINESS.name().equals(rechargeTransaction.getIdentity().getIdType())) {
             // For business identities the businessregno value, carried in errorMessage, becomes
             // the order status. The account goes in the shipping slot instead of the account slot.
-            order.setStatus(rechargeTransaction.getErrorMessage());
-            order.setShippingAccount(rechargeTransaction.getAccount());
+            order.setStatus(rechargeTransaction.getBusinessRegNo());
+            order.setShippingAccount(rechargeTransaction.getIdentity());
         } else {
-            order.setAccount(rechargeTransaction.getAccount());
+            order.setAccount(rechargeTransaction.getIdentity());
         }
 
         order.setContact(rechargeTransaction.getContact());
@@ -187,18 +187,18 @@ public class RicaTransactionRepository implements Projections {
      */
     public static Order toSummaryRecord(RechargeTransaction rechargeTransaction) {
         Order order = new Order();
-        order.setOrderId(rechargeTransaction.getMsisdn());
-        order.setProductCode(rechargeTransaction.getReference());
-        order.setCurrency(rechargeTransaction.getChannel());
-        order.setPaymentMethod(rechargeTransaction.getCustomerReference());
-        order.setAccount(rechargeTransaction.getAccount());
+        order.setOrderId(rechargeTransaction.getSimIdentifierType());
+        order.setProductCode(rechargeTransaction.getSimIdentifier());
+        order.setCurrency(rechargeTransaction.getIccidLastFourDigits());
+        order.setPaymentMethod(rechargeTransaction.getNetworkId());
+        order.setAccount(rechargeTransaction.getIdentity());
         order.setContact(rechargeTransaction.getContact());
         return order;
     }
 
     /**
      * Maps a Session onto an existing row. startTime goes to ricareference, which is read back as
-     * timeoutMillis. deviceId goes to the error-message column, and retryLimit to agentId. Returns
+     * ricaReference. deviceId goes to the error-message column, and retryLimit to agentId. Returns
      * the number of rows changed, which is 0 when no row has this id.
      */
     public final int updateStatus(long id, Session session) {
@@ -377,40 +377,40 @@ public class RicaTransactionRepository implements Projections {
         long now = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put("ricatransactioncreated", now);
-        values.put("ricatransactiontype", ricaTransaction.getAttempts());
-        values.put("subscriberidtype", ricaTransaction.getMsisdn());
-        values.put("subscriberid", ricaTransaction.getReference());
-        values.put("iccidlastfourdigits", ricaTransaction.getChannel());
-        values.put("storeName", ricaTransaction.getTerminalId());
-        values.put("firstname", ricaTransaction.getGatewayReference());
-        values.put("surname", ricaTransaction.getMerchantId());
-        values.put("idnumber", ricaTransaction.getAccount().getIdNumber());
-        values.put("idtype", ricaTransaction.getAccount().getIdType());
-        values.put("businessregno", ricaTransaction.getErrorMessage());
-        values.put("idcountrycode", ricaTransaction.getAccount().getCountry().getCode());
-        values.put("idcountryname", ricaTransaction.getAccount().getCountry().getName());
-        values.put("address1", ricaTransaction.getCustomerDetails().getAddress1());
-        values.put("address2", ricaTransaction.getCustomerDetails().getAddress2());
-        values.put("address3", ricaTransaction.getCustomerDetails().getAddress3());
-        values.put("address4", ricaTransaction.getCustomerDetails().getAddress4());
-        values.put("addresscountrycode", ricaTransaction.getCustomerDetails().getCountry().getCode());
-        values.put("addresscountryname", ricaTransaction.getCustomerDetails().getCountry().getName());
-        values.put("postalcode", ricaTransaction.getCustomerDetails().getPostalCode());
+        values.put("ricatransactiontype", ricaTransaction.getRegistrationType());
+        values.put("subscriberidtype", ricaTransaction.getSimIdentifierType());
+        values.put("subscriberid", ricaTransaction.getSimIdentifier());
+        values.put("iccidlastfourdigits", ricaTransaction.getIccidLastFourDigits());
+        values.put("storeName", ricaTransaction.getStoreName());
+        values.put("firstname", ricaTransaction.getFirstName());
+        values.put("surname", ricaTransaction.getSurname());
+        values.put("idnumber", ricaTransaction.getIdentity().getIdNumber());
+        values.put("idtype", ricaTransaction.getIdentity().getIdType());
+        values.put("businessregno", ricaTransaction.getBusinessRegNo());
+        values.put("idcountrycode", ricaTransaction.getIdentity().getCountry().getCode());
+        values.put("idcountryname", ricaTransaction.getIdentity().getCountry().getName());
+        values.put("address1", ricaTransaction.getAddress().getAddress1());
+        values.put("address2", ricaTransaction.getAddress().getAddress2());
+        values.put("address3", ricaTransaction.getAddress().getAddress3());
+        values.put("address4", ricaTransaction.getAddress().getAddress4());
+        values.put("addresscountrycode", ricaTransaction.getAddress().getCountry().getCode());
+        values.put("addresscountryname", ricaTransaction.getAddress().getCountry().getName());
+        values.put("postalcode", ricaTransaction.getAddress().getPostalCode());
         values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
         values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
-        values.put("previousidnumber", ricaTransaction.getReserveAccount().getIdNumber());
-        values.put("previousidtype", ricaTransaction.getReserveAccount().getIdType());
-        values.put("providerid", ricaTransaction.getCustomerReference());
-        values.put("agentmsisdn", ricaTransaction.getRemark());
-        values.put("criminalrecord", ricaTransaction.isSynced());
+        values.put("previousidnumber", ricaTransaction.getPreviousOwner().getIdNumber());
+        values.put("previousidtype", ricaTransaction.getPreviousOwner().getIdType());
+        values.put("providerid", ricaTransaction.getNetworkId());
+        values.put("agentmsisdn", ricaTransaction.getAgentMsisdn());
+        values.put("criminalrecord", ricaTransaction.hasCriminalRecord());
         values.put("ricatransactionstatus", TransactionStatus2.CAPTURED.getLabel());
         values.put("ricatransactionerrormessage", "");
-        values.put("sysprocustomercode", ricaTransaction.getCustomerName());
-        values.put("starterdeal", ricaTransaction.getCustomerEmail());
-        values.put("agentId", ricaTransaction.getErrorCode());
-        values.put("ricabulktransactionid", ricaTransaction.getElapsedMillis());
-        values.put("passportexpirydate", ricaTransaction.getAccount().getPassportExpiryDate());
-        values.put("alternatecontactno", ricaTransaction.getReceiptText());
+        values.put("sysprocustomercode", ricaTransaction.getSysproCustomerCode());
+        values.put("starterdeal", ricaTransaction.getStarterDeal());
+        values.put("agentId", ricaTransaction.getAgentId());
+        values.put("ricabulktransactionid", ricaTransaction.getBulkTransactionId());
+        values.put("passportexpirydate", ricaTransaction.getIdentity().getPassportExpiryDate());
+        values.put("alternatecontactno", ricaTransaction.getAlternateContactNo());
         return this.db.insertRecord(values, "rica_transactions");
     }
 
@@ -466,7 +466,7 @@ public class RicaTransactionRepository implements Projections {
     /**
      * Re-inserts a transaction under its own id and status. getStatus must not be null. The
      * creation time is reset to now, so the 48-hour window in expireOverdueUploads restarts. The
-     * server reference (timeoutMillis) goes to ricareference, as updateStatus writes it.
+     * server reference (ricaReference) goes to ricareference, as updateStatus writes it.
      * Document flags, query date and passport expiry are not written.
      */
     public final void insertExisting(RechargeTransaction ricaTransaction) {
@@ -475,39 +475,39 @@ public class RicaTransactionRepository implements Projections {
         long now = System.currentTimeMillis();
         values.put("ricatransactionid", ricaTransaction.getId());
         values.put("ricatransactioncreated", now);
-        values.put("ricatransactiontype", ricaTransaction.getAttempts());
-        values.put("ricareference", ricaTransaction.getTimeoutMillis());
-        values.put("subscriberidtype", ricaTransaction.getMsisdn());
-        values.put("subscriberid", ricaTransaction.getReference());
-        values.put("iccidlastfourdigits", ricaTransaction.getChannel());
-        values.put("storeName", ricaTransaction.getTerminalId());
-        values.put("firstname", ricaTransaction.getGatewayReference());
-        values.put("surname", ricaTransaction.getMerchantId());
-        values.put("idnumber", ricaTransaction.getAccount().getIdNumber());
-        values.put("idtype", ricaTransaction.getAccount().getIdType());
-        values.put("businessregno", ricaTransaction.getErrorMessage());
-        values.put("idcountrycode", ricaTransaction.getAccount().getCountry().getCode());
-        values.put("idcountryname", ricaTransaction.getAccount().getCountry().getName());
-        values.put("address1", ricaTransaction.getCustomerDetails().getAddress1());
-        values.put("address2", ricaTransaction.getCustomerDetails().getAddress2());
-        values.put("address3", ricaTransaction.getCustomerDetails().getAddress3());
-        values.put("address4", ricaTransaction.getCustomerDetails().getAddress4());
-        values.put("addresscountrycode", ricaTransaction.getCustomerDetails().getCountry().getCode());
-        values.put("addresscountryname", ricaTransaction.getCustomerDetails().getCountry().getName());
-        values.put("postalcode", ricaTransaction.getCustomerDetails().getPostalCode());
+        values.put("ricatransactiontype", ricaTransaction.getRegistrationType());
+        values.put("ricareference", ricaTransaction.getRicaReference());
+        values.put("subscriberidtype", ricaTransaction.getSimIdentifierType());
+        values.put("subscriberid", ricaTransaction.getSimIdentifier());
+        values.put("iccidlastfourdigits", ricaTransaction.getIccidLastFourDigits());
+        values.put("storeName", ricaTransaction.getStoreName());
+        values.put("firstname", ricaTransaction.getFirstName());
+        values.put("surname", ricaTransaction.getSurname());
+        values.put("idnumber", ricaTransaction.getIdentity().getIdNumber());
+        values.put("idtype", ricaTransaction.getIdentity().getIdType());
+        values.put("businessregno", ricaTransaction.getBusinessRegNo());
+        values.put("idcountrycode", ricaTransaction.getIdentity().getCountry().getCode());
+        values.put("idcountryname", ricaTransaction.getIdentity().getCountry().getName());
+        values.put("address1", ricaTransaction.getAddress().getAddress1());
+        values.put("address2", ricaTransaction.getAddress().getAddress2());
+        values.put("address3", ricaTransaction.getAddress().getAddress3());
+        values.put("address4", ricaTransaction.getAddress().getAddress4());
+        values.put("addresscountrycode", ricaTransaction.getAddress().getCountry().getCode());
+        values.put("addresscountryname", ricaTransaction.getAddress().getCountry().getName());
+        values.put("postalcode", ricaTransaction.getAddress().getPostalCode());
         values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
         values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
-        values.put("previousidnumber", ricaTransaction.getReserveAccount().getIdNumber());
-        values.put("previousidtype", ricaTransaction.getReserveAccount().getIdType());
-        values.put("providerid", ricaTransaction.getCustomerReference());
-        values.put("agentmsisdn", ricaTransaction.getRemark());
-        values.put("criminalrecord", ricaTransaction.isSynced());
+        values.put("previousidnumber", ricaTransaction.getPreviousOwner().getIdNumber());
+        values.put("previousidtype", ricaTransaction.getPreviousOwner().getIdType());
+        values.put("providerid", ricaTransaction.getNetworkId());
+        values.put("agentmsisdn", ricaTransaction.getAgentMsisdn());
+        values.put("criminalrecord", ricaTransaction.hasCriminalRecord());
         values.put("ricatransactionstatus", ricaTransaction.getStatus().getLabel());
         values.put("ricatransactionerrormessage", "");
-        values.put("sysprocustomercode", ricaTransaction.getCustomerName());
-        values.put("starterdeal", ricaTransaction.getCustomerEmail());
-        values.put("agentId", ricaTransaction.getErrorCode());
-        values.put("ricabulktransactionid", ricaTransaction.getElapsedMillis());
+        values.put("sysprocustomercode", ricaTransaction.getSysproCustomerCode());
+        values.put("starterdeal", ricaTransaction.getStarterDeal());
+        values.put("agentId", ricaTransaction.getAgentId());
+        values.put("ricabulktransactionid", ricaTransaction.getBulkTransactionId());
         this.db.insertRecord(values, "rica_transactions");
     }
 
@@ -520,19 +520,19 @@ public class RicaTransactionRepository implements Projections {
         long now = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put("ricatransactioncreated", now);
-        values.put("ricatransactiontype", ricaTransaction.getAttempts());
-        values.put("subscriberidtype", ricaTransaction.getMsisdn());
-        values.put("subscriberid", ricaTransaction.getReference());
-        values.put("iccidlastfourdigits", ricaTransaction.getChannel());
-        values.put("idtype", ricaTransaction.getAccount().getIdType());
-        values.put("providerid", ricaTransaction.getCustomerReference());
-        values.put("agentmsisdn", ricaTransaction.getRemark());
-        values.put("criminalrecord", ricaTransaction.isSynced());
+        values.put("ricatransactiontype", ricaTransaction.getRegistrationType());
+        values.put("subscriberidtype", ricaTransaction.getSimIdentifierType());
+        values.put("subscriberid", ricaTransaction.getSimIdentifier());
+        values.put("iccidlastfourdigits", ricaTransaction.getIccidLastFourDigits());
+        values.put("idtype", ricaTransaction.getIdentity().getIdType());
+        values.put("providerid", ricaTransaction.getNetworkId());
+        values.put("agentmsisdn", ricaTransaction.getAgentMsisdn());
+        values.put("criminalrecord", ricaTransaction.hasCriminalRecord());
         values.put("ricatransactionstatus", TransactionStatus2.CAPTURED.getLabel());
         values.put("ricatransactionerrormessage", "");
         values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
         values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
-        values.put("agentId", ricaTransaction.getErrorCode());
+        values.put("agentId", ricaTransaction.getAgentId());
         return this.db.insertRecord(values, "rica_transactions");
     }
 
@@ -553,7 +553,7 @@ public class RicaTransactionRepository implements Projections {
         // from the in-memory priority, which readTransaction loads from
         // ricatransactionpendingcheck; for example, priority 2 stores 3.
         if (ricaTransaction.getStatus().equals(TransactionStatus2.SUBMITTED_PENDING)) {
-            values.put("ricatransactionpendingcheck", ricaTransaction.getPriority() + 1);
+            values.put("ricatransactionpendingcheck", ricaTransaction.getPendingCheck() + 1);
         }
         return this.db.database.update("rica_transactions", values, "ricatransactionid=" + ricaTransaction.getId(), null);
     }

@@ -10,69 +10,69 @@ import za.co.rallator.smartrica.status.TransactionStatus2;
  */
 public final class RechargeTransaction implements Comparable<Object> {
 	private long id;
-	private String msisdn;
-	private String reference;
-	private String channel;
-	private String terminalId;
-	private String gatewayReference;
-	private String merchantId;
-	private String customerReference;
-	private String remark;
+	private String simIdentifierType;
+	private String simIdentifier;
+	private String iccidLastFourDigits;
+	private String storeName;
+	private String firstName;
+	private String surname;
+	private String networkId;
+	private String agentMsisdn;
 	private String statusMessage;
-	private String errorMessage;
-	private String customerName;
-	private String customerEmail;
+	private String businessRegNo;
+	private String sysproCustomerCode;
+	private String starterDeal;
 	private TransactionStatus2 status;
-	private AccountDetails customerDetails;
-	private Account account;
-	private Account reserveAccount;
+	private AccountDetails address;
+	private Account identity;
+	private Account previousOwner;
 	private ContactInfo contact;
 	private Date createdDate;
 	private Date updatedDate;
-	private int errorCode;
-	private int retryCount;
-	private int attempts;
-	private int priority;
+	private int agentId;
+	private int previousId;
+	private int registrationType;
+	private int pendingCheck;
 	private long batchId;
-	private boolean synced;
-	private String receiptText;
-	private boolean printed;
-	private boolean notified;
-	private boolean confirmed;
+	private boolean criminalRecord;
+	private String alternateContactNo;
+	private boolean idReceived;
+	private boolean idFaceReceived;
+	private boolean poaReceived;
 	private boolean finalized;
-	private long timeoutMillis;
-	private long elapsedMillis;
+	private long ricaReference;
+	private long bulkTransactionId;
 
 	/**
-	 * Id starts at -1, so unsaved instances sort before any with a non-negative id. TimeoutMillis
-	 * and errorCode also start at -1, while the dates stay null.
+	 * Id starts at -1, so unsaved instances sort before any with a non-negative id. RicaReference
+	 * and agentId also start at -1, while the dates stay null.
 	 */
 	public RechargeTransaction() {
 		id = -1;
-		msisdn = "";
-		reference = "";
-		channel = "";
-		terminalId = "";
-		gatewayReference = "";
-		merchantId = "";
-		customerReference = "";
-		attempts = 0;
-		synced = false;
-		remark = "";
-		retryCount = 0;
-		priority = 0;
+		simIdentifierType = "";
+		simIdentifier = "";
+		iccidLastFourDigits = "";
+		storeName = "";
+		firstName = "";
+		surname = "";
+		networkId = "";
+		registrationType = 0;
+		criminalRecord = false;
+		agentMsisdn = "";
+		previousId = 0;
+		pendingCheck = 0;
 		statusMessage = "";
-		errorMessage = "";
-		customerName = "";
-		customerEmail = "";
-		timeoutMillis = -1;
-		elapsedMillis = 0;
-		printed = false;
-		notified = false;
-		confirmed = false;
+		businessRegNo = "";
+		sysproCustomerCode = "";
+		starterDeal = "";
+		ricaReference = -1;
+		bulkTransactionId = 0;
+		idReceived = false;
+		idFaceReceived = false;
+		poaReceived = false;
 		finalized = false;
-		errorCode = -1;
-		receiptText = "";
+		agentId = -1;
+		alternateContactNo = "";
 	}
 
 	public final boolean isFinalized() {
@@ -86,36 +86,36 @@ public final class RechargeTransaction implements Comparable<Object> {
 		this.finalized = true;
 	}
 
-	public final boolean isPrinted() {
-		return printed;
+	public final boolean isIdReceived() {
+		return idReceived;
 	}
 
-	public final boolean isNotified() {
-		return notified;
+	public final boolean isIdFaceReceived() {
+		return idFaceReceived;
 	}
 
-	public final boolean isConfirmed() {
-		return confirmed;
+	public final boolean isPoaReceived() {
+		return poaReceived;
 	}
 
-	public final String getReceiptText() {
-		return receiptText;
+	public final String getAlternateContactNo() {
+		return alternateContactNo;
 	}
 
-	public final String getMsisdn() {
-		return msisdn;
+	public final String getSimIdentifierType() {
+		return simIdentifierType;
 	}
 
-	public final void setAttempts(int attempts) {
-		this.attempts = attempts;
+	public final void setRegistrationType(int registrationType) {
+		this.registrationType = registrationType;
 	}
 
 	public final void setId(long id) {
 		this.id = id;
 	}
 
-	public final void setMsisdn(String msisdn) {
-		this.msisdn = msisdn;
+	public final void setSimIdentifierType(String simIdentifierType) {
+		this.simIdentifierType = simIdentifierType;
 	}
 
 	public final void setCreatedDate(Date createdDate) {
@@ -126,52 +126,52 @@ public final class RechargeTransaction implements Comparable<Object> {
 		this.status = status;
 	}
 
-	public final void setSynced(boolean synced) {
-		this.synced = synced;
+	public final void setCriminalRecord(boolean criminalRecord) {
+		this.criminalRecord = criminalRecord;
 	}
 
-	public final String getReference() {
-		return reference;
+	public final String getSimIdentifier() {
+		return simIdentifier;
 	}
 
-	public final void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public final void setPreviousId(int previousId) {
+		this.previousId = previousId;
 	}
 
-	public final void setTimeoutMillis(long timeoutMillis) {
-		this.timeoutMillis = timeoutMillis;
+	public final void setRicaReference(long ricaReference) {
+		this.ricaReference = ricaReference;
 	}
 
-	public final void setReference(String reference) {
-		this.reference = reference;
+	public final void setSimIdentifier(String simIdentifier) {
+		this.simIdentifier = simIdentifier;
 	}
 
 	public final void setUpdatedDate(Date updatedDate) {
 		this.updatedDate = updatedDate;
 	}
 
-	public final void setPrinted(boolean printed) {
-		this.printed = printed;
+	public final void setIdReceived(boolean idReceived) {
+		this.idReceived = idReceived;
 	}
 
-	public final String getChannel() {
-		return channel;
+	public final String getIccidLastFourDigits() {
+		return iccidLastFourDigits;
 	}
 
-	public final void setPriority(int priority) {
-		this.priority = priority;
+	public final void setPendingCheck(int pendingCheck) {
+		this.pendingCheck = pendingCheck;
 	}
 
 	public final void setBatchId(long batchId) {
 		this.batchId = batchId;
 	}
 
-	public final void setChannel(String channel) {
-		this.channel = channel;
+	public final void setIccidLastFourDigits(String iccidLastFourDigits) {
+		this.iccidLastFourDigits = iccidLastFourDigits;
 	}
 
-	public final void setNotified(boolean notified) {
-		this.notified = notified;
+	public final void setIdFaceReceived(boolean idFaceReceived) {
+		this.idFaceReceived = idFaceReceived;
 	}
 
 	@Override
@@ -193,93 +193,93 @@ public final class RechargeTransaction implements Comparable<Object> {
 		return compareResult;
 	}
 
-	public final String getGatewayReference() {
-		return gatewayReference;
+	public final String getFirstName() {
+		return firstName;
 	}
 
 	/**
-	 * GetErrorCode therefore never returns 0, and an explicit zero cannot be told apart from the
+	 * GetAgentId therefore never returns 0, and an explicit zero cannot be told apart from the
 	 * unset default.
 	 */
-	public final void setErrorCode(int errorCode) {
-		// a zero code is stored as -1
-		if (errorCode == 0) {
-			errorCode = - 1;
+	public final void setAgentId(int agentId) {
+		// a zero id is stored as -1
+		if (agentId == 0) {
+			agentId = - 1;
 		}
-		this.errorCode = errorCode;
+		this.agentId = agentId;
 	}
 
-	public final void setElapsedMillis(long elapsedMillis) {
-		this.elapsedMillis = elapsedMillis;
+	public final void setBulkTransactionId(long bulkTransactionId) {
+		this.bulkTransactionId = bulkTransactionId;
 	}
 
-	public final void setGatewayReference(String gatewayReference) {
-		this.gatewayReference = gatewayReference;
+	public final void setFirstName(String firstName) {
+		this.firstName = firstName;
 	}
 
-	public final void setConfirmed(boolean confirmed) {
-		this.confirmed = confirmed;
+	public final void setPoaReceived(boolean poaReceived) {
+		this.poaReceived = poaReceived;
 	}
 
-	public final String getTerminalId() {
-		return terminalId;
+	public final String getStoreName() {
+		return storeName;
 	}
 
-	public final void setTerminalId(String terminalId) {
-		this.terminalId = terminalId;
+	public final void setStoreName(String storeName) {
+		this.storeName = storeName;
 	}
 
-	public final String getMerchantId() {
-		return merchantId;
+	public final String getSurname() {
+		return surname;
 	}
 
-	public final void setMerchantId(String merchantId) {
-		this.merchantId = merchantId;
+	public final void setSurname(String surname) {
+		this.surname = surname;
 	}
 
 	/**
 	 * This and the other lazy getters below create their object on first call and keep it, so they
 	 * never return null and changes made through the result persist.
 	 */
-	public final Account getAccount() {
-		if (account == null) {
-			account = new Account();
+	public final Account getIdentity() {
+		if (identity == null) {
+			identity = new Account();
 		}
-		return account;
+		return identity;
 	}
 
-	public final void setCustomerReference(String customerReference) {
-		this.customerReference = customerReference;
+	public final void setNetworkId(String networkId) {
+		this.networkId = networkId;
 	}
 
-	public final Account getReserveAccount() {
-		if (reserveAccount == null) {
-			reserveAccount = new Account();
+	public final Account getPreviousOwner() {
+		if (previousOwner == null) {
+			previousOwner = new Account();
 		}
-		return reserveAccount;
+		return previousOwner;
 	}
 
-	public final void setRemark(String remark) {
-		this.remark = remark;
+	public final void setAgentMsisdn(String agentMsisdn) {
+		this.agentMsisdn = agentMsisdn;
 	}
 
-	public final AccountDetails getCustomerDetails() {
-		if (customerDetails == null) {
-			customerDetails = new AccountDetails();
+	public final AccountDetails getAddress() {
+		if (address == null) {
+			address = new AccountDetails();
 		}
-		return customerDetails;
+		return address;
 	}
 
 	public final void setStatusMessage(String statusMessage) {
 		this.statusMessage = statusMessage;
 	}
 
-	public final String getCustomerReference() {
-		return customerReference;
+	public final String getNetworkId() {
+		return networkId;
 	}
 
-	public final void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
+	public final void setBusinessRegNo(String businessRegNo) {
+		this.businessRegNo = businessRegNo;
 	}
 
 	public final ContactInfo getContact() {
@@ -290,37 +290,37 @@ public final class RechargeTransaction implements Comparable<Object> {
 	}
 
 	/**
-	 * Null becomes "" here and in setCustomerEmail, so those getters never return null. The other
+	 * Null becomes "" here and in setStarterDeal, so those getters never return null. The other
 	 * string setters store null as given.
 	 */
-	public final void setCustomerName(String customerName) {
-		if (customerName == null) {
-			customerName = "";
+	public final void setSysproCustomerCode(String sysproCustomerCode) {
+		if (sysproCustomerCode == null) {
+			sysproCustomerCode = "";
 		}
-		this.customerName = customerName;
+		this.sysproCustomerCode = sysproCustomerCode;
 	}
 
-	public final int getAttempts() {
-		return attempts;
+	public final int getRegistrationType() {
+		return registrationType;
 	}
 
-	public final void setCustomerEmail(String customerEmail) {
-		if (customerEmail == null) {
-			customerEmail = "";
+	public final void setStarterDeal(String starterDeal) {
+		if (starterDeal == null) {
+			starterDeal = "";
 		}
-		this.customerEmail = customerEmail;
+		this.starterDeal = starterDeal;
 	}
 
-	public final void setReceiptText(String receiptText) {
-		this.receiptText = receiptText;
+	public final void setAlternateContactNo(String alternateContactNo) {
+		this.alternateContactNo = alternateContactNo;
 	}
 
-	public final boolean isSynced() {
-		return synced;
+	public final boolean hasCriminalRecord() {
+		return criminalRecord;
 	}
 
-	public final String getRemark() {
-		return remark;
+	public final String getAgentMsisdn() {
+		return agentMsisdn;
 	}
 
 	/**
@@ -334,8 +334,8 @@ public final class RechargeTransaction implements Comparable<Object> {
 		return status;
 	}
 
-	public final int getPriority() {
-		return priority;
+	public final int getPendingCheck() {
+		return pendingCheck;
 	}
 
 	public final long getId() {
@@ -350,35 +350,35 @@ public final class RechargeTransaction implements Comparable<Object> {
 		return statusMessage;
 	}
 
-	public final String getErrorMessage() {
-		return errorMessage;
+	public final String getBusinessRegNo() {
+		return businessRegNo;
 	}
 
-	public final long getTimeoutMillis() {
-		return timeoutMillis;
+	public final long getRicaReference() {
+		return ricaReference;
 	}
 
-	public final String getCustomerName() {
-		return customerName;
+	public final String getSysproCustomerCode() {
+		return sysproCustomerCode;
 	}
 
-	public final String getCustomerEmail() {
-		return customerEmail;
+	public final String getStarterDeal() {
+		return starterDeal;
 	}
 
-	public final int getErrorCode() {
-		return errorCode;
+	public final int getAgentId() {
+		return agentId;
 	}
 
-	public final int getRetryCount() {
-		return retryCount;
+	public final int getPreviousId() {
+		return previousId;
 	}
 
 	public final Date getUpdatedDate() {
 		return updatedDate;
 	}
 
-	public final long getElapsedMillis() {
-		return elapsedMillis;
+	public final long getBulkTransactionId() {
+		return bulkTransactionId;
 	}
 }

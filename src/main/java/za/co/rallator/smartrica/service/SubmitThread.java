@@ -44,8 +44,8 @@ final class SubmitThread extends Thread {
                 if (service.application.isNetworkAvailable()) {
                     if (!rechargeTransactions.isEmpty()) {
                         for (RechargeTransaction rechargeTransaction : rechargeTransactions) {
-                            Log.d(RicaSubmitTransactionService.logTag, "Rica Transaction submit " + rechargeTransaction.getMsisdn() + " " +
-                                    rechargeTransaction.getAccount().getIdNumber());
+                            Log.d(RicaSubmitTransactionService.logTag, "Rica Transaction submit " + rechargeTransaction.getSimIdentifierType() + " " +
+                                    rechargeTransaction.getIdentity().getIdNumber());
                             // Marked and persisted as SUBMITTED before sending, and broadcast so
                             // the UI shows the change. If the send throws, the record is left
                             // SUBMITTED and the rest of this batch waits for the catch below.
@@ -61,7 +61,7 @@ final class SubmitThread extends Thread {
                             // The attempts value is compared as a registration-type code:
                             // CreateAgent goes to the agent request, and anything else is sent as
                             // a RICA record.
-                            if (rechargeTransaction.getAttempts()==RegistrationType.CreateAgent.getCode()){
+                            if (rechargeTransaction.getRegistrationType()==RegistrationType.CreateAgent.getCode()){
                                 session = crmService.sendAgentRequest(rechargeTransaction,requestId, imei);
                             }else{
                                 session = crmService.sendRicaRequest(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), requestId, imei);
@@ -78,7 +78,7 @@ final class SubmitThread extends Thread {
 
                             String result,registrationType;
                             result = session.getEndTime()==0? "SUCCESSFUL" : "UNSUCCESSFUL - " + session.getDeviceId();
-                            registrationType = RegistrationType.nameOf(rechargeTransaction.getAttempts());
+                            registrationType = RegistrationType.nameOf(rechargeTransaction.getRegistrationType());
                             // For example: "Request to CreateAgent was SUCCESSFUL".
                             String message = "Request to "+registrationType+" was "+result;
                             Log.i(RicaSubmitTransactionService.logTag, "CreateToastFrom Transaction Response "+message);
@@ -92,11 +92,11 @@ final class SubmitThread extends Thread {
                             // receivers read the new state.
                             service.transactionStore.updateStatus(rechargeTransaction.getId(), session);
                             broadcastStatus(rechargeTransaction.getId());
-                            // A positive elapsedMillis is broadcast as the bulk transaction id.
-                            if (rechargeTransaction.getElapsedMillis()>0){
-                                long elapsedMillis = rechargeTransaction.getElapsedMillis();
+                            // A positive bulk transaction id is broadcast.
+                            if (rechargeTransaction.getBulkTransactionId()>0){
+                                long bulkTransactionId = rechargeTransaction.getBulkTransactionId();
                                 Intent intentUpdate = new Intent("za.co.rallator.smartrica.NEW_BULK_STATUS");
-                                intentUpdate.putExtra("BulkRicaTransactionId", elapsedMillis);
+                                intentUpdate.putExtra("BulkRicaTransactionId", bulkTransactionId);
                                 service.sendBroadcast(intentUpdate, "za.co.rallator.smartrica.SEND_STATUS_NOTIFICATIONS");
                             }
                         }

@@ -64,9 +64,9 @@ public class BulkRegistrationJobTest {
         }
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         for (RechargeTransaction saved : app.getConfigStore().findAllWithStatus()) {
-            assertEquals(RicaBulkRegistrationActivity.batchId, saved.getElapsedMillis());
-            assertEquals("9002025009088", saved.getAccount().getIdNumber());
-            assertTrue(saved.getTimeoutMillis() > 100000);
+            assertEquals(RicaBulkRegistrationActivity.batchId, saved.getBulkTransactionId());
+            assertEquals("9002025009088", saved.getIdentity().getIdNumber());
+            assertTrue(saved.getRicaReference() > 100000);
         }
         assertTrue(RicaBulkRegistrationActivity.batchId > 0);
     }

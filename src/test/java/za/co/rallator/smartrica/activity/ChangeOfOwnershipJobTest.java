@@ -44,10 +44,10 @@ public class ChangeOfOwnershipJobTest {
         String sim = "89270000" + (System.nanoTime() % 100000000L);
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction registered = new RechargeTransaction();
-        registered.setReference(sim);
-        registered.setCustomerReference("1");
-        registered.getAccount().setIdNumber("8001015009087");
-        registered.getAccount().setIdType("ID");
+        registered.setSimIdentifier(sim);
+        registered.setNetworkId("1");
+        registered.getIdentity().setIdNumber("8001015009087");
+        registered.getIdentity().setIdType("ID");
         RicaService.getInstance(app).sendRicaRequest(RicaTransactionRepository.toRecord(registered), "900", app.fetchUuid(), app.getUuid());
 
         Activity form = host.click(R.id.changeOfOwnership);
@@ -68,10 +68,10 @@ public class ChangeOfOwnershipJobTest {
         assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), status.getText().toString());
         assertEquals("Ownership changed", message.getText().toString());
         RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
-        assertEquals("ICCID", saved.getMsisdn());
-        assertEquals("SOUTH AFRICA", saved.getCustomerDetails().getCountry().getName());
-        assertEquals("ZA", saved.getCustomerDetails().getCountry().getCode());
-        assertEquals("8001015009087", saved.getReserveAccount().getIdNumber());
+        assertEquals("ICCID", saved.getSimIdentifierType());
+        assertEquals("SOUTH AFRICA", saved.getAddress().getCountry().getName());
+        assertEquals("ZA", saved.getAddress().getCountry().getCode());
+        assertEquals("8001015009087", saved.getPreviousOwner().getIdNumber());
 
         submit("8001015009087"); // no longer the owner
         assertEquals(TransactionStatus2.SUBMITTED_ERROR.getLabel(), status.getText().toString());

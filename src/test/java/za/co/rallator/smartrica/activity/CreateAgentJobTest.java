@@ -114,10 +114,10 @@ public class CreateAgentJobTest {
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction agent = app.getConfigStore().findById(app.getSubscriber().getId());
         assertEquals(TransactionStatus2.SUBMITTED_PENDING, agent.getStatus());
-        assertEquals("0839998888", agent.getRemark());
-        assertTrue(agent.isPrinted()); // the ID document
-        assertFalse(agent.isNotified());
-        assertFalse(agent.isConfirmed());
+        assertEquals("0839998888", agent.getAgentMsisdn());
+        assertTrue(agent.isIdReceived()); // the ID document
+        assertFalse(agent.isIdFaceReceived());
+        assertFalse(agent.isPoaReceived());
         assertEquals(IndividualTransactionActivity.class, host.press(DialogInterface.BUTTON_POSITIVE).getClass());
     }
 
@@ -148,12 +148,12 @@ public class CreateAgentJobTest {
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this Agent Creation?"
         assertTrue(host.screen(), host.screen().contains("Do you want to upload documents for this agent?"));
         RechargeTransaction agent = app.getConfigStore().findById(app.getSubscriber().getId());
-        assertTrue(agent.isNotified()); // the photo with the ID, held by the server
-        assertFalse(agent.isPrinted());
+        assertTrue(agent.isIdFaceReceived()); // the photo with the ID, held by the server
+        assertFalse(agent.isIdReceived());
 
         uploadIdPhotoAndLeave(); // "Yes"
         assertEquals(IndividualTransactionActivity.class, host.current().getClass());
-        assertTrue(app.getConfigStore().findById(agent.getId()).isPrinted()); // the ID document
-        assertTrue(app.getConfigStore().findById(agent.getId()).isNotified()); // still held by the server
+        assertTrue(app.getConfigStore().findById(agent.getId()).isIdReceived()); // the ID document
+        assertTrue(app.getConfigStore().findById(agent.getId()).isIdFaceReceived()); // still held by the server
     }
 }

@@ -90,9 +90,9 @@ public class OtherAgentAppImportTest {
 
         assertEquals(LoginActivity.class, host.launch().getClass());
         RechargeTransaction imported = app.getConfigStore().findById(41);
-        assertEquals("8927000033330000", imported.getReference());
+        assertEquals("8927000033330000", imported.getSimIdentifier());
         assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL, imported.getStatus());
-        assertEquals(100777, imported.getTimeoutMillis()); // the server's reference
+        assertEquals(100777, imported.getRicaReference()); // the server's reference
 
         host.type(R.id.loginPassword1, "secret9");
         assertEquals(DashboardActivity.class, host.click(R.id.loginButton).getClass());

@@ -55,8 +55,8 @@ public class RicaRegistrationJobsTest {
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
         assertEquals(TransactionStatus2.PERFORM_SUCCESS, saved.getStatus());
-        assertEquals("8927000012345678", saved.getReference());
-        assertTrue(saved.getTimeoutMillis() > 100000); // the server's reference
+        assertEquals("8927000012345678", saved.getSimIdentifier());
+        assertTrue(saved.getRicaReference() > 100000); // the server's reference
 
         form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.settle();
@@ -67,7 +67,7 @@ public class RicaRegistrationJobsTest {
         Activity detail = host.settle();
         assertEquals(IndividualTransactionActivity.class, detail.getClass());
         assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
-        assertEquals("RICA Reference No:- " + saved.getTimeoutMillis(), text(detail, R.id.capturedDetail7));
+        assertEquals("RICA Reference No:- " + saved.getRicaReference(), text(detail, R.id.capturedDetail7));
     }
 
     @Test
@@ -86,10 +86,10 @@ public class RicaRegistrationJobsTest {
         // the stored row has no passport expiry date; sent again, it keeps its request and reference
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
-        assertEquals(null, saved.getAccount().getPassportExpiryDate());
+        assertEquals(null, saved.getIdentity().getPassportExpiryDate());
         Session again = RicaService.getInstance(app).sendRicaRequest(RicaTransactionRepository.toSummaryRecord(saved),
                 Long.toString(saved.getId()), app.fetchUuid(), app.getUuid());
         assertEquals(0, again.getEndTime());
-        assertEquals(saved.getTimeoutMillis(), again.getStartTime());
+        assertEquals(saved.getRicaReference(), again.getStartTime());
     }
 }

@@ -53,10 +53,10 @@ public class TransactionJobsTest {
     /** A created agent whose documents are still outstanding, its row created that many hours ago. */
     private long agentAwaitingDocuments(String idNumber, int hoursAgo) {
         RechargeTransaction agent = new RechargeTransaction();
-        agent.setAttempts(RegistrationType.CreateAgent.getCode());
-        agent.getAccount().setIdNumber(idNumber);
-        agent.getAccount().setIdType("ID");
-        agent.setErrorCode(7); // the server's agent id
+        agent.setRegistrationType(RegistrationType.CreateAgent.getCode());
+        agent.getIdentity().setIdNumber(idNumber);
+        agent.getIdentity().setIdType("ID");
+        agent.setAgentId(7); // the server's agent id
         agent.setId(store.insertDetail(agent));
         RechargeState none = new RechargeState();
         none.setMessage(Long.toString(agent.getId()));
@@ -91,9 +91,9 @@ public class TransactionJobsTest {
     public void transactionsAreSearchedBySubscriberAndByType() throws Exception {
         Agent.dashboard(host);
         RechargeTransaction rica = new RechargeTransaction();
-        rica.setAttempts(RegistrationType.Register.getCode());
-        rica.setReference("8927000012345678");
-        rica.getAccount().setIdNumber("8001015009087");
+        rica.setRegistrationType(RegistrationType.Register.getCode());
+        rica.setSimIdentifier("8927000012345678");
+        rica.getIdentity().setIdNumber("8001015009087");
         store.insertDetail(rica);
         agentAwaitingDocuments("8601015009088", 0);
         Activity transactions = host.click(R.id.transactions);
@@ -137,7 +137,7 @@ public class TransactionJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.resetButton).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.expireButton).getVisibility());
         host.click(R.id.resetButton);
-        long reference = store.findById(captured).getTimeoutMillis();
+        long reference = store.findById(captured).getRicaReference();
         assertTrue(reference > 100000); // the server's reference
         detail = open(captured);
         assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL.getLabel(), text(detail, R.id.transactionStatus));
@@ -147,8 +147,8 @@ public class TransactionJobsTest {
         assertEquals("Status successfully queried - Successful", text(detail, R.id.transactionErrorMessage));
 
         RechargeTransaction another = new RechargeTransaction();
-        another.setAttempts(RegistrationType.Register.getCode());
-        another.getAccount().setIdType("ID");
+        another.setRegistrationType(RegistrationType.Register.getCode());
+        another.getIdentity().setIdType("ID");
         detail = open(store.insertDetail(another));
         host.click(R.id.expireButton);
         assertEquals(TransactionStatus2.CANCELLED.getLabel(), text(detail, R.id.transactionStatus));

@@ -85,10 +85,10 @@ public class ServerCallsTest {
 
         // a change of ownership needs the registered owner as the previous owner
         RechargeTransaction change = subscriber("0821110000", "9001015009085");
-        change.getReserveAccount().setIdNumber("7001015009086");
+        change.getPreviousOwner().setIdNumber("7001015009086");
         assertEquals(3, RicaService.getInstance(app).sendChangeOwnership(
                 RicaTransactionRepository.toRecord(change), "12", udid, token).getEndTime());
-        change.getReserveAccount().setIdNumber("8001015009087");
+        change.getPreviousOwner().setIdNumber("8001015009087");
         assertEquals(0, RicaService.getInstance(app).sendChangeOwnership(
                 RicaTransactionRepository.toRecord(change), "13", udid, token).getEndTime());
     }
@@ -109,8 +109,8 @@ public class ServerCallsTest {
         String token = register(udid);
         String idNumber = "85" + (System.nanoTime() % 100000000000L);
         RechargeTransaction agent = subscriber("", idNumber);
-        agent.setAttempts(RegistrationType.CreateAgent.getCode());
-        agent.setRemark("27839998888");
+        agent.setRegistrationType(RegistrationType.CreateAgent.getCode());
+        agent.setAgentMsisdn("27839998888");
         Session created = RicaService.getInstance(app).sendAgentRequest(agent, udid, token);
         assertEquals(0, created.getEndTime());
         assertEquals("SUCCESS", created.getDeviceId());
@@ -154,14 +154,14 @@ public class ServerCallsTest {
 
     private static RechargeTransaction subscriber(String msisdn, String idNumber) {
         RechargeTransaction t = new RechargeTransaction();
-        t.setAttempts(RegistrationType.Register.getCode());
-        t.setReference(msisdn);
-        t.setGatewayReference("Thandi");
-        t.setMerchantId("Nkosi");
-        t.setCustomerReference("1");
-        t.getAccount().setIdNumber(idNumber);
-        t.getAccount().setIdType("ID");
-        t.getCustomerDetails().setAddress1("1 Main Rd");
+        t.setRegistrationType(RegistrationType.Register.getCode());
+        t.setSimIdentifier(msisdn);
+        t.setFirstName("Thandi");
+        t.setSurname("Nkosi");
+        t.setNetworkId("1");
+        t.getIdentity().setIdNumber(idNumber);
+        t.getIdentity().setIdType("ID");
+        t.getAddress().setAddress1("1 Main Rd");
         return t;
     }
 }

@@ -39,61 +39,61 @@ public class StoresTest {
     @Test
     public void ricaTransactionReadsBackEveryFieldItWrote() {
         RechargeTransaction t = new RechargeTransaction();
-        t.setAttempts(RegistrationType.Register.getCode());
-        t.setMsisdn("Cellphone");
-        t.setReference("0821234567");
-        t.setChannel("1234");
-        t.setTerminalId("store");
-        t.setGatewayReference("Thandi");
-        t.setMerchantId("Nkosi");
-        t.getAccount().setIdNumber("8001015009087");
-        t.getAccount().setIdType("PASSPORT");
-        t.getAccount().setPassportExpiryDate("2030/01/31");
-        t.getAccount().getCountry().setCode("ZA");
-        t.getAccount().getCountry().setName("SOUTH AFRICA");
-        t.setErrorMessage("2001/123456/07");
-        t.getCustomerDetails().setAddress1("1 Main Rd");
-        t.getCustomerDetails().setAddress2("Suburb");
-        t.getCustomerDetails().setAddress3("Town");
-        t.getCustomerDetails().setAddress4("Province");
-        t.getCustomerDetails().setPostalCode("2000");
-        t.getCustomerDetails().getCountry().setCode("ZA");
-        t.getCustomerDetails().getCountry().setName("SOUTH AFRICA");
+        t.setRegistrationType(RegistrationType.Register.getCode());
+        t.setSimIdentifierType("Cellphone");
+        t.setSimIdentifier("0821234567");
+        t.setIccidLastFourDigits("1234");
+        t.setStoreName("store");
+        t.setFirstName("Thandi");
+        t.setSurname("Nkosi");
+        t.getIdentity().setIdNumber("8001015009087");
+        t.getIdentity().setIdType("PASSPORT");
+        t.getIdentity().setPassportExpiryDate("2030/01/31");
+        t.getIdentity().getCountry().setCode("ZA");
+        t.getIdentity().getCountry().setName("SOUTH AFRICA");
+        t.setBusinessRegNo("2001/123456/07");
+        t.getAddress().setAddress1("1 Main Rd");
+        t.getAddress().setAddress2("Suburb");
+        t.getAddress().setAddress3("Town");
+        t.getAddress().setAddress4("Province");
+        t.getAddress().setPostalCode("2000");
+        t.getAddress().getCountry().setCode("ZA");
+        t.getAddress().getCountry().setName("SOUTH AFRICA");
         t.getContact().setLatitude("-26.2");
         t.getContact().setLongitude("28.0");
-        t.getReserveAccount().setIdNumber("7001015009086");
-        t.getReserveAccount().setIdType("ID");
-        t.setCustomerReference("1");
-        t.setRemark("27820000001");
-        t.setSynced(true);
-        t.setCustomerName("sys");
-        t.setCustomerEmail("deal");
-        t.setErrorCode(42);
-        t.setElapsedMillis(7);
-        t.setReceiptText("0829999999");
+        t.getPreviousOwner().setIdNumber("7001015009086");
+        t.getPreviousOwner().setIdType("ID");
+        t.setNetworkId("1");
+        t.setAgentMsisdn("27820000001");
+        t.setCriminalRecord(true);
+        t.setSysproCustomerCode("sys");
+        t.setStarterDeal("deal");
+        t.setAgentId(42);
+        t.setBulkTransactionId(7);
+        t.setAlternateContactNo("0829999999");
 
         long id = app.getConfigStore().insertDetail(t);
         RechargeTransaction r = app.getConfigStore().findById(id);
 
-        assertEquals(RegistrationType.Register.getCode(), r.getAttempts());
+        assertEquals(RegistrationType.Register.getCode(), r.getRegistrationType());
         assertEquals(Arrays.asList("Cellphone", "0821234567", "1234", "store", "Thandi", "Nkosi",
                         "8001015009087", "PASSPORT", "2030/01/31", "ZA", "SOUTH AFRICA", "2001/123456/07",
                         "1 Main Rd", "Suburb", "Town", "Province", "2000", "ZA", "SOUTH AFRICA", "-26.2", "28.0",
                         "7001015009086", "ID", "1", "27820000001", "sys", "deal", "0829999999"),
-                Arrays.asList(r.getMsisdn(), r.getReference(), r.getChannel(), r.getTerminalId(),
-                        r.getGatewayReference(), r.getMerchantId(), r.getAccount().getIdNumber(),
-                        r.getAccount().getIdType(), r.getAccount().getPassportExpiryDate(),
-                        r.getAccount().getCountry().getCode(), r.getAccount().getCountry().getName(),
-                        r.getErrorMessage(), r.getCustomerDetails().getAddress1(), r.getCustomerDetails().getAddress2(),
-                        r.getCustomerDetails().getAddress3(), r.getCustomerDetails().getAddress4(),
-                        r.getCustomerDetails().getPostalCode(), r.getCustomerDetails().getCountry().getCode(),
-                        r.getCustomerDetails().getCountry().getName(), r.getContact().getLatitude(),
-                        r.getContact().getLongitude(), r.getReserveAccount().getIdNumber(),
-                        r.getReserveAccount().getIdType(), r.getCustomerReference(), r.getRemark(),
-                        r.getCustomerName(), r.getCustomerEmail(), r.getReceiptText()));
-        assertTrue(r.isSynced());
-        assertEquals(42, r.getErrorCode());
-        assertEquals(7, r.getElapsedMillis());
+                Arrays.asList(r.getSimIdentifierType(), r.getSimIdentifier(), r.getIccidLastFourDigits(), r.getStoreName(),
+                        r.getFirstName(), r.getSurname(), r.getIdentity().getIdNumber(),
+                        r.getIdentity().getIdType(), r.getIdentity().getPassportExpiryDate(),
+                        r.getIdentity().getCountry().getCode(), r.getIdentity().getCountry().getName(),
+                        r.getBusinessRegNo(), r.getAddress().getAddress1(), r.getAddress().getAddress2(),
+                        r.getAddress().getAddress3(), r.getAddress().getAddress4(),
+                        r.getAddress().getPostalCode(), r.getAddress().getCountry().getCode(),
+                        r.getAddress().getCountry().getName(), r.getContact().getLatitude(),
+                        r.getContact().getLongitude(), r.getPreviousOwner().getIdNumber(),
+                        r.getPreviousOwner().getIdType(), r.getNetworkId(), r.getAgentMsisdn(),
+                        r.getSysproCustomerCode(), r.getStarterDeal(), r.getAlternateContactNo()));
+        assertTrue(r.hasCriminalRecord());
+        assertEquals(42, r.getAgentId());
+        assertEquals(7, r.getBulkTransactionId());
         assertEquals(TransactionStatus2.CAPTURED, r.getStatus());
 
         // the request is built from the address in the customer details and the GPS in the contact

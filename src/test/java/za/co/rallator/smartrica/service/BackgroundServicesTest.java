@@ -71,11 +71,11 @@ public class BackgroundServicesTest {
     public void submitServiceSendsACapturedRegistrationAndTellsTheAgent() throws Exception {
         registerDevice();
         RechargeTransaction captured = new RechargeTransaction();
-        captured.setAttempts(RegistrationType.Register.getCode());
-        captured.setReference("8927000077770000");
-        captured.setCustomerReference("1");
-        captured.getAccount().setIdNumber("8001015009087");
-        captured.getAccount().setIdType("ID");
+        captured.setRegistrationType(RegistrationType.Register.getCode());
+        captured.setSimIdentifier("8927000077770000");
+        captured.setNetworkId("1");
+        captured.getIdentity().setIdNumber("8001015009087");
+        captured.getIdentity().setIdType("ID");
         long id = app.getConfigStore().insertDetail(captured);
 
         ServiceController<RicaSubmitTransactionService> service =
@@ -85,7 +85,7 @@ public class BackgroundServicesTest {
 
         RechargeTransaction sent = app.getConfigStore().findById(id);
         assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL, sent.getStatus());
-        assertTrue(sent.getTimeoutMillis() > 100000); // the server's reference
+        assertTrue(sent.getRicaReference() > 100000); // the server's reference
         assertEquals("Request to Register was SUCCESSFUL", ShadowToast.getTextOfLatestToast());
     }
 
