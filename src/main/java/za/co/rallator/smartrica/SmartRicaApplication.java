@@ -51,7 +51,7 @@ public class SmartRicaApplication extends Application implements
 	public String pinCache = "";
 	public boolean hasPin = false;
 	SharedPreferences prefs;
-	public static Session printer = new Session();
+	public static Session agentResult = new Session();
 	private RegistrationDao deviceStore;
 	private ReferenceDataDao logStore;
 	private ScheduleRepository networkStore;

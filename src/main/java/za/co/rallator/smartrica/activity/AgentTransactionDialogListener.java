@@ -17,8 +17,8 @@ final class AgentTransactionDialogListener
     {
         dialoginterface.cancel();
         Intent intent = new Intent(agent.context, IndividualTransactionActivity.class);
-        // The session token is used as the transaction id.
-        intent.putExtra("RicaTransaction", Long.valueOf(response.getToken()));
+        // The session request id is used as the transaction id.
+        intent.putExtra("RicaTransaction", Long.valueOf(response.getRequestId()));
         // FROM carries the calling activity's class name.
         intent.putExtra("FROM", UploadDocsForExistingAgent.class.getName());
         agent.startActivity(intent);

@@ -62,13 +62,13 @@ final class BulkRegistrationTask extends AsyncTask {
                         activity.currentEntry = ricaservice.sendRicaRequest(order, s2, s, s1);
                         // An end time of 0 is stored as PERFORM_SUCCESS. Any other value is stored
                         // as SUBMITTED_ERROR.
-                        if (activity.currentEntry.getEndTime() == 0L)
+                        if (activity.currentEntry.getResponseCode() == 0L)
                         {
                             activity.currentEntry.setStatus(TransactionStatus2.PERFORM_SUCCESS);
                             Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append(" ").append(activity.currentEntry.getStatus().toString()).toString());
                         } else
                         {
-                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getDeviceId()).toString());
+                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getMessage()).toString());
                             activity.currentEntry.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                         }
                         activity.registrationService.updateStatus(rechargetransaction.getId(), activity.currentEntry);

@@ -212,7 +212,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		// the error-message view, so the error text is shown there.
 		statusText.setText(statusInfo.getStatus().getLabel().toString());
 		statusText.setVisibility(View.VISIBLE);
-		addressCountry.setText(statusInfo.getDeviceId().toString());
+		addressCountry.setText(statusInfo.getMessage().toString());
 		addressCountry.setVisibility(View.VISIBLE);
 		addressCountry.setFocusable(true);
 		addressCountry.requestFocus();

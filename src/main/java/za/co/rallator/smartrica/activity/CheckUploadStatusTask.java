@@ -32,18 +32,18 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 				try {
 					RicaService transferFundService = RicaService.getInstance(agent.app);
 					RicaTransactionRepository transactionRepository = agent.transactionRepository;
-					// The token in app.printer must parse as a long transaction id. A failure here
+					// The request id in app.agentResult must parse as a long transaction id. A failure here
 					// happens before rechargeState is assigned, so it stays null.
-					RechargeTransaction rechargeTransaction = transactionRepository.findById(Long.valueOf(agent.app.printer.getToken()));
+					RechargeTransaction rechargeTransaction = transactionRepository.findById(Long.valueOf(agent.app.agentResult.getRequestId()));
 					UploadDocsForExistingAgent.rechargeState = new RechargeState();					
-					// The server is queried by request token and the account's identity number.
-					UploadDocsForExistingAgent.rechargeState = transferFundService.checkDocuments(agent.app.printer.getToken(), rechargeTransaction.getIdentity().getIdNumber().toString());					
+					// The server is queried by request id and the account's identity number.
+					UploadDocsForExistingAgent.rechargeState = transferFundService.checkDocuments(agent.app.agentResult.getRequestId(), rechargeTransaction.getIdentity().getIdNumber().toString());					
 					// Server flags map onto the in-memory transaction: validated sets printed,
 					// approved sets notified, completed sets confirmed.
 					transactionRepository.updateDocuments(UploadDocsForExistingAgent.rechargeState);
-					rechargeTransaction.setIdReceived(UploadDocsForExistingAgent.rechargeState.isValidated());
-					rechargeTransaction.setIdFaceReceived(UploadDocsForExistingAgent.rechargeState.isApproved());
-					rechargeTransaction.setPoaReceived(UploadDocsForExistingAgent.rechargeState.isCompleted());					
+					rechargeTransaction.setIdReceived(UploadDocsForExistingAgent.rechargeState.isIdReceived());
+					rechargeTransaction.setIdFaceReceived(UploadDocsForExistingAgent.rechargeState.isIdFaceReceived());
+					rechargeTransaction.setPoaReceived(UploadDocsForExistingAgent.rechargeState.isPoaReceived());					
 					Log.d(UploadDocsForExistingAgent.TAG,UploadDocsForExistingAgent.rechargeState.getResponse().getMessage().toString());
 					}catch(Exception e){
 						Log.d(UploadDocsForExistingAgent.TAG,String.valueOf(e.getMessage()));						
@@ -66,10 +66,10 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 		if (UploadDocsForExistingAgent.rechargeState != null) {
 			// All three flags must be true to treat the documents as received. The response
 			// message must then parse as a long transaction id.
-			if (UploadDocsForExistingAgent.rechargeState.isApproved() && UploadDocsForExistingAgent.rechargeState.isValidated() && UploadDocsForExistingAgent.rechargeState.isCompleted()) {
+			if (UploadDocsForExistingAgent.rechargeState.isIdFaceReceived() && UploadDocsForExistingAgent.rechargeState.isIdReceived() && UploadDocsForExistingAgent.rechargeState.isPoaReceived()) {
 				agent.showToast("Documents already received for this identity number");
 				Intent intent = new Intent(agent.getApplicationContext(),IndividualTransactionActivity.class);
-				intent.putExtra("RicaTransaction", Long.valueOf(UploadDocsForExistingAgent.rechargeState.getMessage()));
+				intent.putExtra("RicaTransaction", Long.valueOf(UploadDocsForExistingAgent.rechargeState.getRequestId()));
 				intent.putExtra("FROM", UploadDocsForExistingAgent.class.getName());
 				agent.startActivity(intent);
 			} else {

@@ -136,7 +136,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
         // throws on the toString call.
         activity.statusView.setText(agentResult.getStatus().getLabel().toString());
         activity.statusView.setVisibility(View.VISIBLE);
-        activity.errorView.setText(agentResult.getDeviceId().toString());
+        activity.errorView.setText(agentResult.getMessage().toString());
         activity.errorView.setVisibility(View.VISIBLE);
         activity.errorView.requestFocus();
     }
@@ -231,18 +231,18 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
                         DocumentDetail detail = documentDetails.get(detailKey);
                         switch(detail.getDocumentType()) {
                             case 1:
-                                status.setValidated(detail.isUploaded());
+                                status.setIdReceived(detail.isUploaded());
                                 break;
                             case 2:
-                                status.setApproved(detail.isUploaded());
+                                status.setIdFaceReceived(detail.isUploaded());
                                 break;
                             case 3:
-                                status.setCompleted(detail.isUploaded());
+                                status.setPoaReceived(detail.isUploaded());
                                 break;
                             default:
                                 break;
                         }
-                        status.setMessage(detail.getRequestId());
+                        status.setRequestId(detail.getRequestId());
                     }
                     documentRepository.updateDocuments(status);
                 }

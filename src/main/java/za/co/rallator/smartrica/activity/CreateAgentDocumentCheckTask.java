@@ -30,19 +30,19 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 	    	if (activity.app.isNetworkAvailable()) {
 	    		try {
 	    			service = RicaService.getInstance(activity.app);
-	    			// The printer token is the local transaction id set by CreateAgentSubmitTask.
-	    			RechargeTransaction subscriber = activity.documentRepository.findById(Long.valueOf(SmartRicaApplication.printer.getToken()));
+	    			// The agentResult request id is the local transaction id set by CreateAgentSubmitTask.
+	    			RechargeTransaction subscriber = activity.documentRepository.findById(Long.valueOf(SmartRicaApplication.agentResult.getRequestId()));
 	    			// If checkDocuments throws, documentStatus stays this empty RechargeState
 	    			// rather than null, so onPostExecute takes the non-null branch.
 	    			CreateAgentActivity.documentStatus = new RechargeState();
-	    			CreateAgentActivity.documentStatus = service.checkDocuments(SmartRicaApplication.printer.getToken(),subscriber.getIdentity().getIdNumber().toString());
+	    			CreateAgentActivity.documentStatus = service.checkDocuments(SmartRicaApplication.agentResult.getRequestId(),subscriber.getIdentity().getIdNumber().toString());
 		    		activity.documentRepository.updateDocuments(CreateAgentActivity.documentStatus);
 		    		// validated, approved and completed map onto printed, notified and confirmed.
 		    		// IndividualTransactionUploadListener reads these back as idReceived,
 		    		// idFaceReceived and poaReceived.
-		    		subscriber.setIdReceived(CreateAgentActivity.documentStatus.isValidated());
-		    		subscriber.setIdFaceReceived(CreateAgentActivity.documentStatus.isApproved());
-		    		subscriber.setPoaReceived(CreateAgentActivity.documentStatus.isCompleted());
+		    		subscriber.setIdReceived(CreateAgentActivity.documentStatus.isIdReceived());
+		    		subscriber.setIdFaceReceived(CreateAgentActivity.documentStatus.isIdFaceReceived());
+		    		subscriber.setPoaReceived(CreateAgentActivity.documentStatus.isPoaReceived());
 			    	Log.d(CreateAgentActivity.TAG, CreateAgentActivity.documentStatus.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
 		    		Log.d(CreateAgentActivity.TAG, String.valueOf(e.getMessage()));
@@ -63,7 +63,7 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 	    	if (CreateAgentActivity.documentStatus.checkReady()) {
 	    		activity.showToast("Documents already received for this identity number");
 	    		Intent intent = new Intent(activity.getApplicationContext(),IndividualTransactionActivity.class);
-	            intent.putExtra("RicaTransaction",Long.valueOf(CreateAgentActivity.documentStatus.getMessage()));
+	            intent.putExtra("RicaTransaction",Long.valueOf(CreateAgentActivity.documentStatus.getRequestId()));
 	            intent.putExtra("FROM",CreateAgentActivity.class.getName());
 	    		activity.startActivity(intent);
 	    	} else {
@@ -72,7 +72,7 @@ final class CreateAgentDocumentCheckTask extends AsyncTask<Void, Void, Void> {
 		} else {
 			activity.showToast("Could not check document upload"+"\n"+ "Please check your mobile data or wifi settings and then retry.");
     		Intent intent = new Intent(activity.getApplicationContext(),IndividualTransactionActivity.class);
-            intent.putExtra("RicaTransaction",Long.valueOf(SmartRicaApplication.printer.getToken()));
+            intent.putExtra("RicaTransaction",Long.valueOf(SmartRicaApplication.agentResult.getRequestId()));
             intent.putExtra("FROM",CreateAgentActivity.class.getName());
     		activity.startActivity(intent);
 		}

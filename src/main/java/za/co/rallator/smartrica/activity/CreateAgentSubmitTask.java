@@ -51,29 +51,29 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    			CreateAgentActivity.agentResult = service.sendAgentRequest(rechargeTransaction,UUID,tokenId);
 	    			// A non-zero end time counts as an unsuccessful response, and the device id
 	    			// holds the server's text.
-	    			if (CreateAgentActivity.agentResult.getEndTime() != 0) {
-	    				Log.d(CreateAgentActivity.TAG, "Got unsuccessful response " + CreateAgentActivity.agentResult.getDeviceId());
+	    			if (CreateAgentActivity.agentResult.getResponseCode() != 0) {
+	    				Log.d(CreateAgentActivity.TAG, "Got unsuccessful response " + CreateAgentActivity.agentResult.getMessage());
 	    				CreateAgentActivity.agentResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
 	    			} else {
 	    				// Only a device id of "SUCCESS" (any case) becomes pending. Any other
 	    				// value keeps the status returned by the service.
-	    				if (CreateAgentActivity.agentResult.getDeviceId().equalsIgnoreCase("SUCCESS")) {
+	    				if (CreateAgentActivity.agentResult.getMessage().equalsIgnoreCase("SUCCESS")) {
 	    					CreateAgentActivity.agentResult.setStatus(TransactionStatus2.SUBMITTED_PENDING);
-	    	    			CreateAgentActivity.agentResult.setDeviceId("Agent Creation pending document upload");
+	    	    			CreateAgentActivity.agentResult.setMessage("Agent Creation pending document upload");
 	    		    	}
 	    			}
 	    		} catch (Exception e) {
 	    			// We received an exception condition
 		    		Log.d(CreateAgentActivity.TAG, String.valueOf(e.getMessage()));
-	    			CreateAgentActivity.agentResult.setEndTime(99);
-	    			// The token carries the local transaction id, which onPostExecute parses back
+	    			CreateAgentActivity.agentResult.setResponseCode(99);
+	    			// The request id carries the local transaction id, which onPostExecute parses back
 	    			// with Long.valueOf to open the detail screen.
-	    			CreateAgentActivity.agentResult.setToken(Long.valueOf(rechargeTransaction.getId()).toString());
+	    			CreateAgentActivity.agentResult.setRequestId(Long.valueOf(rechargeTransaction.getId()).toString());
 	    			CreateAgentActivity.agentResult.setStatus(TransactionStatus2.TECHNICAL_SUBMISSION_ERROR);
-	    			CreateAgentActivity.agentResult.setDeviceId("Technical error occurred while submitting - Please retry the agent create");
+	    			CreateAgentActivity.agentResult.setMessage("Technical error occurred while submitting - Please retry the agent create");
 	    			// onPostExecute starts the document check only when this retry limit is above
 	    			// zero.
-	    			CreateAgentActivity.agentResult.setRetryLimit(rechargeTransaction.getAgentId());
+	    			CreateAgentActivity.agentResult.setAgentId(rechargeTransaction.getAgentId());
 	    		}
 	    		// The result is persisted on both the success and the error path.
 	    		activity.documentRepository.updateStatus(rechargeTransaction.getId(),CreateAgentActivity.agentResult);
@@ -94,15 +94,15 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
     		CreateAgentActivity.showAgentResult(activity);
     		// The document check runs only for a positive retry limit and a "Submitted pending"
     		// label. Everything else opens the transaction detail screen.
-    		if (CreateAgentActivity.agentResult.getRetryLimit() > 0 && CreateAgentActivity.agentResult.getStatus().getLabel().toString().equalsIgnoreCase("Submitted pending")) {
-        		// CreateAgentDocumentCheckTask reads the token from SmartRicaApplication.printer,
+    		if (CreateAgentActivity.agentResult.getAgentId() > 0 && CreateAgentActivity.agentResult.getStatus().getLabel().toString().equalsIgnoreCase("Submitted pending")) {
+        		// CreateAgentDocumentCheckTask reads the request id from SmartRicaApplication.agentResult,
         		// so this must be set before that task starts.
-        		SmartRicaApplication.printer = CreateAgentActivity.agentResult;
+        		SmartRicaApplication.agentResult = CreateAgentActivity.agentResult;
     			(new CreateAgentDocumentCheckTask(activity)).execute();
     		} else {
         		// We've got a response from the server so process it
         		Intent intent = new Intent(activity.getApplicationContext(),IndividualTransactionActivity.class);
-                intent.putExtra("RicaTransaction",Long.valueOf(CreateAgentActivity.agentResult.getToken()));
+                intent.putExtra("RicaTransaction",Long.valueOf(CreateAgentActivity.agentResult.getRequestId()));
                 intent.putExtra("FROM","CreateAgent");
         		activity.startActivity(intent);
     		}

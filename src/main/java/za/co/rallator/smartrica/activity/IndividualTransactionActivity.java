@@ -376,13 +376,13 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 						int type = data2.getDocumentType();
 						switch (type) {
 						case 1:
-							state.setValidated(data2.isUploaded());
+							state.setIdReceived(data2.isUploaded());
 							break;
 						case 2:
-							state.setApproved(data2.isUploaded());
+							state.setIdFaceReceived(data2.isUploaded());
 							break;
 						case 3:
-							state.setCompleted(data2.isUploaded());
+							state.setPoaReceived(data2.isUploaded());
 							break;
 						default:
 							break;
@@ -391,7 +391,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 						// Each entry overwrites the message. The saved request id is therefore
 						// from whichever entry comes last, and HashMap iteration order is not
 						// defined.
-						state.setMessage(data2.getRequestId());
+						state.setRequestId(data2.getRequestId());
 					}
 					
 					transactionRepository.updateDocuments(state);

@@ -34,9 +34,9 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
 		    		activity.transactionRepository.updateDocuments(IndividualTransactionActivity.documentState);
 	    			// Same mapping as the create-agent check: validated to printed, approved to
 	    			// notified, completed to confirmed.
-	    			IndividualTransactionActivity.transaction.setIdReceived(IndividualTransactionActivity.documentState.isValidated());
-	    			IndividualTransactionActivity.transaction.setIdFaceReceived(IndividualTransactionActivity.documentState.isApproved());
-	    			IndividualTransactionActivity.transaction.setPoaReceived(IndividualTransactionActivity.documentState.isCompleted());
+	    			IndividualTransactionActivity.transaction.setIdReceived(IndividualTransactionActivity.documentState.isIdReceived());
+	    			IndividualTransactionActivity.transaction.setIdFaceReceived(IndividualTransactionActivity.documentState.isIdFaceReceived());
+	    			IndividualTransactionActivity.transaction.setPoaReceived(IndividualTransactionActivity.documentState.isPoaReceived());
 			    	Log.d(IndividualTransactionActivity.logTag, IndividualTransactionActivity.documentState.getResponse().getMessage().toString());
 	    		} catch (Exception e) {
 		    		Log.d(IndividualTransactionActivity.logTag, String.valueOf(e.getMessage()));
@@ -55,7 +55,7 @@ final class IndividualTransactionDocumentCheckTask extends AsyncTask<Void, Void,
     	// dismissed.
     	if (IndividualTransactionActivity.documentState != null) {
 	    	// All three documents must be in place; any missing one leads to processSubmission.
-	    	if (IndividualTransactionActivity.documentState.isValidated() && IndividualTransactionActivity.documentState.isApproved() && IndividualTransactionActivity.documentState.isCompleted()) {
+	    	if (IndividualTransactionActivity.documentState.isIdReceived() && IndividualTransactionActivity.documentState.isIdFaceReceived() && IndividualTransactionActivity.documentState.isPoaReceived()) {
 	    		activity.populateView();
 	    	} else {
 	    		IndividualTransactionActivity.showOutstandingDocsAlert(activity);

@@ -8,7 +8,7 @@ import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
 
 /**
- * Starts the upload screen for a result with request code 1. The agent's token is both the
+ * Starts the upload screen for a result with request code 1. The agent's request id is both the
  * transaction id and the request id.
  */
 final class OpenUploadDocsListener implements DialogInterface.OnClickListener {
@@ -31,14 +31,14 @@ final class OpenUploadDocsListener implements DialogInterface.OnClickListener {
         agentActivity.updateLocation();
 
         Intent uploadDocuments = new Intent(agentActivity.context, UploadDocsActivity.class);
-        // The token must be numeric or Long.valueOf throws. findById must return a transaction,
+        // The request id must be numeric or Long.valueOf throws. findById must return a transaction,
         // since its ID number is read below.
-        RechargeTransaction transaction = agentActivity.documentRepository.findById(Long.valueOf(agent.getToken()).longValue());
+        RechargeTransaction transaction = agentActivity.documentRepository.findById(Long.valueOf(agent.getRequestId()).longValue());
         uploadDocuments.putExtra("creatingMsisdn", agentActivity.app.getDeviceStore().getRegisteredMsisdn());
-        uploadDocuments.putExtra("agentId", Integer.valueOf(agent.getRetryLimit()).toString());
+        uploadDocuments.putExtra("agentId", Integer.valueOf(agent.getAgentId()).toString());
         uploadDocuments.putExtra("tokenId", agentActivity.app.getUuid());
         uploadDocuments.putExtra("uuid",    agentActivity.app.fetchUuid());
-        uploadDocuments.putExtra("requestId",    agent.getToken());
+        uploadDocuments.putExtra("requestId",    agent.getRequestId());
         uploadDocuments.putExtra("agentIdNumber",  transaction.getIdentity().getIdNumber());
         uploadDocuments.putExtra("latitude", Double.valueOf(BaseActivity.latitude).toString());
         uploadDocuments.putExtra("longitude", Double.valueOf(BaseActivity.longitude).toString());

@@ -88,13 +88,13 @@ final class ResubmitTransactionTask extends AsyncTask {
                     }
                     // An end time of 0 counts as success. Any other value marks the session
                     // SUBMITTED_ERROR.
-                    if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getEndTime() == 0L)
+                    if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getResponseCode() == 0L)
                     {
                         za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
                         Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append(" ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().toString()).toString());
                     } else
                     {
-                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getDeviceId()).toString());
+                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getMessage()).toString());
                         za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
                     // The response session, with the status set above, is stored against this
@@ -130,11 +130,11 @@ final class ResubmitTransactionTask extends AsyncTask {
         if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData != null)
         {
             // Only a session with a positive retry limit and the label "Perform success" (any
-            // case) goes on to the document check. It is published on SmartRicaApplication.printer
+            // case) goes on to the document check. It is published on SmartRicaApplication.agentResult
             // first.
-            if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getRetryLimit() > 0 && za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().getLabel().toString().equalsIgnoreCase("Perform success"))
+            if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getAgentId() > 0 && za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().getLabel().toString().equalsIgnoreCase("Perform success"))
             {
-                SmartRicaApplication.printer = za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData;
+                SmartRicaApplication.agentResult = za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData;
                 (new IndividualTransactionDocumentCheckTask(activity)).execute(new Void[0]);
             }
         } else

@@ -91,7 +91,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	static void showRechargeStatus(RicaRegistrationActivity activity) {
 		activity.statusView.setText(rechargeDetails.getStatus().toString());
 		activity.statusView.setVisibility(View.VISIBLE);
-		activity.errorMessageView.setText(rechargeDetails.getDeviceId().toString());
+		activity.errorMessageView.setText(rechargeDetails.getMessage().toString());
 		activity.errorMessageView.setVisibility(View.VISIBLE);
 	}
 

@@ -87,13 +87,13 @@ final class RicaRegistrationTask extends AsyncTask
                     RicaToMeRegistrationActivity.rechargeInfo = ricaservice.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargetransaction), Long.toString(rechargetransaction.getId()), s1, s2);
                     // An end time of 0 counts as success. Any other value is stored as
                     // SUBMITTED_ERROR.
-                    if (RicaToMeRegistrationActivity.rechargeInfo.getEndTime() == 0L)
+                    if (RicaToMeRegistrationActivity.rechargeInfo.getResponseCode() == 0L)
                     {
                         RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);
                         Log.d(RicaToMeRegistrationActivity.logTag, " " + RicaToMeRegistrationActivity.rechargeInfo.getStatus().toString());
                     } else
                     {
-                        Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.rechargeInfo.getDeviceId()).toString());
+                        Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.rechargeInfo.getMessage()).toString());
                         RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
                     activity.sessionStore.updateStatus(rechargetransaction.getId(), RicaToMeRegistrationActivity.rechargeInfo);

@@ -224,7 +224,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
         // instance.
         rechargeStatusView.setText(rechargeInfo.getStatus().getLabel().toString());
         rechargeStatusView.setVisibility(View.VISIBLE);
-        rechargeErrorView.setText(rechargeInfo.getDeviceId().toString());
+        rechargeErrorView.setText(rechargeInfo.getMessage().toString());
         rechargeErrorView.setVisibility(View.VISIBLE);
         rechargeErrorView.requestFocus();
         // An input type of 0 is TYPE_NULL, so focusing the error text brings up no keyboard.

@@ -47,11 +47,11 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 					UploadDocsForExistingAgent.session = transferFundService.sendAgentRequest(transaction,uuid,tokenId);					
 					// An end time of 0 counts as success. Any other value marks the submission as
 					// an error.
-					if (UploadDocsForExistingAgent.session.getEndTime() == 0l){
+					if (UploadDocsForExistingAgent.session.getResponseCode() == 0l){
 						UploadDocsForExistingAgent.session.setStatus(TransactionStatus2.PERFORM_SUCCESS);
 						Log.d(UploadDocsForExistingAgent.TAG," "+UploadDocsForExistingAgent.session.getStatus().toString());
 						}else{
-							Log.d(UploadDocsForExistingAgent.TAG,"Got unsuccessful response "+UploadDocsForExistingAgent.session.getDeviceId());
+							Log.d(UploadDocsForExistingAgent.TAG,"Got unsuccessful response "+UploadDocsForExistingAgent.session.getMessage());
 							UploadDocsForExistingAgent.session.setStatus(TransactionStatus2.SUBMITTED_ERROR);
 							}
 					// Stores the response status against the local transaction's id.
@@ -80,10 +80,10 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 			UploadDocsForExistingAgent.showAgentStatus(agent);
 			// The upload-status check runs only when the retry limit is positive and the status
 			// label is "Perform success", compared case-insensitively.
-			if (UploadDocsForExistingAgent.session.getRetryLimit() > 0 && UploadDocsForExistingAgent.session.getStatus().getLabel().toString().equalsIgnoreCase("Perform success")){				
-				// CheckUploadStatusTask reads the token from app.printer, so this must be set
+			if (UploadDocsForExistingAgent.session.getAgentId() > 0 && UploadDocsForExistingAgent.session.getStatus().getLabel().toString().equalsIgnoreCase("Perform success")){				
+				// CheckUploadStatusTask reads the request id from app.agentResult, so this must be set
 				// before that task starts.
-				agent.app.printer = UploadDocsForExistingAgent.session;
+				agent.app.agentResult = UploadDocsForExistingAgent.session;
 				CheckUploadStatusTask checkUploadStatusTask = new CheckUploadStatusTask(agent);
 		        checkUploadStatusTask.execute();
 			}

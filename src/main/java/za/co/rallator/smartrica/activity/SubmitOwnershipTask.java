@@ -44,11 +44,11 @@ final class SubmitOwnershipTask extends AsyncTask {
                     ChangeOfOwnershipActivity.statusInfo = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
                     // An end time of 0 in the response counts as success. Any other value is
                     // recorded as SUBMITTED_ERROR.
-                    if (ChangeOfOwnershipActivity.statusInfo.getEndTime() == 0) {
+                    if (ChangeOfOwnershipActivity.statusInfo.getResponseCode() == 0) {
                         ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);
                         Log.d(ChangeOfOwnershipActivity.TAG, " " + ChangeOfOwnershipActivity.statusInfo.getStatus().toString());
                     } else {
-                        Log.d(ChangeOfOwnershipActivity.TAG, "Got unsuccessful response " + ChangeOfOwnershipActivity.statusInfo.getDeviceId());
+                        Log.d(ChangeOfOwnershipActivity.TAG, "Got unsuccessful response " + ChangeOfOwnershipActivity.statusInfo.getMessage());
                         ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
                     // The final status is written under the same transaction id that was sent to

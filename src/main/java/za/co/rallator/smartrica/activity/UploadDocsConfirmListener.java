@@ -17,9 +17,9 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 	private final UploadDocsForExistingAgent agent;
 	private final Session request;
 
-	UploadDocsConfirmListener(UploadDocsForExistingAgent agent, Session printer) {
+	UploadDocsConfirmListener(UploadDocsForExistingAgent agent, Session agentResult) {
 		this.agent = agent;
-		this.request = printer;
+		this.request = agentResult;
 	}
 
 	@Override
@@ -27,15 +27,15 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 		dialog.cancel();
 		agent.updateLocation();
 		Intent intent = new Intent(agent.context,UploadDocsActivity.class);
-		// The session token must be a numeric transaction id: Long.valueOf throws
+		// The session request id must be a numeric transaction id: Long.valueOf throws
 		// NumberFormatException for any other text.
-		RechargeTransaction ussdRequest = agent.transactionRepository.findById(Long.valueOf(request.getToken()).longValue());
+		RechargeTransaction ussdRequest = agent.transactionRepository.findById(Long.valueOf(request.getRequestId()).longValue());
 		intent.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(agent.app.getDeviceStore().getRegisteredMsisdn())));
 		// The agentId extra carries the session's retry limit as a decimal string.
-		intent.putExtra("agentId", Integer.valueOf(request.getRetryLimit()).toString());
+		intent.putExtra("agentId", Integer.valueOf(request.getAgentId()).toString());
 		intent.putExtra("tokenId", agent.app.getUuid());
 		intent.putExtra("uuid",agent.app.fetchUuid());
-		intent.putExtra("requestId", request.getToken());
+		intent.putExtra("requestId", request.getRequestId());
 		intent.putExtra("idReceived", ussdRequest.isIdReceived());
 		intent.putExtra("idFaceReceived", ussdRequest.isIdFaceReceived());
 		intent.putExtra("poaReceived", ussdRequest.isPoaReceived());

@@ -89,7 +89,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
         // Reads the static session, which must already hold a result code and a message.
         activity.statusView.setText(session.getStatus().getLabel().toString());
         activity.statusView.setVisibility(View.VISIBLE);
-        activity.errorView.setText(session.getDeviceId().toString());
+        activity.errorView.setText(session.getMessage().toString());
         activity.errorView.setVisibility(View.VISIBLE);
         activity.errorView.requestFocus();
     }
@@ -125,15 +125,15 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
 
                         switch (caughtDoc.getDocumentType()) {
                             case 1:
-                                caughtStatus.setValidated(caughtDoc.isUploaded());
+                                caughtStatus.setIdReceived(caughtDoc.isUploaded());
                                 break;
 
                             case 2:
-                                caughtStatus.setApproved(caughtDoc.isUploaded());
+                                caughtStatus.setIdFaceReceived(caughtDoc.isUploaded());
                                 break;
 
                             case 3:
-                                caughtStatus.setCompleted(caughtDoc.isUploaded());
+                                caughtStatus.setPoaReceived(caughtDoc.isUploaded());
                                 break;
 
                             default:
@@ -141,7 +141,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
 
                         }
 
-                        caughtStatus.setMessage(caughtDoc.getRequestId());
+                        caughtStatus.setRequestId(caughtDoc.getRequestId());
                     }
 
                     // One update per result, built from a fresh RechargeState.

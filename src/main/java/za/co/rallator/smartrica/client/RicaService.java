@@ -55,16 +55,14 @@ public class RicaService extends BaseService {
 			JSONObject jObj = client.requestJson(true, "rica", false);
 			jObj = jObj.getJSONObject("CheckDocumentsResponse");
 			JSONObject resp = jObj.getJSONObject("response");
-			// requestId becomes the message, idReceived becomes validated, idFaceReceived becomes
-			// approved and poaReceived becomes completed.
-			String statusMsg = jObj.getString("requestId");
-            boolean validated = jObj.getBoolean("idReceived");
-            boolean approved = jObj.getBoolean("idFaceReceived");
-            boolean completed = jObj.getBoolean("poaReceived");
-            detail.setMessage(statusMsg);
-            detail.setValidated(validated);
-            detail.setApproved(approved);
-            detail.setCompleted(completed);
+			String requestId = jObj.getString("requestId");
+            boolean idReceived = jObj.getBoolean("idReceived");
+            boolean idFaceReceived = jObj.getBoolean("idFaceReceived");
+            boolean poaReceived = jObj.getBoolean("poaReceived");
+            detail.setRequestId(requestId);
+            detail.setIdReceived(idReceived);
+            detail.setIdFaceReceived(idFaceReceived);
+            detail.setPoaReceived(poaReceived);
             detail.getResponse().setCode(resp.getString("code"));
             detail.getResponse().setMessage(resp.getString("message"));
 
@@ -101,26 +99,24 @@ public class RicaService extends BaseService {
 			JSONObject jObj = client.requestJson(true, "rica", true);
 			jObj = jObj.getJSONObject("RicaAgentResponse");
 			JSONObject resp = jObj.getJSONObject("response");
-            // Response fields are reused: requestId goes to token, code to endTime, message to
-            // deviceId and agentId to retryLimit.
-            String token = jObj.getString("requestId");
-            String expired = resp.getString("code");
+            String requestId = jObj.getString("requestId");
+            String code = resp.getString("code");
             String msg = resp.getString("message");
-            int retries = jObj.getInt("agentId");
-            session.setToken(token);
+            int agentId = jObj.getInt("agentId");
+            session.setRequestId(requestId);
             // The response code must be numeric. Otherwise parseLong throws, the generic catch
             // runs, and an empty Session is returned.
-            session.setEndTime(Long.parseLong(expired));
-            session.setDeviceId(msg);
-            session.setRetryLimit(retries);
+            session.setResponseCode(Long.parseLong(code));
+            session.setMessage(msg);
+            session.setAgentId(agentId);
             result = session;
 			
 		} catch (FailureException e) {
 			Log.d(TAG, "error sending rica agent request " + e.getMessage());
-        	// Only a FailureException marks the result with deviceId "Network Error" and endTime
-        	// 343. Every other exception returns an empty Session.
-        	result.setDeviceId("Network Error");
-        	result.setEndTime(343L);
+        	// Only a FailureException marks the result with message "Network Error" and response
+        	// code 343. Every other exception returns an empty Session.
+        	result.setMessage("Network Error");
+        	result.setResponseCode(343L);
         	SmartRicaApplication.logException(e);
 		} catch (Exception e) {
 			Log.d(TAG, "error sending rica agent request " + e.getMessage());
@@ -151,8 +147,8 @@ public class RicaService extends BaseService {
 			
 		} catch (FailureException e) {
 			Log.d(TAG, "error sending rica request " + e.getMessage());
-        	result.setDeviceId("Network Error");
-        	result.setEndTime(343L);
+        	result.setMessage("Network Error");
+        	result.setResponseCode(343L);
         	SmartRicaApplication.logException(e);
 		} catch (Exception e) {
 			Log.d(TAG, "error sending rica request " + e.getMessage());
@@ -185,8 +181,8 @@ public class RicaService extends BaseService {
 			
 			} catch (FailureException e) {
 				Log.d(TAG, "error sending rica request " + e.getMessage());
-	        	result.setDeviceId("Network Error");
-	        	result.setEndTime(343L);
+	        	result.setMessage("Network Error");
+	        	result.setResponseCode(343L);
 	        	SmartRicaApplication.logException(e);
 			} catch (Exception e) {
 				Log.d(TAG, "error sending rica request " + e.getMessage());

@@ -197,16 +197,16 @@ public class RicaTransactionRepository implements Projections {
     }
 
     /**
-     * Maps a Session onto an existing row. startTime goes to ricareference, which is read back as
-     * ricaReference. deviceId goes to the error-message column, and retryLimit to agentId. Returns
+     * Maps a Session onto an existing row. The reference number goes to ricareference, which is read
+     * back as ricaReference. The message goes to the error-message column. Returns
      * the number of rows changed, which is 0 when no row has this id.
      */
     public final int updateStatus(long id, Session session) {
         ContentValues values = new ContentValues();
         values.put("ricatransactionstatus", session.getStatus().getLabel());
-        values.put("ricareference", session.getStartTime());
-        values.put("ricatransactionerrormessage", session.getDeviceId());
-        values.put("agentId", session.getRetryLimit());
+        values.put("ricareference", session.getReferenceNumber());
+        values.put("ricatransactionerrormessage", session.getMessage());
+        values.put("agentId", session.getAgentId());
         return this.db.database.update("rica_transactions", values, "ricatransactionid=" + id, null);
     }
 
@@ -214,12 +214,12 @@ public class RicaTransactionRepository implements Projections {
         ContentValues values = new ContentValues();
         // The row id comes from the state's message text, so that text must be a plain number or
         // Long.valueOf throws NumberFormatException.
-        long ricaId = Long.valueOf(state.getMessage());
+        long ricaId = Long.valueOf(state.getRequestId());
         // The flags are stored as the strings "true" or "false". The overdue queries compare
         // against the literal 'false', and readTransaction parses them with Boolean.valueOf.
-        String idReceived = String.valueOf(state.isValidated());
-        String faceReceived = String.valueOf(state.isApproved());
-        String poaReceived = String.valueOf(state.isCompleted());
+        String idReceived = String.valueOf(state.isIdReceived());
+        String faceReceived = String.valueOf(state.isIdFaceReceived());
+        String poaReceived = String.valueOf(state.isPoaReceived());
         // Status and message change only once checkReady passes. Otherwise only the three flags
         // are written and the current status stays.
         if (state.checkReady()) {

@@ -5,61 +5,61 @@ import java.io.Serializable;
 import za.co.rallator.smartfica.dto.Response;
 
 /**
- * Tracks a recharge through three flags, and it counts as ready only once validated, approved and
- * completed are all true.
+ * Tracks an agent's documents through three flags, and it counts as ready only once idReceived,
+ * idFaceReceived and poaReceived are all true.
  */
 public final class RechargeState implements Serializable {
 	private Response response;
-	private String message;
-	private boolean validated;
-	private boolean approved;
-	private boolean completed;
+	private String requestId;
+	private boolean idReceived;
+	private boolean idFaceReceived;
+	private boolean poaReceived;
 	private boolean ready;
 	
 	public RechargeState() {
 		// Response is assigned only here, so getResponse never returns null.
 		response = new Response();
-		message = "";
-		validated = false;
-		approved = false;
-		completed = false;
+		requestId = "";
+		idReceived = false;
+		idFaceReceived = false;
+		poaReceived = false;
 		ready = false;
 	}
 	
-	public final void setMessage(String message) {
-		this.message = message;
+	public final void setRequestId(String requestId) {
+		this.requestId = requestId;
 	}
 	
-	public final void setValidated(boolean validated) {
-		this.validated = validated;
+	public final void setIdReceived(boolean idReceived) {
+		this.idReceived = idReceived;
 	}
 	
-	public final  boolean isValidated() {
-		return validated;
+	public final  boolean isIdReceived() {
+		return idReceived;
 	}
 	
-	public final void setApproved(boolean approved) {
-		this.approved = approved;
+	public final void setIdFaceReceived(boolean idFaceReceived) {
+		this.idFaceReceived = idFaceReceived;
 	}
 	
-	public final  boolean isApproved() {
-		return approved;
+	public final  boolean isIdFaceReceived() {
+		return idFaceReceived;
 	}
 	
-	public final void setCompleted(boolean completed) {
-		this.completed = completed;
+	public final void setPoaReceived(boolean poaReceived) {
+		this.poaReceived = poaReceived;
 	}
 	
-	public final  boolean isCompleted() {
-		return completed;
+	public final  boolean isPoaReceived() {
+		return poaReceived;
 	}
 	
 	public final Response getResponse() {
 		return response;
 	}
 	
-	public final String getMessage() {
-		return message;
+	public final String getRequestId() {
+		return requestId;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public final class RechargeState implements Serializable {
 	public final boolean checkReady() {
 		ready = false;
 		
-		if(validated && approved && completed) {
+		if(idReceived && idFaceReceived && poaReceived) {
 			ready = true;
 		}
 		return ready;

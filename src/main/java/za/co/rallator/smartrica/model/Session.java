@@ -3,62 +3,62 @@ package za.co.rallator.smartrica.model;
 import za.co.rallator.smartrica.status.TransactionStatus2;
 
 public final class Session {
-	private String token;
-	private long startTime;
-	private long endTime;
-	private String deviceId;
+	private String requestId;
+	private long referenceNumber;
+	private long responseCode;
+	private String message;
 	private TransactionStatus2 status;
-	private int retryLimit;
+	private int agentId;
 
 	/**
-	 * Token and deviceId start empty, and the times and retryLimit start at -1.
+	 * RequestId and message start empty, and the reference number, response code and agentId start at -1.
 	 */
 	public Session() {
-		token = "";
-		startTime = -1;
-		endTime = -1;
-		deviceId = "";
-		retryLimit = -1;
+		requestId = "";
+		referenceNumber = -1;
+		responseCode = -1;
+		message = "";
+		agentId = -1;
 	}
 
-	public final String getToken() {
-		return token;
+	public final String getRequestId() {
+		return requestId;
 	}
 
-	public final void setRetryLimit(int retryLimit) {
-		this.retryLimit = retryLimit;
+	public final void setAgentId(int agentId) {
+		this.agentId = agentId;
 	}
 
-	public final void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public final void setReferenceNumber(long referenceNumber) {
+		this.referenceNumber = referenceNumber;
 	}
 
-	public final void setToken(String token) {
-		this.token = token;
+	public final void setRequestId(String requestId) {
+		this.requestId = requestId;
 	}
 
 	public final void setStatus(TransactionStatus2 status) {
 		this.status = status;
 	}
 
-	public final long getStartTime() {
-		return startTime;
+	public final long getReferenceNumber() {
+		return referenceNumber;
 	}
 
-	public final void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public final void setResponseCode(long responseCode) {
+		this.responseCode = responseCode;
 	}
 
-	public final void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public final void setMessage(String message) {
+		this.message = message;
 	}
 
-	public final long getEndTime() {
-		return endTime;
+	public final long getResponseCode() {
+		return responseCode;
 	}
 
-	public final String getDeviceId() {
-		return deviceId;
+	public final String getMessage() {
+		return message;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class Session {
 		return status;
 	}
 
-	public final int getRetryLimit() {
-		return retryLimit;
+	public final int getAgentId() {
+		return agentId;
 	}
 }

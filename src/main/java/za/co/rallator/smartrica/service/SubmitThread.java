@@ -68,16 +68,16 @@ final class SubmitThread extends Thread {
                             }
                             // An end time of 0 means success. Otherwise the device id carries the
                             // detail that goes into the error message.
-                            if (session.getEndTime()==0){
+                            if (session.getResponseCode()==0){
                                 session.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
                                 Log.d(RicaSubmitTransactionService.logTag, " " + session.getStatus().toString());
                             }else{
-                                Log.d(RicaSubmitTransactionService.logTag, "Got unsuccessful response " + session.getDeviceId());
+                                Log.d(RicaSubmitTransactionService.logTag, "Got unsuccessful response " + session.getMessage());
                                 session.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                             }
 
                             String result,registrationType;
-                            result = session.getEndTime()==0? "SUCCESSFUL" : "UNSUCCESSFUL - " + session.getDeviceId();
+                            result = session.getResponseCode()==0? "SUCCESSFUL" : "UNSUCCESSFUL - " + session.getMessage();
                             registrationType = RegistrationType.nameOf(rechargeTransaction.getRegistrationType());
                             // For example: "Request to CreateAgent was SUCCESSFUL".
                             String message = "Request to "+registrationType+" was "+result;

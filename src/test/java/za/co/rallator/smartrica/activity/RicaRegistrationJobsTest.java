@@ -89,7 +89,7 @@ public class RicaRegistrationJobsTest {
         assertEquals(null, saved.getIdentity().getPassportExpiryDate());
         Session again = RicaService.getInstance(app).sendRicaRequest(RicaTransactionRepository.toSummaryRecord(saved),
                 Long.toString(saved.getId()), app.fetchUuid(), app.getUuid());
-        assertEquals(0, again.getEndTime());
-        assertEquals(saved.getRicaReference(), again.getStartTime());
+        assertEquals(0, again.getResponseCode());
+        assertEquals(saved.getRicaReference(), again.getReferenceNumber());
     }
 }

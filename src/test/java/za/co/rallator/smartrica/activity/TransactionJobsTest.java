@@ -59,7 +59,7 @@ public class TransactionJobsTest {
         agent.setAgentId(7); // the server's agent id
         agent.setId(store.insertDetail(agent));
         RechargeState none = new RechargeState();
-        none.setMessage(Long.toString(agent.getId()));
+        none.setRequestId(Long.toString(agent.getId()));
         store.updateDocuments(none);
         agent.setStatus(TransactionStatus2.SUBMITTED_PENDING);
         store.updateQueryStatus(agent);

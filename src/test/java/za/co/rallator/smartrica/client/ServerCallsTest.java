@@ -74,23 +74,23 @@ public class ServerCallsTest {
         String token = register(udid);
         RechargeTransaction t = subscriber("0821110000", "8001015009087");
         Session session = RicaService.getInstance(app).sendRicaRequest(RicaTransactionRepository.toRecord(t), "11", udid, token);
-        assertEquals(0, session.getEndTime());
-        assertTrue(session.getStartTime() > 0);
-        String status = RicaQueryApi.getInstance(app).queryByReference(session.getStartTime()).getTitle();
+        assertEquals(0, session.getResponseCode());
+        assertTrue(session.getReferenceNumber() > 0);
+        String status = RicaQueryApi.getInstance(app).queryByReference(session.getReferenceNumber()).getTitle();
         assertTrue(status, status.equals("Pending-await network response") || status.equals("Successful"));
         // the same request again keeps its reference
-        assertEquals(session.getStartTime(), RicaService.getInstance(app)
-                .sendRicaRequest(RicaTransactionRepository.toRecord(t), "11", udid, token).getStartTime());
+        assertEquals(session.getReferenceNumber(), RicaService.getInstance(app)
+                .sendRicaRequest(RicaTransactionRepository.toRecord(t), "11", udid, token).getReferenceNumber());
         assertEquals("Status not found for reference number", RicaQueryApi.getInstance(app).queryByReference(1).getTitle());
 
         // a change of ownership needs the registered owner as the previous owner
         RechargeTransaction change = subscriber("0821110000", "9001015009085");
         change.getPreviousOwner().setIdNumber("7001015009086");
         assertEquals(3, RicaService.getInstance(app).sendChangeOwnership(
-                RicaTransactionRepository.toRecord(change), "12", udid, token).getEndTime());
+                RicaTransactionRepository.toRecord(change), "12", udid, token).getResponseCode());
         change.getPreviousOwner().setIdNumber("8001015009087");
         assertEquals(0, RicaService.getInstance(app).sendChangeOwnership(
-                RicaTransactionRepository.toRecord(change), "13", udid, token).getEndTime());
+                RicaTransactionRepository.toRecord(change), "13", udid, token).getResponseCode());
     }
 
     @Test
@@ -99,8 +99,8 @@ public class ServerCallsTest {
         register(udid);
         Session session = RicaService.getInstance(app).sendRicaRequest(
                 RicaTransactionRepository.toRecord(subscriber("0821112222", "8001015009087")), "21", udid, "forged");
-        assertNotEquals(0, session.getEndTime());
-        assertEquals("Invalid device or token", session.getDeviceId());
+        assertNotEquals(0, session.getResponseCode());
+        assertEquals("Invalid device or token", session.getMessage());
     }
 
     @Test
@@ -112,12 +112,12 @@ public class ServerCallsTest {
         agent.setRegistrationType(RegistrationType.CreateAgent.getCode());
         agent.setAgentMsisdn("27839998888");
         Session created = RicaService.getInstance(app).sendAgentRequest(agent, udid, token);
-        assertEquals(0, created.getEndTime());
-        assertEquals("SUCCESS", created.getDeviceId());
-        assertTrue(created.getRetryLimit() > 0);
+        assertEquals(0, created.getResponseCode());
+        assertEquals("SUCCESS", created.getMessage());
+        assertTrue(created.getAgentId() > 0);
 
         DocumentDetail document = new DocumentDetail();
-        document.setAgentId(Integer.toString(created.getRetryLimit()));
+        document.setAgentId(Integer.toString(created.getAgentId()));
         document.setAgentIdNumber(idNumber);
         document.setCreatingMsisdn("27821234567");
         document.setDocumentType(1);
@@ -137,10 +137,10 @@ public class ServerCallsTest {
         assertEquals("SUCCESS", uploaded.getResponse().getMessage());
 
         RechargeState state = RicaService.getInstance(app).checkDocuments("31", idNumber);
-        assertEquals("31", state.getMessage());
-        assertTrue(state.isValidated());
-        assertFalse(state.isApproved());
-        assertFalse(state.isCompleted());
+        assertEquals("31", state.getRequestId());
+        assertTrue(state.isIdReceived());
+        assertFalse(state.isIdFaceReceived());
+        assertFalse(state.isPoaReceived());
     }
 
     private static String refusal(Callable<?> call) throws Exception {

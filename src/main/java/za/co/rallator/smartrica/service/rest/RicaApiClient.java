@@ -222,21 +222,20 @@ public class RicaApiClient {
             MessageException, IOException, FailureException {
 
         Session session = new Session();
-        // Mapping: requestId goes to token, response.code to endTime, message to deviceId and
-        // referenceNumber to startTime. getInt throws if referenceNumber is outside int range.
+        // getInt throws if referenceNumber is outside int range.
         JSONObject jsonObject = requestJson(true, "rica", true);
         JSONObject innerJson = jsonObject.getJSONObject(service);
 
         JSONObject jsonObj = innerJson.getJSONObject("response");
-        String id = innerJson.getString("requestId");
-        long ticket = innerJson.getInt("referenceNumber");
-        String total = jsonObj.getString("code");
-        String text = jsonObj.getString("message");
-        session.setToken(id);
+        String requestId = innerJson.getString("requestId");
+        long referenceNumber = innerJson.getInt("referenceNumber");
+        String code = jsonObj.getString("code");
+        String message = jsonObj.getString("message");
+        session.setRequestId(requestId);
         // Long.parseLong throws NumberFormatException if code is not numeric text.
-        session.setEndTime(Long.parseLong(total));
-        session.setDeviceId(text);
-        session.setStartTime(ticket);
+        session.setResponseCode(Long.parseLong(code));
+        session.setMessage(message);
+        session.setReferenceNumber(referenceNumber);
 
         return session;
     }
