@@ -13,12 +13,12 @@ final class ActivityThirdSpinnerListener implements AdapterView.OnItemSelectedLi
 
 	final RicaRegistrationActivity activity;
 
-	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		RicaRegistrationActivity.selectedIdType = (Balance) adapterview.getItemAtPosition(i);
+	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+		RicaRegistrationActivity.selectedIdType = (Balance) adapterView.getItemAtPosition(i);
 		RicaRegistrationActivity.setupIdTypeFields(activity, RicaRegistrationActivity.selectedIdType);
 	}
 
-	public void onNothingSelected(AdapterView<?> adapterview) {
+	public void onNothingSelected(AdapterView<?> adapterView) {
 	}
 
 	ActivityThirdSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {

@@ -11,9 +11,9 @@ final class AgentCriminalRecordDialogListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         AlertDialog.Builder builder = new AlertDialog.Builder(agent.context);
         // The notice cannot be cancelled, so the user must press Ok. That clears the pending agent
         // and goes to the dashboard.
@@ -23,9 +23,9 @@ final class AgentCriminalRecordDialogListener
 
     final UploadDocsForExistingAgent agent;
 
-    AgentCriminalRecordDialogListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    AgentCriminalRecordDialogListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

@@ -11,23 +11,23 @@ final class AgentSpinnerListener
 {
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long l)
     {
         // Submit converts this label to a code with lookups.getCode, so it must match a lookup
         // entry.
-        agent.selectedCountry = adapterview.getSelectedItem().toString();
+        agent.selectedCountry = adapterView.getSelectedItem().toString();
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView adapterView)
     {
     }
 
     final UploadDocsForExistingAgent agent;
 
-    AgentSpinnerListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    AgentSpinnerListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

@@ -13,9 +13,9 @@ final class AgentSubmitDialogListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         // The pending agent is cleared before the form data is copied.
         agent.app.subscriber = null;
         // Country codes come from the displayed labels, so an unmatched label gives whatever
@@ -51,9 +51,9 @@ final class AgentSubmitDialogListener
 
     final UploadDocsForExistingAgent agent;
 
-    AgentSubmitDialogListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    AgentSubmitDialogListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

@@ -13,9 +13,9 @@ final class AgentTransactionDialogListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         Intent intent = new Intent(agent.context, IndividualTransactionActivity.class);
         // The session request id is used as the transaction id.
         intent.putExtra("RicaTransaction", Long.valueOf(response.getRequestId()));
@@ -27,10 +27,10 @@ final class AgentTransactionDialogListener
     final Session response;
     final UploadDocsForExistingAgent agent;
 
-    AgentTransactionDialogListener(UploadDocsForExistingAgent uploaddocsforexistingagent, Session session)
+    AgentTransactionDialogListener(UploadDocsForExistingAgent uploadDocsForExistingAgent, Session session)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
         response = session;
     }
 }

@@ -11,22 +11,22 @@ final class AgentTypeSpinnerListener
 {
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long l)
     {
         // Submit looks up this label's code, so it must match a lookup entry.
-        agent.selectedAddressCountry = adapterview.getSelectedItem().toString();
+        agent.selectedAddressCountry = adapterView.getSelectedItem().toString();
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView adapterView)
     {
     }
 
     final UploadDocsForExistingAgent agent;
 
-    AgentTypeSpinnerListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    AgentTypeSpinnerListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

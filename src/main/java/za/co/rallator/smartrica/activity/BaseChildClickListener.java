@@ -11,7 +11,7 @@ final class BaseChildClickListener
 {
 
     @Override
-    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+    public final boolean onChildClick(ExpandableListView expandableListView, View view, int i, int j, long l)
     {
         // The drawer selection takes the group; navigate takes the child, then the group.
         activity.setDrawerSelection(i);
@@ -21,9 +21,9 @@ final class BaseChildClickListener
 
     final BaseActivity activity;
 
-    BaseChildClickListener(BaseActivity baseactivity)
+    BaseChildClickListener(BaseActivity baseActivity)
     {
         super();
-        activity = baseactivity;
+        activity = baseActivity;
     }
 }

@@ -14,14 +14,14 @@ final class BulkFirstSelectionListener implements android.widget.AdapterView.OnI
 
     final RicaBulkRegistrationActivity activity;
 
-    BulkFirstSelectionListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    BulkFirstSelectionListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Stored statically so the other spinner listeners read the same selected network.
-        RicaBulkRegistrationActivity.selectedNetwork = (Balance)adapterview.getItemAtPosition(i);
+        RicaBulkRegistrationActivity.selectedNetwork = (Balance)adapterView.getItemAtPosition(i);
         activity.loadSimIdentifiers(RicaBulkRegistrationActivity.selectedNetwork);
         activity.clearRows();
         activity.initRows();
@@ -38,6 +38,6 @@ final class BulkFirstSelectionListener implements android.widget.AdapterView.OnI
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

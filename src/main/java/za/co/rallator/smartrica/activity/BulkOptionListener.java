@@ -7,18 +7,18 @@ final class BulkOptionListener implements android.widget.AdapterView.OnItemSelec
 
     final RicaBulkRegistrationActivity activity;
 
-    BulkOptionListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    BulkOptionListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The address country is the selected item's text. onNothingSelected keeps the previous
         // value.
-        activity.addressCountry = adapterview.getSelectedItem().toString();
+        activity.addressCountry = adapterView.getSelectedItem().toString();
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

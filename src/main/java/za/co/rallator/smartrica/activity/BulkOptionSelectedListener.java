@@ -7,18 +7,18 @@ final class BulkOptionSelectedListener implements android.widget.AdapterView.OnI
 
     final RicaBulkRegistrationActivity activity;
 
-    BulkOptionSelectedListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    BulkOptionSelectedListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The owner country is the selected item's text. onNothingSelected does nothing, so the
         // last value stays.
-        activity.ownerCountry = adapterview.getSelectedItem().toString();
+        activity.ownerCountry = adapterView.getSelectedItem().toString();
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

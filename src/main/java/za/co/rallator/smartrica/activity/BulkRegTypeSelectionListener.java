@@ -9,19 +9,19 @@ final class BulkRegTypeSelectionListener implements android.widget.AdapterView.O
 
     final RicaBulkRegistrationActivity activity;
 
-    BulkRegTypeSelectionListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    BulkRegTypeSelectionListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Stored statically so the activity and the other listeners share the current ID type.
         // The activity is then told of the change.
-        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterview.getItemAtPosition(i);
+        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterView.getItemAtPosition(i);
         activity.setUpIdentityFields(RicaBulkRegistrationActivity.selectedIdType);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

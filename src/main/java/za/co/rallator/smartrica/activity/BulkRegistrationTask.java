@@ -24,8 +24,8 @@ final class BulkRegistrationTask extends AsyncTask {
 
     final RicaBulkRegistrationActivity activity;
 
-    BulkRegistrationTask(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    BulkRegistrationTask(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     private Void submitBulkRegistrations() {
@@ -50,16 +50,16 @@ final class BulkRegistrationTask extends AsyncTask {
                         activity.currentEntry = new Session();
                         String s = activity.app.fetchUuid();
                         String s1 = activity.app.getUuid();
-                        za.co.rallator.smartrica.client.RicaService ricaservice = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
-                        RechargeTransaction rechargetransaction = (RechargeTransaction)activity.app.getSubscribers().get(i);
+                        za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
+                        RechargeTransaction rechargeTransaction = (RechargeTransaction)activity.app.getSubscribers().get(i);
                         za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
                         // Each record is marked SUBMITTED and stored before it is sent.
-                        rechargetransaction.setStatus(transactionstatus2);
-                        activity.registrationService.updateQueryStatus(rechargetransaction);
+                        rechargeTransaction.setStatus(transactionstatus2);
+                        activity.registrationService.updateQueryStatus(rechargeTransaction);
                         activity.app.getConfigStore();
-                        Order order = RicaTransactionRepository.toRecord(rechargetransaction);
-                        String s2 = Long.toString(rechargetransaction.getId());
-                        activity.currentEntry = ricaservice.sendRicaRequest(order, s2, s, s1);
+                        Order order = RicaTransactionRepository.toRecord(rechargeTransaction);
+                        String s2 = Long.toString(rechargeTransaction.getId());
+                        activity.currentEntry = ricaService.sendRicaRequest(order, s2, s, s1);
                         // An end time of 0 is stored as PERFORM_SUCCESS. Any other value is stored
                         // as SUBMITTED_ERROR.
                         if (activity.currentEntry.getResponseCode() == 0L)
@@ -71,7 +71,7 @@ final class BulkRegistrationTask extends AsyncTask {
                             Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getMessage()).toString());
                             activity.currentEntry.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                         }
-                        activity.registrationService.updateStatus(rechargetransaction.getId(), activity.currentEntry);
+                        activity.registrationService.updateStatus(rechargeTransaction.getId(), activity.currentEntry);
                     }
 
                     RicaBulkRegistrationActivity.pendingRecords.add(activity.currentEntry);
@@ -85,9 +85,9 @@ final class BulkRegistrationTask extends AsyncTask {
                 }
             }
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException interruptedException)
         {
-            interruptedexception.printStackTrace();
+            interruptedException.printStackTrace();
         }
         return null;
     }

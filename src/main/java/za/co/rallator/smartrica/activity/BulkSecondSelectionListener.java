@@ -9,19 +9,19 @@ final class BulkSecondSelectionListener implements android.widget.AdapterView.On
 
     final RicaBulkRegistrationActivity activity;
 
-    BulkSecondSelectionListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    BulkSecondSelectionListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-        RicaBulkRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        RicaBulkRegistrationActivity.selectedRegType = (Balance)adapterView.getItemAtPosition(i);
         // Stores the SIM identifier type statically, then passes it to the activity together with
         // whatever network was selected earlier.
         activity.showNextRow(RicaBulkRegistrationActivity.selectedNetwork, RicaBulkRegistrationActivity.selectedRegType);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

@@ -14,14 +14,14 @@ final class BulkSubSelectionListener implements android.widget.AdapterView.OnIte
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Set on the ID-type spinner: stores the choice as selectedIdType and notifies the activity
         // the same way BulkRegTypeSelectionListener does.
-        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterview.getItemAtPosition(i);
+        RicaBulkRegistrationActivity.selectedIdType = (Balance)adapterView.getItemAtPosition(i);
         parent.activity.setUpIdentityFields(RicaBulkRegistrationActivity.selectedIdType);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview) {
+    public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

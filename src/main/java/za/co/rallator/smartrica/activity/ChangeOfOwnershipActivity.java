@@ -781,7 +781,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	TextWatcher passportExpiryWatcher = new DateTextWatcher3(this);
+	TextWatcher passportExpiryWatcher = new OwnershipDateTextWatcher(this);
 
 	private ImageView scanButton;
 	View registrationLayout;

@@ -74,7 +74,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
     EditText address3Field;
     EditText postalCodeField;
     EditText msisdnField;
-    TextWatcher expiryWatcher = new DateInputWatcher2(this);
+    TextWatcher expiryWatcher = new AgentDateInputWatcher(this);
 
     private Button uploadDocumentsButton;
     String selectedCountry = "";
@@ -171,7 +171,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
 
         selectedIdType = IdentityType.ID.name();
         idTypeGroup = (RadioGroup) findViewById(R.id.rgOwnerIdType);
-        idTypeGroup.setOnCheckedChangeListener(new IdTypeCheckedListener2(this));
+        idTypeGroup.setOnCheckedChangeListener(new AgentIdTypeCheckedListener(this));
 
         countrySpinner = (Spinner) findViewById(R.id.spnCountries);
         countrySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
@@ -369,7 +369,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 // Failures go to showError. On success, "Yes" hands over to
-                // CreateAgentConfirmListener and "No" to CancelDialogListener2.
+                // CreateAgentConfirmListener and "No" to AgentCancelDialogListener.
                 if(!errorMessage.equals("")) {
                     showAlert(errorMessage);
                 } else {
@@ -377,7 +377,7 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
                     builder.setMessage("Continue with this Agent Creation?")
                             .setCancelable(false)
                             .setPositiveButton("Yes", new CreateAgentConfirmListener(CreateAgentActivity.this))
-                            .setNegativeButton("No", new CancelDialogListener2(CreateAgentActivity.this));
+                            .setNegativeButton("No", new AgentCancelDialogListener(CreateAgentActivity.this));
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }

@@ -8,9 +8,9 @@ final class CriminalRecordOkListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         // Pending agent data is dropped before opening the dashboard. This activity is not
         // finished here.
         parent.agent.app.subscriber = null;

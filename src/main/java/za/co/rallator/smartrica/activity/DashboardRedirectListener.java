@@ -11,8 +11,8 @@ final class DashboardRedirectListener implements DialogInterface.OnClickListener
 
   final RicaRegistrationActivity activity;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
     activity.finish();
     Intent intent = new Intent(activity.getApplicationContext(), DashboardActivity.class);
     activity.startActivity(intent);

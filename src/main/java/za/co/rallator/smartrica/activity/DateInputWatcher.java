@@ -26,12 +26,12 @@ final class DateInputWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence charSequence, int i, int j, int k) {
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence charSequence, int i, int j, int k) {
 		boolean valid = true;
-		String text = charsequence.toString();
+		String text = charSequence.toString();
 		int len = text.length();
 		String message = "Enter a valid date: DD/MM/YYYY";
 		// j counts the replaced characters, so slashes are added only while typing forward and

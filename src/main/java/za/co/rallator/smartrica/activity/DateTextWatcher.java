@@ -23,12 +23,12 @@ final class DateTextWatcher
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence charSequence, int i, int j, int k) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = charsequence.toString();
+    public final void onTextChanged(CharSequence charSequence, int i, int j, int k) {
+        String s = charSequence.toString();
         int l = s.length();
         boolean flag = true;
         String s1 = "Enter a valid date: DD/MM/YYYY";
@@ -118,8 +118,8 @@ final class DateTextWatcher
             activity.passportExpiryInput.setError(s2);
     }
 
-    DateTextWatcher(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    DateTextWatcher(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
         lastText = "";
         dateFormat = "DDMMYYYY";
         calendar = Calendar.getInstance();

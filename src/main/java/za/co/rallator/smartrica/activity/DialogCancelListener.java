@@ -9,8 +9,8 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 
   final RicaRegistrationActivity activity;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
   }
 
   DialogCancelListener(RicaRegistrationActivity ricaregistrationactivity2) {

@@ -9,12 +9,12 @@ final class DismissDialogClickListener implements DialogInterface.OnClickListene
 
     final RicaBulkRegistrationActivity activity;
 
-    DismissDialogClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    DismissDialogClickListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
     }
 }

@@ -7,14 +7,14 @@ public final class ExitOnClickListener implements DialogInterface.OnClickListene
 
     final Activity activity;
 
-    public ExitOnClickListener(Activity mainactivity) {
-        activity = mainactivity;
+    public ExitOnClickListener(Activity mainActivity) {
+        activity = mainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int i) {
         // Dismisses the dialog, then finishes the activity that showed it.
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         activity.finish();
     }
 }

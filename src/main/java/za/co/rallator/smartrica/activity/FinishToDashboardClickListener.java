@@ -7,13 +7,13 @@ final class FinishToDashboardClickListener implements DialogInterface.OnClickLis
 
     final RicaBulkRegistrationActivity activity;
 
-    FinishToDashboardClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    FinishToDashboardClickListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
         // finish() does not end this method, so the dashboard still starts while the bulk screen
         // leaves the back stack.
         activity.finish();

@@ -16,7 +16,7 @@ final class IdTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	final RicaRegistrationActivity activity;
 
-	public void onCheckedChanged(RadioGroup radiogroup, int i) {
+	public void onCheckedChanged(RadioGroup radioGroup, int i) {
 		String idLabel = "";
 		if (i == R.id.rdSAID) {
 			// ricaType 1 marks SA ID mode and 2 marks passport mode.

@@ -13,12 +13,12 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
 
     final RicaBulkRegistrationActivity activity;
 
-    IdTypeCheckedChangeListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    IdTypeCheckedChangeListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         String s = "";
         if (i == R.id.rdSAID)
         {

@@ -15,7 +15,7 @@ final class IdTypeCheckedListener
 {
 
     @Override
-    public final void onCheckedChanged(RadioGroup radiogroup, int i)
+    public final void onCheckedChanged(RadioGroup radioGroup, int i)
     {
         String s = "";
         // SA ID uses index 1, numeric input (2) and at most 13 characters. It hides the date and
@@ -57,9 +57,9 @@ final class IdTypeCheckedListener
 
     final UploadDocsForExistingAgent agent;
 
-    IdTypeCheckedListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    IdTypeCheckedListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

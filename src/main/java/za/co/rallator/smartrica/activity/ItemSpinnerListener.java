@@ -11,11 +11,11 @@ final class ItemSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	final RicaRegistrationActivity activity;
 
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-		activity.addressCountry = adapterview.getSelectedItem().toString();
+	public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+		activity.addressCountry = adapterView.getSelectedItem().toString();
 	}
 
-	public void onNothingSelected(AdapterView adapterview) {
+	public void onNothingSelected(AdapterView adapterView) {
 	}
 
 	ItemSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {

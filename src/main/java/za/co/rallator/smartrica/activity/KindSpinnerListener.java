@@ -14,9 +14,9 @@ final class KindSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	final RicaRegistrationActivity activity;
 
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+	public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
 		// Set first, because later steps read the static selection.
-		RicaRegistrationActivity.selectedNetwork = (Balance) adapterview.getItemAtPosition(i);
+		RicaRegistrationActivity.selectedNetwork = (Balance) adapterView.getItemAtPosition(i);
 		RicaRegistrationActivity.reloadSimIdentifiers(activity, RicaRegistrationActivity.selectedNetwork);
 		activity.registrationTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.simOptions);
 		activity.registrationTypeSpinner.setAdapter(activity.registrationTypeAdapter);
@@ -32,7 +32,7 @@ final class KindSpinnerListener implements AdapterView.OnItemSelectedListener {
 		activity.idTypeSpinner.setOnItemSelectedListener(new ThirdSpinnerListener(this));
 	}
 
-	public void onNothingSelected(AdapterView adapterview) {
+	public void onNothingSelected(AdapterView adapterView) {
 	}
 
 	KindSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {

@@ -21,10 +21,10 @@ final class OldTransactionAdapter extends SimpleAdapter
 {
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int i, View view, ViewGroup viewGroup)
     {
         // super binds the text columns and reuses the view first. The icons are set after that.
-        View view1 = super.getView(i, view, viewgroup);
+        View view1 = super.getView(i, view, viewGroup);
         // Position i indexes activity.transactions, not the list given to the constructor. Both
         // must hold the same rows in the same order.
         String s = (String)((TransactionIdOrderedMap)activity.transactions.get(i)).get("ricatransactionstatus");
@@ -35,10 +35,10 @@ final class OldTransactionAdapter extends SimpleAdapter
 
     final TransactionsActivity_old activity;
 
-    OldTransactionAdapter(TransactionsActivity_old transactionsactivity_old, Context context, List list, String as[], int ai[])
+    OldTransactionAdapter(TransactionsActivity_old transactionsActivityOld, Context context, List list, String as[], int ai[])
     {
         // The layout is always R.layout.transactionrow. The two arrays map row keys to view ids.
         super(context, list, R.layout.transactionrow, as, ai);
-        activity = transactionsactivity_old;
+        activity = transactionsActivityOld;
     }
 }

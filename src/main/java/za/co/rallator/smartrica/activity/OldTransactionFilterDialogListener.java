@@ -14,7 +14,7 @@ final class OldTransactionFilterDialogListener implements android.content.Dialog
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
         switch (i)
         {
@@ -68,14 +68,14 @@ final class OldTransactionFilterDialogListener implements android.content.Dialog
             activity.searchEdit = (EditText)activity.actionBar.getCustomView().findViewById(R.id.etSearch);
             activity.hideKeyboard((TextView)activity.searchEdit);
         }
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
     }
 
     final TransactionsActivity_old activity;
 
-    OldTransactionFilterDialogListener(TransactionsActivity_old transactionsactivity_old)
+    OldTransactionFilterDialogListener(TransactionsActivity_old transactionsActivityOld)
     {
         super();
-        activity = transactionsactivity_old;
+        activity = transactionsActivityOld;
     }
 }

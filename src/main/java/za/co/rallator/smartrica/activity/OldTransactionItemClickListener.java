@@ -14,7 +14,7 @@ final class OldTransactionItemClickListener
 {
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterView, View view, int i, long l)
     {
         Intent intent = new Intent(activity.context, IndividualTransactionActivity.class);
         // The id comes from the row's "ricatransactionid" entry, found by position in
@@ -27,9 +27,9 @@ final class OldTransactionItemClickListener
 
     final TransactionsActivity_old activity;
 
-    OldTransactionItemClickListener(TransactionsActivity_old transactionsactivity_old)
+    OldTransactionItemClickListener(TransactionsActivity_old transactionsActivityOld)
     {
         super();
-        activity = transactionsactivity_old;
+        activity = transactionsActivityOld;
     }
 }

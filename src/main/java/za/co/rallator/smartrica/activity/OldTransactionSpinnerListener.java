@@ -11,10 +11,10 @@ final class OldTransactionSpinnerListener
 {
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long l)
     {
         // The selected text becomes the search query and is applied at once.
-        activity.searchValue = (String)adapterview.getSelectedItem();
+        activity.searchValue = (String)adapterView.getSelectedItem();
         activity.applySearch();
     }
 
@@ -22,15 +22,15 @@ final class OldTransactionSpinnerListener
      * Nothing selected keeps the previous query.
      */
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView adapterView)
     {
     }
 
     final TransactionsActivity_old activity;
 
-    OldTransactionSpinnerListener(TransactionsActivity_old transactionsactivity_old)
+    OldTransactionSpinnerListener(TransactionsActivity_old transactionsActivityOld)
     {
         super();
-        activity = transactionsactivity_old;
+        activity = transactionsActivityOld;
     }
 }

@@ -19,9 +19,9 @@ final class OldTransactionViewBinder
 
     final TransactionsActivity_old activity;
 
-    OldTransactionViewBinder(TransactionsActivity_old transactionsactivity_old)
+    OldTransactionViewBinder(TransactionsActivity_old transactionsActivityOld)
     {
         super();
-        activity = transactionsactivity_old;
+        activity = transactionsActivityOld;
     }
 }

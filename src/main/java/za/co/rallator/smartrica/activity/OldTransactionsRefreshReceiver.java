@@ -18,9 +18,9 @@ final class OldTransactionsRefreshReceiver extends BroadcastReceiver
 
     final TransactionsActivity_old activity;
 
-    OldTransactionsRefreshReceiver(TransactionsActivity_old transactionsactivity_old)
+    OldTransactionsRefreshReceiver(TransactionsActivity_old transactionsActivityOld)
     {
         super();
-        activity = transactionsactivity_old;
+        activity = transactionsActivityOld;
     }
 }

@@ -17,8 +17,8 @@ final class RegistrationCheckTask extends AsyncTask {
 
     final MainActivity activity;
 
-    RegistrationCheckTask(MainActivity mainactivity) {
-        activity = mainactivity;
+    RegistrationCheckTask(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     private Void checkRegistration() {
@@ -47,9 +47,9 @@ final class RegistrationCheckTask extends AsyncTask {
                 }
             }
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException interruptedException)
         {
-            interruptedexception.printStackTrace();
+            interruptedException.printStackTrace();
         }
         return null;
     }

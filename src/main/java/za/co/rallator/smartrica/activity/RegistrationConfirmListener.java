@@ -14,8 +14,8 @@ final class RegistrationConfirmListener implements DialogInterface.OnClickListen
 
   final RicaRegistrationActivity activity;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
     activity.application.subscriber = null;
     activity.application.getSubscriber().setRegistrationType(RegistrationType.Register.getCode());
     activity.application.getSubscriber().setNetworkId(

@@ -12,10 +12,10 @@ final class RegistrationTypeClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int i) {
         // Replaces this dialog with one asking the registration type. The positive button is Rica
         // 2 Me and the negative button is RICA Registration.
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
         builder.setMessage("Registration Type?");
         builder.setPositiveButton("Rica 2 Me", new RicaToMeRedirectListener(this));

@@ -6,12 +6,12 @@ final class RequestPermissionClickListener implements DialogInterface.OnClickLis
 
     final MainActivity activity;
 
-    RequestPermissionClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RequestPermissionClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int i) {
         // Asks again for the permissions in missingPermissions. 200 is the request code the
         // permission result will carry.
         android.support.v4.app.ActivityCompat.requestPermissions(activity, activity.missingPermissions, 200);

@@ -38,7 +38,7 @@ final class ResubmitTransactionTask extends AsyncTask {
                 za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = new Session();
                 String s = activity.app.fetchUuid();
                 String s1 = activity.app.getUuid();
-                za.co.rallator.smartrica.client.RicaService ricaservice = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
+                za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
                 // The transaction is marked SUBMITTED and stored before sending, so the stored
                 // record shows the attempt even if the request fails.
                 za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
@@ -69,21 +69,21 @@ final class ResubmitTransactionTask extends AsyncTask {
                         {
                             order = RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction);
                         }
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendRicaRequest(order, s2, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendRicaRequest(order, s2, s, s1);
                         break;
 
                     case 2:
                         String s3 = Long.valueOf(activity.transactionId.longValue()).toString();
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s3, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s3, s, s1);
                         break;
 
                     case 4:
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendAgentRequest(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendAgentRequest(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction, s, s1);
                         break;
 
                     case 6:
                         String s4 = Long.valueOf(activity.transactionId.longValue()).toString();
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaservice.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s4, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s4, s, s1);
                         break;
                     }
                     // An end time of 0 counts as success. Any other value marks the session
@@ -110,9 +110,9 @@ final class ResubmitTransactionTask extends AsyncTask {
                 }
             }
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException interruptedException)
         {
-            interruptedexception.printStackTrace();
+            interruptedException.printStackTrace();
         }
         return null;
     }

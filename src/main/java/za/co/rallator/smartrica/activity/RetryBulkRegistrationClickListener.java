@@ -6,13 +6,13 @@ final class RetryBulkRegistrationClickListener implements DialogInterface.OnClic
 
     final RicaBulkRegistrationActivity activity;
 
-    RetryBulkRegistrationClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    RetryBulkRegistrationClickListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
         // The activity call runs before a new BulkRegistrationTask starts, and that task submits
         // every subscriber again.
         activity.saveRegistrations();

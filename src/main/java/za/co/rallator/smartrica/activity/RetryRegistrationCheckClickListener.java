@@ -7,12 +7,12 @@ final class RetryRegistrationCheckClickListener implements DialogInterface.OnCli
     final MainActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int i) {
         // Reopens the permission-denied dialog. No registration check is run from this handler.
         activity.showPermissionDeniedDialog();
     }
 
-    RetryRegistrationCheckClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    RetryRegistrationCheckClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 }

@@ -6,13 +6,13 @@ final class RicaBulkCancelClickListener implements DialogInterface.OnClickListen
 
     final RicaBulkRegistrationActivity activity;
 
-    RicaBulkCancelClickListener(RicaBulkRegistrationActivity ricabulkregistrationactivity) {
-        activity = ricabulkregistrationactivity;
+    RicaBulkCancelClickListener(RicaBulkRegistrationActivity ricaBulkRegistrationActivity) {
+        activity = ricaBulkRegistrationActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
         // These two activity calls run only after the dialog is closed, and in this order.
         activity.loadNetworks();
         activity.setUpViews();

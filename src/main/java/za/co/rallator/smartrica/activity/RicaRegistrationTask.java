@@ -77,14 +77,14 @@ final class RicaRegistrationTask extends AsyncTask
                     RicaToMeRegistrationActivity.rechargeInfo = new Session();
                     String s1 = activity.app.fetchUuid();
                     String s2 = activity.app.getUuid();
-                    RicaService ricaservice = RicaService.getInstance(activity.app);
-                    RechargeTransaction rechargetransaction = activity.app.getSubscriber();
+                    RicaService ricaService = RicaService.getInstance(activity.app);
+                    RechargeTransaction rechargeTransaction = activity.app.getSubscriber();
                     // The transaction is marked SUBMITTED and stored before the network call, so
                     // the saved row already shows submitted if the call throws.
-                    rechargetransaction.setStatus(TransactionStatus2.SUBMITTED);
-                    activity.sessionStore.updateQueryStatus(rechargetransaction);
+                    rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
+                    activity.sessionStore.updateQueryStatus(rechargeTransaction);
                     activity.app.getConfigStore();
-                    RicaToMeRegistrationActivity.rechargeInfo = ricaservice.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargetransaction), Long.toString(rechargetransaction.getId()), s1, s2);
+                    RicaToMeRegistrationActivity.rechargeInfo = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), s1, s2);
                     // An end time of 0 counts as success. Any other value is stored as
                     // SUBMITTED_ERROR.
                     if (RicaToMeRegistrationActivity.rechargeInfo.getResponseCode() == 0L)
@@ -96,7 +96,7 @@ final class RicaRegistrationTask extends AsyncTask
                         Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.rechargeInfo.getMessage()).toString());
                         RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
-                    activity.sessionStore.updateStatus(rechargetransaction.getId(), RicaToMeRegistrationActivity.rechargeInfo);
+                    activity.sessionStore.updateStatus(rechargeTransaction.getId(), RicaToMeRegistrationActivity.rechargeInfo);
                 }
                 catch (Exception exception)
                 {
@@ -106,9 +106,9 @@ final class RicaRegistrationTask extends AsyncTask
                 }
             }
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException interruptedException)
         {
-            interruptedexception.printStackTrace();
+            interruptedException.printStackTrace();
         }
         return null;
     }

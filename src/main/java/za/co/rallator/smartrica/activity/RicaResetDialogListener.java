@@ -9,14 +9,14 @@ final class RicaResetDialogListener implements DialogInterface.OnClickListener {
 
   final RegistrationTypeClickListener listener;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
     RicaRegistrationActivity.loadNetworks(listener.activity);
     RicaRegistrationActivity.initRegistrationForm(listener.activity);
   }
 
-  RicaResetDialogListener(RegistrationTypeClickListener registrationtypeclicklistener) {
+  RicaResetDialogListener(RegistrationTypeClickListener registrationTypeClickListener) {
     super();
-    listener = registrationtypeclicklistener;
+    listener = registrationTypeClickListener;
   }
 }

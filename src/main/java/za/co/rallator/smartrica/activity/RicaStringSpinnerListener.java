@@ -11,14 +11,14 @@ final class RicaStringSpinnerListener implements AdapterView.OnItemSelectedListe
 
   final RicaRegistrationActivity activity;
 
-  public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-    activity.ownerNationality = adapterview.getSelectedItem().toString();
+  public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    activity.ownerNationality = adapterView.getSelectedItem().toString();
   }
 
   /**
    * An empty selection keeps the previous name.
    */
-  public void onNothingSelected(AdapterView adapterview) {
+  public void onNothingSelected(AdapterView adapterView) {
   }
 
   RicaStringSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {

@@ -13,12 +13,12 @@ final class RicaToMeActivitySpinnerListener implements AdapterView.OnItemSelecte
 
 	final RicaToMeRegistrationActivity activity;
 
-	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		RicaToMeRegistrationActivity.selectedRegType = (Balance) adapterview.getItemAtPosition(i);
+	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+		RicaToMeRegistrationActivity.selectedRegType = (Balance) adapterView.getItemAtPosition(i);
 		activity.updateFieldHints(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
 	}
 
-	public void onNothingSelected(AdapterView<?> adapterview) {
+	public void onNothingSelected(AdapterView<?> adapterView) {
 	}
 
 	RicaToMeActivitySpinnerListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {

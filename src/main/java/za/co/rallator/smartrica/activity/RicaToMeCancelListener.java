@@ -9,8 +9,8 @@ final class RicaToMeCancelListener implements android.content.DialogInterface.On
 
   final RicaToMeRegistrationActivity activity;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
   }
 
   RicaToMeCancelListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {

@@ -14,8 +14,8 @@ final class RicaToMeKindSpinnerListener implements android.widget.AdapterView.On
 
   final RicaToMeRegistrationActivity activity;
 
-  public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-    RicaToMeRegistrationActivity.selectedNetwork = (Balance)adapterview.getItemAtPosition(i);
+  public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    RicaToMeRegistrationActivity.selectedNetwork = (Balance)adapterView.getItemAtPosition(i);
     activity.loadSimIdentifiers(RicaToMeRegistrationActivity.selectedNetwork);
     activity.regTypeAdapter = new ImageSpinnerAdapter(activity.context, activity.simOptions);
     activity.regTypeSpinner.setAdapter(activity.regTypeAdapter);
@@ -25,7 +25,7 @@ final class RicaToMeKindSpinnerListener implements android.widget.AdapterView.On
     activity.updateFieldHints(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
   }
 
-  public void onNothingSelected(AdapterView adapterview) {
+  public void onNothingSelected(AdapterView adapterView) {
   }
 
   RicaToMeKindSpinnerListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {

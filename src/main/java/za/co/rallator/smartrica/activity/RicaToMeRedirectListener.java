@@ -10,8 +10,8 @@ final class RicaToMeRedirectListener implements DialogInterface.OnClickListener 
 
   final RegistrationTypeClickListener listener;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
     // Finishing first keeps this screen off the back stack. startActivity still works on a
     // finishing activity.
     listener.activity.finish();
@@ -19,8 +19,8 @@ final class RicaToMeRedirectListener implements DialogInterface.OnClickListener 
     listener.activity.startActivity(intent);
   }
 
-  RicaToMeRedirectListener(RegistrationTypeClickListener registrationtypeclicklistener) {
+  RicaToMeRedirectListener(RegistrationTypeClickListener registrationTypeClickListener) {
     super();
-    listener = registrationtypeclicklistener;
+    listener = registrationTypeClickListener;
   }
 }

@@ -13,12 +13,12 @@ final class RicaToMeSubKindSpinnerListener implements android.widget.AdapterView
 
   final RicaToMeKindSpinnerListener parent;
 
-  public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-    RicaToMeRegistrationActivity.selectedRegType = (Balance)adapterview.getItemAtPosition(i);
+  public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    RicaToMeRegistrationActivity.selectedRegType = (Balance)adapterView.getItemAtPosition(i);
     parent.activity.updateFieldHints(RicaToMeRegistrationActivity.selectedNetwork, RicaToMeRegistrationActivity.selectedRegType);
   }
 
-  public void onNothingSelected(AdapterView adapterview) {
+  public void onNothingSelected(AdapterView adapterView) {
   }
 
   RicaToMeSubKindSpinnerListener(RicaToMeKindSpinnerListener ricatomekindspinnerlistener1) {

@@ -13,8 +13,8 @@ final class RicaToMeSubmitListener implements android.content.DialogInterface.On
 
   final RicaToMeRegistrationActivity activity;
 
-  public void onClick(DialogInterface dialoginterface, int i) {
-    dialoginterface.cancel();
+  public void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.cancel();
     activity.app.subscriber = null;
     activity.app.getSubscriber().setRegistrationType(RegistrationType.Register.getCode());
     activity.app.getSubscriber().setNetworkId(Integer.valueOf(RicaToMeRegistrationActivity.selectedNetwork.getPosition()).toString());

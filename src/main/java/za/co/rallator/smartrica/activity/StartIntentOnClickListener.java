@@ -12,14 +12,14 @@ final class StartIntentOnClickListener implements DialogInterface.OnClickListene
     final BaseActivity activity;
     final Intent intent;
 
-    StartIntentOnClickListener(BaseActivity baseactivity, Intent intent1) {
-        activity = baseactivity;
+    StartIntentOnClickListener(BaseActivity baseActivity, Intent intent1) {
+        activity = baseActivity;
         intent = intent1;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
         activity.startActivity(intent);
     }
 }

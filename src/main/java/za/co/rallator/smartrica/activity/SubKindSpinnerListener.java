@@ -13,12 +13,12 @@ final class SubKindSpinnerListener implements AdapterView.OnItemSelectedListener
 
 	final KindSpinnerListener parent;
 
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-		RicaRegistrationActivity.selectedRegistrationType = (Balance) adapterview.getItemAtPosition(i);
+	public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+		RicaRegistrationActivity.selectedRegistrationType = (Balance) adapterView.getItemAtPosition(i);
 		RicaRegistrationActivity.refreshRegTypeHint(parent.activity, RicaRegistrationActivity.selectedNetwork, RicaRegistrationActivity.selectedRegistrationType);
 	}
 
-	public void onNothingSelected(AdapterView adapterview) {
+	public void onNothingSelected(AdapterView adapterView) {
 	}
 
 	SubKindSpinnerListener(KindSpinnerListener kindspinnerlistener1) {

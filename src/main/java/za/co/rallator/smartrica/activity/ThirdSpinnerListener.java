@@ -13,12 +13,12 @@ final class ThirdSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	final KindSpinnerListener parent;
 
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-		RicaRegistrationActivity.selectedIdType = (Balance) adapterview.getItemAtPosition(i);
+	public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+		RicaRegistrationActivity.selectedIdType = (Balance) adapterView.getItemAtPosition(i);
 		RicaRegistrationActivity.setupIdTypeFields(parent.activity, RicaRegistrationActivity.selectedIdType);
 	}
 
-	public void onNothingSelected(AdapterView adapterview) {
+	public void onNothingSelected(AdapterView adapterView) {
 	}
 
 	ThirdSpinnerListener(KindSpinnerListener kindspinnerlistener1) {

@@ -14,7 +14,7 @@ final class TransactionChildClickListener
 {
 
     @Override
-    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+    public final boolean onChildClick(ExpandableListView expandableListView, View view, int i, int j, long l)
     {
         // Group headers start with the group id followed by "-". For example, "12-345.x" gives
         // group 12.
@@ -34,9 +34,9 @@ final class TransactionChildClickListener
 
     final TransactionsActivity activity;
 
-    TransactionChildClickListener(TransactionsActivity transactionsactivity)
+    TransactionChildClickListener(TransactionsActivity transactionsActivity)
     {
         super();
-        activity = transactionsactivity;
+        activity = transactionsActivity;
     }
 }

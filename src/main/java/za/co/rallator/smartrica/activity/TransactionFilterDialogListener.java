@@ -14,7 +14,7 @@ final class TransactionFilterDialogListener implements android.content.DialogInt
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
         switch (i)
         {
@@ -69,14 +69,14 @@ final class TransactionFilterDialogListener implements android.content.DialogInt
             activity.searchInput = (EditText)activity.actionBar.getCustomView().findViewById(R.id.etSearch);
             activity.hideKeyboard((TextView)activity.searchInput);
         }
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
     }
 
     final TransactionsActivity activity;
 
-    TransactionFilterDialogListener(TransactionsActivity transactionsactivity)
+    TransactionFilterDialogListener(TransactionsActivity transactionsActivity)
     {
         super();
-        activity = transactionsactivity;
+        activity = transactionsActivity;
     }
 }

@@ -13,7 +13,7 @@ final class TransactionGroupClickListener
 {
 
     @Override
-    public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l)
     {
         // The header is read as "<groupId>-<transactionId>.<rest>". For example, "0-345.abc" gives
         // 0 and 345.
@@ -37,9 +37,9 @@ final class TransactionGroupClickListener
 
     final TransactionsActivity activity;
 
-    TransactionGroupClickListener(TransactionsActivity transactionsactivity)
+    TransactionGroupClickListener(TransactionsActivity transactionsActivity)
     {
         super();
-        activity = transactionsactivity;
+        activity = transactionsActivity;
     }
 }

@@ -24,9 +24,9 @@ final class TransactionRowComparator
 
     final TransactionsActivity activity;
 
-    TransactionRowComparator(TransactionsActivity transactionsactivity)
+    TransactionRowComparator(TransactionsActivity transactionsActivity)
     {
         super();
-        activity = transactionsactivity;
+        activity = transactionsActivity;
     }
 }

@@ -11,10 +11,10 @@ final class TransactionSpinnerListener
 {
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long l)
     {
         // The chosen spinner text becomes the query and is applied immediately.
-        activity.searchQuery = (String)adapterview.getSelectedItem();
+        activity.searchQuery = (String)adapterView.getSelectedItem();
         activity.runSearch();
     }
 
@@ -22,15 +22,15 @@ final class TransactionSpinnerListener
      * Nothing selected leaves the current query as it is.
      */
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView adapterView)
     {
     }
 
     final TransactionsActivity activity;
 
-    TransactionSpinnerListener(TransactionsActivity transactionsactivity)
+    TransactionSpinnerListener(TransactionsActivity transactionsActivity)
     {
         super();
-        activity = transactionsactivity;
+        activity = transactionsActivity;
     }
 }

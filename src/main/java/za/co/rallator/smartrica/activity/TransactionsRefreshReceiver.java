@@ -18,9 +18,9 @@ final class TransactionsRefreshReceiver extends BroadcastReceiver
 
     final TransactionsActivity activity;
 
-    TransactionsRefreshReceiver(TransactionsActivity transactionsactivity)
+    TransactionsRefreshReceiver(TransactionsActivity transactionsActivity)
     {
         super();
-        activity = transactionsactivity;
+        activity = transactionsActivity;
     }
 }

@@ -10,18 +10,18 @@ final class UploadDocsCancelListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
-        dialoginterface.cancel();
+        dialogInterface.cancel();
         // The dialog is cancelled first, then the activity returns to the previous screen.
         agent.initViews();
     }
 
     final UploadDocsForExistingAgent agent;
 
-    UploadDocsCancelListener(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    UploadDocsCancelListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

@@ -70,7 +70,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
     String           selectedCountry = "",selectedAddressCountry = "";
     private String errorMessage = "";
     Context context = null;
-    TextWatcher expiryWatcher = new DateTextWatcher2(this);
+    TextWatcher expiryWatcher = new ExistingAgentDateTextWatcher(this);
 
     // Asks whether documents should be uploaded for the given agent
     static void confirmUploadDocuments(UploadDocsForExistingAgent activity, Session agent) {
@@ -334,7 +334,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
                 alertDialogBuilder.setMessage("Continue with this Agent Creation?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new AgentSubmitDialogListener(this))
-                        .setNegativeButton("No", new DialogCancelListener2(this));
+                        .setNegativeButton("No", new ExistingAgentDialogCancelListener(this));
 
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();

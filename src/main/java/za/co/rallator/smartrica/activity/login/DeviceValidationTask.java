@@ -17,9 +17,9 @@ Validates the device with the service provider
 final class DeviceValidationTask extends AsyncTask<Object, Object, Object> 
 {
 final LoginActivity activity;
-DeviceValidationTask(final LoginActivity loginactivity)
+DeviceValidationTask(final LoginActivity loginActivity)
 {
-	activity = loginactivity;
+	activity = loginActivity;
 }
 
 @Override

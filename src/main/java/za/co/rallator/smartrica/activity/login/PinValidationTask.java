@@ -14,9 +14,9 @@ Validates an entered pin with the service provider
 final class PinValidationTask extends AsyncTask<Object, Object, Object> 
 {
 final LoginActivity activity;
-PinValidationTask(final LoginActivity loginactivity)
+PinValidationTask(final LoginActivity loginActivity)
 {
-	activity = loginactivity; 
+	activity = loginActivity; 
 }
 
 @Override

@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 /**
  * Dismiss-only answer.
  */
-final class DialogCancelListener2
+final class ExistingAgentDialogCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int i)
     {
         // Closes the dialog and leaves the screen and its entered data as they are.
-        dialoginterface.cancel();
+        dialogInterface.cancel();
     }
 
     final UploadDocsForExistingAgent agent;
 
-    DialogCancelListener2(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    ExistingAgentDialogCancelListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
         super();
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
     }
 }

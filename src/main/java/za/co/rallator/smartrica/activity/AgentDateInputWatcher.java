@@ -9,8 +9,8 @@ import java.util.Date;
 /**
  * Checks the passport expiry field as DD/MM/YYYY is typed and inserts each slash itself.
  */
-final class DateInputWatcher2 implements TextWatcher {
-    DateInputWatcher2(CreateAgentActivity createAgentActivity) {
+final class AgentDateInputWatcher implements TextWatcher {
+    AgentDateInputWatcher(CreateAgentActivity createAgentActivity) {
         this.datePattern = "DDMMYYYY";
         this.lastText = "";
         this.activity = createAgentActivity;

@@ -2,9 +2,9 @@ package za.co.rallator.smartrica.activity;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2  implements DialogInterface.OnClickListener {
+final class AgentCancelDialogListener  implements DialogInterface.OnClickListener {
 
-    CancelDialogListener2(CreateAgentActivity createAgentActivity) {
+    AgentCancelDialogListener(CreateAgentActivity createAgentActivity) {
         this.activity = createAgentActivity;
     }
 

@@ -9,13 +9,13 @@ import java.util.Date;
 /**
  * Watches the agent's document expiry date field.
  */
-final class DateTextWatcher2
+final class ExistingAgentDateTextWatcher
     implements TextWatcher
 {
 
-    DateTextWatcher2(UploadDocsForExistingAgent uploaddocsforexistingagent)
+    ExistingAgentDateTextWatcher(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        agent = uploaddocsforexistingagent;
+        agent = uploadDocsForExistingAgent;
         previousText = "";
         dateFormat = "DDMMYYYY";
         calendar = Calendar.getInstance();
@@ -27,15 +27,15 @@ final class DateTextWatcher2
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence charSequence, int i, int j, int k)
     {
     }
 
     // Appends the separators while DD/MM/YYYY is typed and flags invalid or past dates
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence charSequence, int i, int j, int k)
     {
-        String s = charsequence.toString();
+        String s = charSequence.toString();
         int l = s.length();
         boolean flag = false;
         String s1 = "Enter a valid date: DD/MM/YYYY";

@@ -9,8 +9,8 @@ import android.widget.RadioGroup;
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.status.IdentityType;
 
-final class IdTypeCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
-    IdTypeCheckedListener2(CreateAgentActivity createAgentActivity) {
+final class AgentIdTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+    AgentIdTypeCheckedListener(CreateAgentActivity createAgentActivity) {
         this.activity = createAgentActivity;
     }
 

@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Masks the passport expiry field as DD/MM/YYYY by inserting slashes as the user types.
  */
-final class DateTextWatcher3 implements TextWatcher {
+final class OwnershipDateTextWatcher implements TextWatcher {
 	
 	private final ChangeOfOwnershipActivity activity;
 	
@@ -18,7 +18,7 @@ final class DateTextWatcher3 implements TextWatcher {
     
     private Calendar calendar;
 
-	DateTextWatcher3(ChangeOfOwnershipActivity activity) {
+	OwnershipDateTextWatcher(ChangeOfOwnershipActivity activity) {
 		this.activity = activity;
 		this.calendar = Calendar.getInstance();
 	}
