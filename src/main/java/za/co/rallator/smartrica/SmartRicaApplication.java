@@ -206,7 +206,7 @@ public class SmartRicaApplication extends Application implements
 	 */
 	public final String fetchUuid() {
 		try {
-			return (String) deviceStore
+			return deviceStore
 					.getRegistrationDetails(getDeviceKey()).get("uuid");
 		} catch (Exception e) {
 			return "";
@@ -585,7 +585,7 @@ public class SmartRicaApplication extends Application implements
 	public void onCreate() {
 		super.onCreate();
 		Log.i(TAG, "onCreated");
-		prefs = getSharedPreferences("prefs", 0);
+		prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// One-time values are cleared on every process start so they do not outlive a restart.
 		editor.remove("otp");

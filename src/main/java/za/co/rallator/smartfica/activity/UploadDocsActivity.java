@@ -467,7 +467,7 @@ public class UploadDocsActivity extends BaseActivity implements View.OnClickList
         // Serializable. onCreate casts it back under the same string key.
         while (iterator.hasNext()) {
             localKey = Integer.valueOf((Integer) (iterator.next()));
-            localDocument = (DocumentDetail) docs.get(localKey);
+            localDocument = docs.get(localKey);
             DocumentBundle.putSerializable(localKey.toString(), localDocument);
         }
 

@@ -26,7 +26,7 @@ final class AgentIdTypeCheckedListener implements RadioGroup.OnCheckedChangeList
             activity.idTypeChoice = 1;
             CreateAgentActivity.selectedIdType = IdentityType.ID.name();
             activity.idNumberField.setText("");
-            activity.idNumberField.setInputType(2);
+            activity.idNumberField.setInputType(InputType.TYPE_CLASS_NUMBER);
             activity.idNumberField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
             activity.passportExpiryField.setVisibility(View.GONE);
             activity.alternateContactField.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
         values.put("token", app.getUuid());
         values.put("is_fsa", Boolean.valueOf(fsa).toString());
         values.put("udid", app.fetchUuid());
-        values.put("password", (String) app.getDeviceStore().getRegistrationDetails(app.getDeviceKey()).get("password"));
+        values.put("password", app.getDeviceStore().getRegistrationDetails(app.getDeviceKey()).get("password"));
 
         provider.insert(SRContentProvider.CONTENT_URI, values);
     }
@@ -263,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
                 values.put("token", app.getUuid());
                 values.put("is_fsa", Boolean.valueOf(fsa).toString());
                 values.put("udid", app.fetchUuid());
-                values.put("password", (String) app.getDeviceStore().getRegistrationDetails(msisdn).get("password"));
+                values.put("password", app.getDeviceStore().getRegistrationDetails(msisdn).get("password"));
 
                 provider2.update(SRContentProvider.CONTENT_URI, values, "msisdn", new String[]{msisdn});
             }
@@ -531,7 +532,7 @@ public class BaseActivity extends AppCompatActivity {
 
         int duration = Toast.LENGTH_LONG;
         Toast toast = Toast.makeText(this, message, duration);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

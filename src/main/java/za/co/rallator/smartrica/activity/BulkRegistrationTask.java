@@ -51,7 +51,7 @@ final class BulkRegistrationTask extends AsyncTask {
                         String s = activity.app.fetchUuid();
                         String s1 = activity.app.getUuid();
                         za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
-                        RechargeTransaction rechargeTransaction = (RechargeTransaction)activity.app.getSubscribers().get(i);
+                        RechargeTransaction rechargeTransaction = activity.app.getSubscribers().get(i);
                         za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
                         // Each record is marked SUBMITTED and stored before it is sent.
                         rechargeTransaction.setStatus(transactionstatus2);

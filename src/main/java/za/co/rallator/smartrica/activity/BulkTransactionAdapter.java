@@ -33,9 +33,9 @@ final class BulkTransactionAdapter extends SimpleAdapter {
 		View v = super.getView(position, convertView, parent);
 		// Rows are read from activity.transactionRows by position, so that list must stay in step
 		// with the data given to the adapter.
-		String status = (String) ((TransactionIdOrderedMap)activity.transactionRows.get(position)).get("ricatransactionstatus");
+		String status = (String) activity.transactionRows.get(position).get("ricatransactionstatus");
         ImageView networkIcon = (ImageView) v.findViewById(R.id.networkIcon2);
-		networkIcon.setImageResource(ResourceMapper.getRicaRequestIcon((String) ((TransactionIdOrderedMap)activity.transactionRows.get(position)).get("ricatransactiontype")));
+		networkIcon.setImageResource(ResourceMapper.getRicaRequestIcon((String) activity.transactionRows.get(position).get("ricatransactiontype")));
         ImageView statusIcon = (ImageView) v.findViewById(R.id.statusIcon);
 		// The stored status label is turned back into a TransactionStatus2 to choose its icon.
 		statusIcon.setImageResource(TransactionStatus2.fromLabel(status).getIconRes());

@@ -23,7 +23,7 @@ final class BulkTransactionItemClickListener implements AdapterView.OnItemClickL
 		Intent intent = new Intent(activity.context, IndividualTransactionActivity.class);
 		// The "ricatransactionid" value must be stored as a Long in the row map, or this cast
 		// throws ClassCastException.
-		intent.putExtra("RicaTransaction",(Long) ((TransactionIdOrderedMap)activity.transactionRows.get(position)).get("ricatransactionid"));
+		intent.putExtra("RicaTransaction",(Long) activity.transactionRows.get(position).get("ricatransactionid"));
 		// FROM names the calling screen.
 		intent.putExtra("FROM",IndividualBulkTransactionActivity.class.getName());
 		activity.startActivity(intent);

@@ -516,20 +516,20 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 		String hint = "";
 		switch (regType) {
 			case 1:
-				iccidLastFourDigits.setVisibility(4);
+				iccidLastFourDigits.setVisibility(View.INVISIBLE);
 				hint = "SIM Card No(ICCID)";
 				break;
 			case 2:
-				iccidLastFourDigits.setVisibility(0);
+				iccidLastFourDigits.setVisibility(View.VISIBLE);
 				hint = "Cellphone number";
 				break;
 			case 3:
 				// get the selected network name to test if its MTN
 				if (netName.equalsIgnoreCase("MTN")) {
-					iccidLastFourDigits.setVisibility(4);
+					iccidLastFourDigits.setVisibility(View.INVISIBLE);
 					hint = "Kit number";
 				} else {
-					iccidLastFourDigits.setVisibility(0);
+					iccidLastFourDigits.setVisibility(View.VISIBLE);
 					hint = "SIM Ref number";
 				}
 				break;

@@ -1,6 +1,8 @@
 package za.co.rallator.smartrica.activity;
 
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -26,12 +28,12 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             // and alternate contact are hidden (8 is GONE) and cleared.
             activity.idValidationMode = 1;
             activity.idNumberInput.setText("");
-            activity.idNumberInput.setInputType(2);
+            activity.idNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter ainputfilter2[] = new InputFilter[1];
             ainputfilter2[0] = new android.text.InputFilter.LengthFilter(13);
             activity.idNumberInput.setFilters(ainputfilter2);
-            activity.passportExpiryInput.setVisibility(8);
-            activity.alternateContactInput.setVisibility(8);
+            activity.passportExpiryInput.setVisibility(View.GONE);
+            activity.alternateContactInput.setVisibility(View.GONE);
             activity.passportExpiryInput.setText("");
             activity.alternateContactInput.setText("");
             String as1[] = activity.getCountries();
@@ -47,12 +49,12 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             // Expiry and alternate contact are shown (0 is VISIBLE) and cleared.
             activity.idValidationMode = 2;
             activity.idNumberInput.setText("");
-            activity.idNumberInput.setInputType(1);
+            activity.idNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);
             InputFilter ainputfilter[] = new InputFilter[1];
             ainputfilter[0] = new android.text.InputFilter.LengthFilter(100);
             activity.idNumberInput.setFilters(ainputfilter);
-            activity.passportExpiryInput.setVisibility(0);
-            activity.alternateContactInput.setVisibility(0);
+            activity.passportExpiryInput.setVisibility(View.VISIBLE);
+            activity.alternateContactInput.setVisibility(View.VISIBLE);
             activity.passportExpiryInput.setText("");
             activity.alternateContactInput.setText("");
             String as[] = activity.getPassportCountries();

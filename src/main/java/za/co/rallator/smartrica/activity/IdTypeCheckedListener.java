@@ -1,6 +1,8 @@
 package za.co.rallator.smartrica.activity;
 
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -27,12 +29,12 @@ final class IdTypeCheckedListener
             // The number is cleared before the filters change, so a value typed for the other type
             // is dropped.
             agent.idNumberField.setText("");
-            agent.idNumberField.setInputType(2);
+            agent.idNumberField.setInputType(InputType.TYPE_CLASS_NUMBER);
             agent.idNumberField.setFilters(new InputFilter[] {
                 new android.text.InputFilter.LengthFilter(13)
             });
-            agent.passportExpiryField.setVisibility(8);
-            agent.alternateContactField.setVisibility(8);
+            agent.passportExpiryField.setVisibility(View.GONE);
+            agent.alternateContactField.setVisibility(View.GONE);
             s = "Agent ID No";
         } else
         if (i == R.id.rdPassport)
@@ -42,12 +44,12 @@ final class IdTypeCheckedListener
             agent.idTypeChoice = 2;
             UploadDocsForExistingAgent.selectedIdType = IdentityType.PASSPORT.name();
             agent.idNumberField.setText("");
-            agent.idNumberField.setInputType(1);
+            agent.idNumberField.setInputType(InputType.TYPE_CLASS_TEXT);
             agent.idNumberField.setFilters(new InputFilter[] {
                 new android.text.InputFilter.LengthFilter(100)
             });
-            agent.passportExpiryField.setVisibility(0);
-            agent.alternateContactField.setVisibility(0);
+            agent.passportExpiryField.setVisibility(View.VISIBLE);
+            agent.alternateContactField.setVisibility(View.VISIBLE);
             s = "Agent Passport No";
         }
         // If neither button matched, the hint is set to the empty string.

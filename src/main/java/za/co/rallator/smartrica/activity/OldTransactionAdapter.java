@@ -27,8 +27,8 @@ final class OldTransactionAdapter extends SimpleAdapter
         View view1 = super.getView(i, view, viewGroup);
         // Position i indexes activity.transactions, not the list given to the constructor. Both
         // must hold the same rows in the same order.
-        String s = (String)((TransactionIdOrderedMap)activity.transactions.get(i)).get("ricatransactionstatus");
-        ((ImageView)view1.findViewById(R.id.networkIcon2)).setImageResource(ResourceMapper.getRicaRequestIcon((String)((TransactionIdOrderedMap)activity.transactions.get(i)).get("ricatransactiontype")));
+        String s = (String)activity.transactions.get(i).get("ricatransactionstatus");
+        ((ImageView)view1.findViewById(R.id.networkIcon2)).setImageResource(ResourceMapper.getRicaRequestIcon((String)activity.transactions.get(i).get("ricatransactiontype")));
         ((ImageView)view1.findViewById(R.id.statusIcon)).setImageResource(TransactionStatus2.fromLabel(s).getIconRes());
         return view1;
     }

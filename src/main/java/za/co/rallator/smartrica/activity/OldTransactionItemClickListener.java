@@ -19,7 +19,7 @@ final class OldTransactionItemClickListener
         Intent intent = new Intent(activity.context, IndividualTransactionActivity.class);
         // The id comes from the row's "ricatransactionid" entry, found by position in
         // activity.transactions.
-        intent.putExtra("RicaTransaction", (Long)((TransactionIdOrderedMap)activity.transactions.get(i)).get("ricatransactionid"));
+        intent.putExtra("RicaTransaction", (Long)activity.transactions.get(i).get("ricatransactionid"));
         // FROM carries the calling activity's class name.
         intent.putExtra("FROM", TransactionsActivity_old.class.getName());
         activity.startActivity(intent);

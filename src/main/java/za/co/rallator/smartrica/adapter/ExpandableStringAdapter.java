@@ -38,7 +38,7 @@ public final class ExpandableStringAdapter extends BaseExpandableListAdapter {
 	}
 
 	public final Object getChild(int groupPosition, int childPosition) {
-		return (String) childMap.get(groupList.get(groupPosition)).get(childPosition);
+		return childMap.get(groupList.get(groupPosition)).get(childPosition);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
 		// negative.
 		headerTitle = headerTitle.substring(0, headerTitle.indexOf("-"));
 		Long transactionId = Long.valueOf(headerTitle);
-		return (List<TransactionIdOrderedMap>) transactionMap.get(transactionId);
+		return transactionMap.get(transactionId);
 	}
 
 	public final long getChildId(int groupPosition, int childPosition) {
@@ -66,7 +66,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
 		headerTitle = headerTitle.substring(0, headerTitle.indexOf("-"));
 		Long transactionId = Long.valueOf(headerTitle);
 		List<TransactionIdOrderedMap> transactionStatements = new ArrayList<TransactionIdOrderedMap>();
-		transactionStatements = (List<TransactionIdOrderedMap>) transactionMap.get(transactionId);
+		transactionStatements = transactionMap.get(transactionId);
 		TransactionIdOrderedMap stmtItem = transactionStatements.get(childPosition);
 		
 		TextView descTextView = (TextView) convertView.findViewById(R.id.textTransaction);
@@ -96,7 +96,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
 		String headerTitle = groupList.get(groupPosition).toString();
 		headerTitle = headerTitle.substring(0, headerTitle.indexOf("-"));
 		Long transactionId = Long.valueOf(headerTitle);
-		return ((List<TransactionIdOrderedMap>)transactionMap.get(transactionId)).size();
+		return transactionMap.get(transactionId).size();
 	}
 
 	public final Object getGroup(int groupPosition) {
