@@ -598,7 +598,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
             String addressCountryCode = dataAccess.getCountryCode(addressCountry.toString());
             registration.getAddress().getCountry().setCode(addressCountryCode);
             registration.getAddress().getCountry().setName(addressCountry);
-            registration.markFinalized();
+            registration.markBulk();
 
             int rowKey = pendingRows.get(i);
             ArrayList<Integer> vals = rowViews.get(rowKey);

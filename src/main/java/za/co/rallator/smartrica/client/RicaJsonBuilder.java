@@ -105,47 +105,47 @@ public class RicaJsonBuilder {
         	authentication.put("tokenId", alternateId);
 
         	//ricaDetail
-        	ricaDetail.put("registrationType", order.getOrderId());
-        	ricaDetail.put("subscriberId", order.getProductCode());
-        	ricaDetail.put("last4Iccid", order.getCurrency());
-        	ricaDetail.put("altContactNumber", order.getComment());
-        	ricaDetail.put("firstName", order.getTotal());
-        	ricaDetail.put("surname", order.getNotes());
+        	ricaDetail.put("registrationType", order.getSimIdentifierType());
+        	ricaDetail.put("subscriberId", order.getSimIdentifier());
+        	ricaDetail.put("last4Iccid", order.getIccidLastFourDigits());
+        	ricaDetail.put("altContactNumber", order.getAlternateContactNo());
+        	ricaDetail.put("firstName", order.getFirstName());
+        	ricaDetail.put("surname", order.getSurname());
 
-        	identityDetail.put("number", order.getAccount().getIdNumber());
-        	identityDetail.put("identityType", order.getAccount().getIdType());
+        	identityDetail.put("number", order.getIdentity().getIdNumber());
+        	identityDetail.put("identityType", order.getIdentity().getIdType());
         	// Same slash-to-dash rule. A stored RICA 2 Me row has no expiry date: the key is left out.
-        	String passportExpiryDate = order.getAccount().getPassportExpiryDate();
+        	String passportExpiryDate = order.getIdentity().getPassportExpiryDate();
         	identityDetail.put("passportExpiryDate", passportExpiryDate == null ? null : passportExpiryDate.replace("/", "-"));
-        	nationality.put("code", order.getAccount().getCountry().getCode());
-        	nationality.put("name", order.getAccount().getCountry().getName());
+        	nationality.put("code", order.getIdentity().getCountry().getCode());
+        	nationality.put("name", order.getIdentity().getCountry().getName());
         	identityDetail.put("nationality", nationality);
         	ricaDetail.put("identityDetail", identityDetail);
 
-        	address.put("address1", order.getCustomerDetails().getAddress1());
-        	address.put("address2", order.getCustomerDetails().getAddress2());
-        	address.put("address3", order.getCustomerDetails().getAddress3());
-        	address.put("postalCode", order.getCustomerDetails().getPostalCode());
-        	country.put("code", order.getCustomerDetails().getCountry().getCode());
-        	country.put("name", order.getCustomerDetails().getCountry().getName());
+        	address.put("address1", order.getAddress().getAddress1());
+        	address.put("address2", order.getAddress().getAddress2());
+        	address.put("address3", order.getAddress().getAddress3());
+        	address.put("postalCode", order.getAddress().getPostalCode());
+        	country.put("code", order.getAddress().getCountry().getCode());
+        	country.put("name", order.getAddress().getCountry().getName());
         	address.put("country", country);
         	ricaDetail.put("address", address);
 
         	// The billing and shipping accounts, with their nationalities, are required. A null
         	// here also leaves the request empty.
-        	previousIdDetails.put("number", order.getBillingAccount().getIdNumber());
-        	previousIdDetails.put("identityType", order.getBillingAccount().getIdType());
-        	previousNat.put("code", order.getBillingAccount().getCountry().getCode());
-        	previousNat.put("name", order.getBillingAccount().getCountry().getName());
+        	previousIdDetails.put("number", order.getPreviousOwner().getIdNumber());
+        	previousIdDetails.put("identityType", order.getPreviousOwner().getIdType());
+        	previousNat.put("code", order.getPreviousOwner().getCountry().getCode());
+        	previousNat.put("name", order.getPreviousOwner().getCountry().getName());
         	previousIdDetails.put("nationality", previousNat);
 
         	ricaDetail.put("previousIdDetails", previousIdDetails);
-        	ricaDetail.put("providerId", order.getPaymentMethod());
+        	ricaDetail.put("providerId", order.getNetworkId());
 
-        	businessOwnerIdDetails.put("number", order.getShippingAccount().getIdNumber());
-        	businessOwnerIdDetails.put("identityType", order.getShippingAccount().getIdType());
-        	businessNat.put("code", order.getShippingAccount().getCountry().getCode());
-        	businessNat.put("name", order.getShippingAccount().getCountry().getName());
+        	businessOwnerIdDetails.put("number", order.getBusinessOwnerIdentity().getIdNumber());
+        	businessOwnerIdDetails.put("identityType", order.getBusinessOwnerIdentity().getIdType());
+        	businessNat.put("code", order.getBusinessOwnerIdentity().getCountry().getCode());
+        	businessNat.put("name", order.getBusinessOwnerIdentity().getCountry().getName());
         	businessOwnerIdDetails.put("nationality", businessNat);
         	ricaDetail.put("businessOwnerIdDetails", businessOwnerIdDetails);
 
@@ -153,10 +153,9 @@ public class RicaJsonBuilder {
         	gpsLocation.put("longitude", order.getContact().getLongitude());
         	ricaDetail.put("gpsLocation", gpsLocation);
 
-        	ricaDetail.put("businessRegistrationNumber", order.getStatus());
+        	ricaDetail.put("businessRegistrationNumber", order.getBusinessRegNo());
 
-            // isBulk is taken from isCompleted.
-            jsonRequest.put("isBulk", order.isCompleted());
+            jsonRequest.put("isBulk", order.isBulk());
             jsonRequest.put("requestId", requestId);
             jsonRequest.put("ricaDetail", ricaDetail);
             jsonRequest.put("authentication", authentication);

@@ -43,137 +43,97 @@ public class RicaTransactionRepository implements Projections {
     private static RechargeTransaction readTransaction(Cursor cursor) {
         RechargeTransaction ricaTransaction = new RechargeTransaction();
         ricaTransaction.setId(cursor.getInt(cursor.getColumnIndex("ricatransactionid")));
-        int index = cursor.getColumnIndex("ricatransactioncreated");
-        long created = cursor.getLong(index);
-        ricaTransaction.setCreatedDate(new Date(created));
+        ricaTransaction.setCreatedDate(new Date(cursor.getLong(cursor.getColumnIndex("ricatransactioncreated"))));
         ricaTransaction.setRegistrationType(cursor.getInt(cursor.getColumnIndex("ricatransactiontype")));
         ricaTransaction.setSimIdentifier(cursor.getString(cursor.getColumnIndex("subscriberid")));
         ricaTransaction.setIccidLastFourDigits(cursor.getString(cursor.getColumnIndex("iccidlastfourdigits")));
         ricaTransaction.setFirstName(cursor.getString(cursor.getColumnIndex("firstname")));
         ricaTransaction.setSurname(cursor.getString(cursor.getColumnIndex("surname")));
-        int index1 = cursor.getColumnIndex("idnumber");
-        String idNumber = cursor.getString(index1);
-        ricaTransaction.getIdentity().setIdNumber(idNumber);
-        int index2 = cursor.getColumnIndex("idtype");
-        String idType = cursor.getString(index2);
-        ricaTransaction.getIdentity().setIdType(idType);
+        ricaTransaction.getIdentity().setIdNumber(cursor.getString(cursor.getColumnIndex("idnumber")));
+        ricaTransaction.getIdentity().setIdType(cursor.getString(cursor.getColumnIndex("idtype")));
         ricaTransaction.setBusinessRegNo(cursor.getString(cursor.getColumnIndex("businessregno")));
-        int index3 = cursor.getColumnIndex("idcountrycode");
-        String idCountry = cursor.getString(index3);
-        ricaTransaction.getIdentity().getCountry().setCode(idCountry);
-        int index4 = cursor.getColumnIndex("idcountryname");
-        String idCountryName = cursor.getString(index4);
-        ricaTransaction.getIdentity().getCountry().setName(idCountryName);
+        ricaTransaction.getIdentity().getCountry().setCode(cursor.getString(cursor.getColumnIndex("idcountrycode")));
+        ricaTransaction.getIdentity().getCountry().setName(cursor.getString(cursor.getColumnIndex("idcountryname")));
 
-        int index5 = cursor.getColumnIndex("address1");
-        String address1 = cursor.getString(index5);
-        ricaTransaction.getAddress().setAddress1(address1);
+        ricaTransaction.getAddress().setAddress1(cursor.getString(cursor.getColumnIndex("address1")));
 
-        int index6 = cursor.getColumnIndex("address2");
-        String address2 = cursor.getString(index6);
-        ricaTransaction.getAddress().setAddress2(address2);
+        ricaTransaction.getAddress().setAddress2(cursor.getString(cursor.getColumnIndex("address2")));
 
-        int index7 = cursor.getColumnIndex("address3");
-        String address3 = cursor.getString(index7);
-        ricaTransaction.getAddress().setAddress3(address3);
+        ricaTransaction.getAddress().setAddress3(cursor.getString(cursor.getColumnIndex("address3")));
 
-        int index8 = cursor.getColumnIndex("postalcode");
-        String pCode = cursor.getString(index8);
-        ricaTransaction.getAddress().setPostalCode(pCode);
+        ricaTransaction.getAddress().setPostalCode(cursor.getString(cursor.getColumnIndex("postalcode")));
 
-        int index9 = cursor.getColumnIndex("addresscountrycode");
-        String pcountryCode = cursor.getString(index9);
-        ricaTransaction.getAddress().getCountry().setCode(pcountryCode);
-        int index10 = cursor.getColumnIndex("addresscountryname");
-        String countryName = cursor.getString(index10);
-        ricaTransaction.getAddress().getCountry().setName(countryName);
+        ricaTransaction.getAddress().getCountry().setCode(cursor.getString(cursor.getColumnIndex("addresscountrycode")));
+        ricaTransaction.getAddress().getCountry().setName(cursor.getString(cursor.getColumnIndex("addresscountryname")));
 
         //Geolocation
-        int index11 = cursor.getColumnIndex("gpslatitude");
-        String latitude = cursor.getString(index11);
-        ricaTransaction.getContact().setLatitude(latitude);
+        ricaTransaction.getContact().setLatitude(cursor.getString(cursor.getColumnIndex("gpslatitude")));
 
-        int index12 = cursor.getColumnIndex("gpslongitude");
-        String longitude = cursor.getString(index12);
-        ricaTransaction.getContact().setLongitude(longitude);
+        ricaTransaction.getContact().setLongitude(cursor.getString(cursor.getColumnIndex("gpslongitude")));
 
-        int index13 = cursor.getColumnIndex("previousidnumber");
-        String reServeId = cursor.getString(index13);
-        ricaTransaction.getPreviousOwner().setIdNumber(reServeId);
-        int index14 = cursor.getColumnIndex("previousidtype");
-        String type1 = cursor.getString(index14);
-        ricaTransaction.getPreviousOwner().setIdType(type1);
+        ricaTransaction.getPreviousOwner().setIdNumber(cursor.getString(cursor.getColumnIndex("previousidnumber")));
+        ricaTransaction.getPreviousOwner().setIdType(cursor.getString(cursor.getColumnIndex("previousidtype")));
         ricaTransaction.setNetworkId(cursor.getString(cursor.getColumnIndex("providerid")));
         // Stored as 1 or 0 from the boolean written by the insert methods; any value other than 1
         // reads as false.
-        int synced = cursor.getInt(cursor.getColumnIndex("criminalrecord"));
-        ricaTransaction.setCriminalRecord(synced == 1);
+        int criminalRecord = cursor.getInt(cursor.getColumnIndex("criminalrecord"));
+        ricaTransaction.setCriminalRecord(criminalRecord == 1);
         ricaTransaction.setAgentMsisdn(cursor.getString(cursor.getColumnIndex("agentmsisdn")));
         String transactionStatus = cursor.getString(cursor.getColumnIndex("ricatransactionstatus"));
         // An unknown label is passed through fromLabel as-is. findAllWithStatus drops rows whose
         // status comes back null.
         ricaTransaction.setStatus(TransactionStatus2.fromLabel(transactionStatus));
         ricaTransaction.setPreviousId(cursor.getInt(cursor.getColumnIndex("ricatransactionpreviousid")));
-        int priority = cursor.getInt(cursor.getColumnIndex("ricatransactionpendingcheck"));
-        ricaTransaction.setPendingCheck(priority);
-        String status = cursor.getString(cursor.getColumnIndex("ricatransactionerrormessage"));
-        ricaTransaction.setStatusMessage(status);
+        ricaTransaction.setPendingCheck(cursor.getInt(cursor.getColumnIndex("ricatransactionpendingcheck")));
+        ricaTransaction.setStatusMessage(cursor.getString(cursor.getColumnIndex("ricatransactionerrormessage")));
         ricaTransaction.setSimIdentifierType(cursor.getString(cursor.getColumnIndex("subscriberidtype")));
-        int refId = cursor.getInt(cursor.getColumnIndex("ricareference"));
-        ricaTransaction.setRicaReference(refId);
-        int index15 = cursor.getColumnIndex("address4");
-        String address4 = cursor.getString(index15);
-        ricaTransaction.getAddress().setAddress4(address4);
+        ricaTransaction.setRicaReference(cursor.getInt(cursor.getColumnIndex("ricareference")));
+        ricaTransaction.getAddress().setAddress4(cursor.getString(cursor.getColumnIndex("address4")));
         ricaTransaction.setSysproCustomerCode(cursor.getString(cursor.getColumnIndex("sysprocustomercode")));
         ricaTransaction.setStarterDeal(cursor.getString(cursor.getColumnIndex("starterdeal")));
         ricaTransaction.setAgentId(cursor.getInt(cursor.getColumnIndex("agentId")));
         ricaTransaction.setStoreName(cursor.getString(cursor.getColumnIndex("storeName")));
 
-        int index17 = cursor.getColumnIndex("ricatransactionquerydate");
-        long timestamp = cursor.getLong(index17);
-        ricaTransaction.setUpdatedDate(new Date(timestamp));
+        ricaTransaction.setUpdatedDate(new Date(cursor.getLong(cursor.getColumnIndex("ricatransactionquerydate"))));
         ricaTransaction.setBulkTransactionId(cursor.getInt(cursor.getColumnIndex("ricabulktransactionid")));
         // Boolean.valueOf yields true only for "true" (any case). NULL or any other text reads as
         // false.
         ricaTransaction.setIdReceived(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idReceived"))));
         ricaTransaction.setIdFaceReceived(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("idFaceReceived"))));
         ricaTransaction.setPoaReceived(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("poaReceived"))));
-        int index16 = cursor.getColumnIndex("passportexpirydate");
-        String passportExpiry = cursor.getString(index16);
-        ricaTransaction.getIdentity().setPassportExpiryDate(passportExpiry);
+        ricaTransaction.getIdentity().setPassportExpiryDate(cursor.getString(cursor.getColumnIndex("passportexpirydate")));
         ricaTransaction.setAlternateContactNo(cursor.getString(cursor.getColumnIndex("alternatecontactno")));
 
         return ricaTransaction;
     }
 
     /**
-     * Builds the full Order view of a transaction. Like the table, it moves values between
-     * differently named fields.
+     * Builds the full Order view of a transaction.
      */
     public static Order toRecord(RechargeTransaction rechargeTransaction) {
         Order order = new Order();
-        order.setCompleted(rechargeTransaction.isFinalized());
-        order.setOrderId(rechargeTransaction.getSimIdentifierType());
-        order.setProductCode(rechargeTransaction.getSimIdentifier());
-        order.setCurrency(rechargeTransaction.getIccidLastFourDigits());
-        order.setDeliveryAddress(rechargeTransaction.getStoreName());
-        order.setTotal(rechargeTransaction.getFirstName());
+        order.setBulk(rechargeTransaction.isBulk());
+        order.setSimIdentifierType(rechargeTransaction.getSimIdentifierType());
+        order.setSimIdentifier(rechargeTransaction.getSimIdentifier());
+        order.setIccidLastFourDigits(rechargeTransaction.getIccidLastFourDigits());
+        order.setStoreName(rechargeTransaction.getStoreName());
+        order.setFirstName(rechargeTransaction.getFirstName());
 
-        order.setNotes(rechargeTransaction.getSurname());
-        order.setCustomerDetails(rechargeTransaction.getAddress());
-        order.setBillingAccount(rechargeTransaction.getPreviousOwner());
-        order.setPaymentMethod(rechargeTransaction.getNetworkId());
-        order.setComment(rechargeTransaction.getAlternateContactNo());
+        order.setSurname(rechargeTransaction.getSurname());
+        order.setAddress(rechargeTransaction.getAddress());
+        order.setPreviousOwner(rechargeTransaction.getPreviousOwner());
+        order.setNetworkId(rechargeTransaction.getNetworkId());
+        order.setAlternateContactNo(rechargeTransaction.getAlternateContactNo());
 
         // The id type is compared with the enum constant's name, so it must be stored in that
         // exact form. A null id type takes the else branch.
         if (IdentityType.BUSINESS.name().equals(rechargeTransaction.getIdentity().getIdType())) {
             // For business identities the businessregno value, carried in errorMessage, becomes
             // the order status. The account goes in the shipping slot instead of the account slot.
-            order.setStatus(rechargeTransaction.getBusinessRegNo());
-            order.setShippingAccount(rechargeTransaction.getIdentity());
+            order.setBusinessRegNo(rechargeTransaction.getBusinessRegNo());
+            order.setBusinessOwnerIdentity(rechargeTransaction.getIdentity());
         } else {
-            order.setAccount(rechargeTransaction.getIdentity());
+            order.setIdentity(rechargeTransaction.getIdentity());
         }
 
         order.setContact(rechargeTransaction.getContact());
@@ -187,11 +147,11 @@ public class RicaTransactionRepository implements Projections {
      */
     public static Order toSummaryRecord(RechargeTransaction rechargeTransaction) {
         Order order = new Order();
-        order.setOrderId(rechargeTransaction.getSimIdentifierType());
-        order.setProductCode(rechargeTransaction.getSimIdentifier());
-        order.setCurrency(rechargeTransaction.getIccidLastFourDigits());
-        order.setPaymentMethod(rechargeTransaction.getNetworkId());
-        order.setAccount(rechargeTransaction.getIdentity());
+        order.setSimIdentifierType(rechargeTransaction.getSimIdentifierType());
+        order.setSimIdentifier(rechargeTransaction.getSimIdentifier());
+        order.setIccidLastFourDigits(rechargeTransaction.getIccidLastFourDigits());
+        order.setNetworkId(rechargeTransaction.getNetworkId());
+        order.setIdentity(rechargeTransaction.getIdentity());
         order.setContact(rechargeTransaction.getContact());
         return order;
     }

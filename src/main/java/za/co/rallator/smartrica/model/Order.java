@@ -1,53 +1,53 @@
 package za.co.rallator.smartrica.model;
 
 public final class Order {
-	private String orderId;
-	private String productCode;
-	private String currency;
-	private String deliveryAddress;
-	private String total;
-	private String notes;
-	private String paymentMethod;
-	private String status;
-	private boolean completed;
-	private String comment;
-	private AccountDetails customerDetails;
-	private Account account;
-	private Account billingAccount;
-	private Account shippingAccount;
+	private String simIdentifierType;
+	private String simIdentifier;
+	private String iccidLastFourDigits;
+	private String storeName;
+	private String firstName;
+	private String surname;
+	private String networkId;
+	private String businessRegNo;
+	private boolean bulk;
+	private String alternateContactNo;
+	private AccountDetails address;
+	private Account identity;
+	private Account previousOwner;
+	private Account businessOwnerIdentity;
 	private ContactInfo contact;
 
 	/**
-	 * Strings start empty rather than null and completed starts false. The string setters store
+	 * Strings start empty rather than null and bulk starts false. The string setters store
 	 * null as given.
 	 */
 	public Order() {
-		orderId = "";
-		productCode = "";
-		currency = "";
-		deliveryAddress = "";
-		total = "";
-		notes = "";
-		paymentMethod = "";
-		status = "";
-		completed = false;
-		comment = "";
+		simIdentifierType = "";
+		simIdentifier = "";
+		iccidLastFourDigits = "";
+		storeName = "";
+		firstName = "";
+		surname = "";
+		networkId = "";
+		businessRegNo = "";
+		bulk = false;
+		alternateContactNo = "";
 	}
 
-	public final String getOrderId() {
-		return orderId;
+	public final String getSimIdentifierType() {
+		return simIdentifierType;
 	}
 
-	public final void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public final void setSimIdentifierType(String simIdentifierType) {
+		this.simIdentifierType = simIdentifierType;
 	}
 
-	public final void setCompleted(boolean completed) {
-		this.completed = completed;
+	public final void setBulk(boolean bulk) {
+		this.bulk = bulk;
 	}
 
-	public final void setCustomerDetails(AccountDetails customerDetails) {
-		this.customerDetails = customerDetails;
+	public final void setAddress(AccountDetails address) {
+		this.address = address;
 	}
 
 	public final void setContact(ContactInfo contact) {
@@ -58,104 +58,104 @@ public final class Order {
 	 * Setting null here, or in the other object setters, makes the matching getter create a fresh
 	 * empty instance on its next call.
 	 */
-	public final void setAccount(Account account) {
-		this.account = account;
+	public final void setIdentity(Account identity) {
+		this.identity = identity;
 	}
 
-	public final String getProductCode() {
-		return productCode;
+	public final String getSimIdentifier() {
+		return simIdentifier;
 	}
 
-	public final void setProductCode(String productCode) {
-		this.productCode = productCode;
+	public final void setSimIdentifier(String simIdentifier) {
+		this.simIdentifier = simIdentifier;
 	}
 
 	/**
 	 * Billing and shipping are separate instances unless one object is passed to both setters, in
 	 * which case a change through either getter shows in both.
 	 */
-	public final void setShippingAccount(Account shippingAccount) {
-		this.shippingAccount = shippingAccount;
+	public final void setBusinessOwnerIdentity(Account businessOwnerIdentity) {
+		this.businessOwnerIdentity = businessOwnerIdentity;
 	}
 
-	public final String getCurrency() {
-		return currency;
+	public final String getIccidLastFourDigits() {
+		return iccidLastFourDigits;
 	}
 
-	public final void setCurrency(String currency) {
-		this.currency = currency;
+	public final void setIccidLastFourDigits(String iccidLastFourDigits) {
+		this.iccidLastFourDigits = iccidLastFourDigits;
 	}
 
-	public final void setBillingAccount(Account billingAccount) {
-		this.billingAccount = billingAccount;
+	public final void setPreviousOwner(Account previousOwner) {
+		this.previousOwner = previousOwner;
 	}
 
-	public final String getTotal() {
-		return total;
+	public final String getFirstName() {
+		return firstName;
 	}
 
-	public final void setTotal(String total) {
-		this.total = total;
+	public final void setFirstName(String firstName) {
+		this.firstName = firstName;
 	}
 
-	public final String getNotes() {
-		return notes;
+	public final String getSurname() {
+		return surname;
 	}
 
-	public final void setDeliveryAddress(String deliveryAddress) {
-		this.deliveryAddress = deliveryAddress;
+	public final void setStoreName(String storeName) {
+		this.storeName = storeName;
 	}
 
 	/**
 	 * Lazy getters create their object on first call and keep it, so they never return null and
 	 * changes made through the result persist.
 	 */
-	public final Account getAccount() {
-		if (account == null) {
-			account = new Account();
+	public final Account getIdentity() {
+		if (identity == null) {
+			identity = new Account();
 		}
-		return account;
+		return identity;
 	}
 
-	public final void setNotes(String notes) {
-		this.notes = notes;
+	public final void setSurname(String surname) {
+		this.surname = surname;
 	}
 
-	public final Account getShippingAccount() {
-		if (shippingAccount == null) {
-			shippingAccount = new Account();
+	public final Account getBusinessOwnerIdentity() {
+		if (businessOwnerIdentity == null) {
+			businessOwnerIdentity = new Account();
 		}
-		return shippingAccount;
+		return businessOwnerIdentity;
 	}
 
-	public final void setPaymentMethod(String paymentMethod) {
-		this.paymentMethod = paymentMethod;
+	public final void setNetworkId(String networkId) {
+		this.networkId = networkId;
 	}
 
-	public final Account getBillingAccount() {
-		if (billingAccount == null) {
-			billingAccount = new Account();
+	public final Account getPreviousOwner() {
+		if (previousOwner == null) {
+			previousOwner = new Account();
 		}
-		return billingAccount;
+		return previousOwner;
 	}
 
-	public final void setStatus(String status) {
-		this.status = status;
+	public final void setBusinessRegNo(String businessRegNo) {
+		this.businessRegNo = businessRegNo;
 	}
 
-	public final AccountDetails getCustomerDetails() {
-		if (customerDetails == null) {
-			customerDetails = new AccountDetails();
+	public final AccountDetails getAddress() {
+		if (address == null) {
+			address = new AccountDetails();
 		}
-		return customerDetails;
+		return address;
 	}
 
-	public final void setComment(String comment) {
-		this.comment = comment;
+	public final void setAlternateContactNo(String alternateContactNo) {
+		this.alternateContactNo = alternateContactNo;
 	}
 
-	public final String getPaymentMethod() {
-		return paymentMethod;
+	public final String getNetworkId() {
+		return networkId;
 	}
 
 	public final ContactInfo getContact() {
@@ -165,15 +165,15 @@ public final class Order {
 		return contact;
 	}
 
-	public final String getStatus() {
-		return status;
+	public final String getBusinessRegNo() {
+		return businessRegNo;
 	}
 
-	public final boolean isCompleted() {
-		return completed;
+	public final boolean isBulk() {
+		return bulk;
 	}
 
-	public final String getComment() {
-		return comment;
+	public final String getAlternateContactNo() {
+		return alternateContactNo;
 	}
 }

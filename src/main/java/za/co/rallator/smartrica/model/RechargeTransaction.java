@@ -39,7 +39,7 @@ public final class RechargeTransaction implements Comparable<Object> {
 	private boolean idReceived;
 	private boolean idFaceReceived;
 	private boolean poaReceived;
-	private boolean finalized;
+	private boolean bulk;
 	private long ricaReference;
 	private long bulkTransactionId;
 
@@ -70,20 +70,20 @@ public final class RechargeTransaction implements Comparable<Object> {
 		idReceived = false;
 		idFaceReceived = false;
 		poaReceived = false;
-		finalized = false;
+		bulk = false;
 		agentId = -1;
 		alternateContactNo = "";
 	}
 
-	public final boolean isFinalized() {
-		return finalized;
+	public final boolean isBulk() {
+		return bulk;
 	}
 
 	/**
-	 * One-way: no method in this class sets finalized back to false.
+	 * One-way: no method in this class sets bulk back to false.
 	 */
-	public final void markFinalized() {
-		this.finalized = true;
+	public final void markBulk() {
+		this.bulk = true;
 	}
 
 	public final boolean isIdReceived() {

@@ -98,7 +98,7 @@ public class StoresTest {
 
         // the request is built from the address in the customer details and the GPS in the contact
         Order order = RicaTransactionRepository.toRecord(r);
-        assertEquals("1 Main Rd", order.getCustomerDetails().getAddress1());
+        assertEquals("1 Main Rd", order.getAddress().getAddress1());
         assertEquals("-26.2", order.getContact().getLatitude());
         assertEquals("-26.2", RicaTransactionRepository.toSummaryRecord(r).getContact().getLatitude());
     }
