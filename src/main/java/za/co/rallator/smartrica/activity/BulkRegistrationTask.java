@@ -60,7 +60,7 @@ final class BulkRegistrationTask extends AsyncTask {
                         Order order = RicaTransactionRepository.toRecord(rechargeTransaction);
                         String s2 = Long.toString(rechargeTransaction.getId());
                         activity.currentEntry = ricaService.sendRicaRequest(order, s2, s, s1);
-                        // An end time of 0 is stored as PERFORM_SUCCESS. Any other value is stored
+                        // A response code of 0 is stored as PERFORM_SUCCESS. Any other value is stored
                         // as SUBMITTED_ERROR.
                         if (activity.currentEntry.getResponseCode() == 0L)
                         {

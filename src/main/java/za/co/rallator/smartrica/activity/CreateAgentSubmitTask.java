@@ -49,13 +49,13 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    		activity.documentRepository.updateQueryStatus(rechargeTransaction);
 	    		try {
 	    			CreateAgentActivity.agentResult = service.sendAgentRequest(rechargeTransaction,UUID,tokenId);
-	    			// A non-zero end time counts as an unsuccessful response, and the device id
+	    			// A non-zero response code counts as an unsuccessful response, and the message
 	    			// holds the server's text.
 	    			if (CreateAgentActivity.agentResult.getResponseCode() != 0) {
 	    				Log.d(CreateAgentActivity.TAG, "Got unsuccessful response " + CreateAgentActivity.agentResult.getMessage());
 	    				CreateAgentActivity.agentResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
 	    			} else {
-	    				// Only a device id of "SUCCESS" (any case) becomes pending. Any other
+	    				// Only a message of "SUCCESS" (any case) becomes pending. Any other
 	    				// value keeps the status returned by the service.
 	    				if (CreateAgentActivity.agentResult.getMessage().equalsIgnoreCase("SUCCESS")) {
 	    					CreateAgentActivity.agentResult.setStatus(TransactionStatus2.SUBMITTED_PENDING);
@@ -71,7 +71,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    			CreateAgentActivity.agentResult.setRequestId(Long.valueOf(rechargeTransaction.getId()).toString());
 	    			CreateAgentActivity.agentResult.setStatus(TransactionStatus2.TECHNICAL_SUBMISSION_ERROR);
 	    			CreateAgentActivity.agentResult.setMessage("Technical error occurred while submitting - Please retry the agent create");
-	    			// onPostExecute starts the document check only when this retry limit is above
+	    			// onPostExecute starts the document check only when this agent id is above
 	    			// zero.
 	    			CreateAgentActivity.agentResult.setAgentId(rechargeTransaction.getAgentId());
 	    		}
@@ -92,7 +92,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
     		activity.createAgentButton.setText("Create Agent");
     		activity.createAgentButton.setEnabled(false);
     		CreateAgentActivity.showAgentResult(activity);
-    		// The document check runs only for a positive retry limit and a "Submitted pending"
+    		// The document check runs only for a positive agent id and a "Submitted pending"
     		// label. Everything else opens the transaction detail screen.
     		if (CreateAgentActivity.agentResult.getAgentId() > 0 && CreateAgentActivity.agentResult.getStatus().getLabel().toString().equalsIgnoreCase("Submitted pending")) {
         		// CreateAgentDocumentCheckTask reads the request id from SmartRicaApplication.agentResult,

@@ -25,8 +25,7 @@ final class IndividualTransactionUploadListener implements DialogInterface.OnCli
 		activity.updateLocation();
 	    Intent upload = new Intent(activity.context,UploadDocsActivity.class);
 	    upload.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(activity.app.getDeviceStore().getRegisteredMsisdn())));
-	    // agentId is taken from the transaction's error code, the same value CreateAgentSubmitTask
-	    // uses as the retry limit.
+	    // agentId is the transaction's agent id, the same value CreateAgentSubmitTask keeps.
 	    upload.putExtra("agentId", Integer.valueOf(IndividualTransactionActivity.transaction.getAgentId()).toString());
 	    upload.putExtra("tokenId", activity.app.getUuid());
 	    upload.putExtra("uuid", activity.app.fetchUuid());

@@ -49,7 +49,7 @@ final class RegistrationSubmitTask extends AsyncTask {
 
           activity.application.getConfigStore();
           RicaRegistrationActivity.rechargeDetails = rs.sendRicaRequest(RicaTransactionRepository.toRecord(transaction), Long.toString(transaction.getId()), authUserId, authPassword);
-            // An end time of 0 is taken as success. Any other value is stored as SUBMITTED_ERROR.
+            // A response code of 0 is taken as success. Any other value is stored as SUBMITTED_ERROR.
             if(RicaRegistrationActivity.rechargeDetails.getResponseCode() == 0L) {
               RicaRegistrationActivity.rechargeDetails.setStatus(TransactionStatus2.PERFORM_SUCCESS);
               Log.d(RicaRegistrationActivity.TAG, " "+RicaRegistrationActivity.rechargeDetails.getStatus().toString());

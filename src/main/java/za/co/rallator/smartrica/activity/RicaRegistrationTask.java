@@ -85,7 +85,7 @@ final class RicaRegistrationTask extends AsyncTask
                     activity.sessionStore.updateQueryStatus(rechargeTransaction);
                     activity.app.getConfigStore();
                     RicaToMeRegistrationActivity.rechargeInfo = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), s1, s2);
-                    // An end time of 0 counts as success. Any other value is stored as
+                    // A response code of 0 counts as success. Any other value is stored as
                     // SUBMITTED_ERROR.
                     if (RicaToMeRegistrationActivity.rechargeInfo.getResponseCode() == 0L)
                     {

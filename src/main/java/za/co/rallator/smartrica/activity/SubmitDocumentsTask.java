@@ -45,7 +45,7 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 					transaction.setStatus(TransactionStatus2.SUBMITTED);
 					agent.transactionRepository.updateQueryStatus(transaction);
 					UploadDocsForExistingAgent.session = transferFundService.sendAgentRequest(transaction,uuid,tokenId);					
-					// An end time of 0 counts as success. Any other value marks the submission as
+					// A response code of 0 counts as success. Any other value marks the submission as
 					// an error.
 					if (UploadDocsForExistingAgent.session.getResponseCode() == 0l){
 						UploadDocsForExistingAgent.session.setStatus(TransactionStatus2.PERFORM_SUCCESS);

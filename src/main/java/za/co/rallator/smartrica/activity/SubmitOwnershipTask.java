@@ -42,7 +42,7 @@ final class SubmitOwnershipTask extends AsyncTask {
                     this.activity.dataStore.updateQueryStatus(rechargeTransaction);
                     this.activity.app.subscriber = null;
                     ChangeOfOwnershipActivity.statusInfo = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
-                    // An end time of 0 in the response counts as success. Any other value is
+                    // A response code of 0 in the response counts as success. Any other value is
                     // recorded as SUBMITTED_ERROR.
                     if (ChangeOfOwnershipActivity.statusInfo.getResponseCode() == 0) {
                         ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);

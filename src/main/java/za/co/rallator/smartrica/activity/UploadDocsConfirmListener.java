@@ -31,7 +31,7 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 		// NumberFormatException for any other text.
 		RechargeTransaction ussdRequest = agent.transactionRepository.findById(Long.valueOf(request.getRequestId()).longValue());
 		intent.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(agent.app.getDeviceStore().getRegisteredMsisdn())));
-		// The agentId extra carries the session's retry limit as a decimal string.
+		// The agentId extra carries the session's agent id as a decimal string.
 		intent.putExtra("agentId", Integer.valueOf(request.getAgentId()).toString());
 		intent.putExtra("tokenId", agent.app.getUuid());
 		intent.putExtra("uuid",agent.app.fetchUuid());

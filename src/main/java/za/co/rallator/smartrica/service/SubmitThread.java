@@ -66,7 +66,7 @@ final class SubmitThread extends Thread {
                             }else{
                                 session = crmService.sendRicaRequest(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), requestId, imei);
                             }
-                            // An end time of 0 means success. Otherwise the device id carries the
+                            // A response code of 0 means success. Otherwise the message carries the
                             // detail that goes into the error message.
                             if (session.getResponseCode()==0){
                                 session.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
