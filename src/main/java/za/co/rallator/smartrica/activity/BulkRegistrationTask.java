@@ -47,7 +47,7 @@ final class BulkRegistrationTask extends AsyncTask {
                     // pass.
                     for (int i = 0; i < activity.app.getSubscribers().size(); i++)
                     {
-                        activity.currentEntry = new Session();
+                        activity.registrationResult = new Session();
                         String s = activity.app.fetchUuid();
                         String s1 = activity.app.getUuid();
                         za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
@@ -59,22 +59,22 @@ final class BulkRegistrationTask extends AsyncTask {
                         activity.app.getConfigStore();
                         Order order = RicaTransactionRepository.toRecord(rechargeTransaction);
                         String s2 = Long.toString(rechargeTransaction.getId());
-                        activity.currentEntry = ricaService.sendRicaRequest(order, s2, s, s1);
+                        activity.registrationResult = ricaService.sendRicaRequest(order, s2, s, s1);
                         // A response code of 0 is stored as PERFORM_SUCCESS. Any other value is stored
                         // as SUBMITTED_ERROR.
-                        if (activity.currentEntry.getResponseCode() == 0L)
+                        if (activity.registrationResult.getResponseCode() == 0L)
                         {
-                            activity.currentEntry.setStatus(TransactionStatus2.PERFORM_SUCCESS);
-                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append(" ").append(activity.currentEntry.getStatus().toString()).toString());
+                            activity.registrationResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append(" ").append(activity.registrationResult.getStatus().toString()).toString());
                         } else
                         {
-                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.currentEntry.getMessage()).toString());
-                            activity.currentEntry.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                            Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.registrationResult.getMessage()).toString());
+                            activity.registrationResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                         }
-                        activity.registrationService.updateStatus(rechargeTransaction.getId(), activity.currentEntry);
+                        activity.registrationService.updateStatus(rechargeTransaction.getId(), activity.registrationResult);
                     }
 
-                    RicaBulkRegistrationActivity.pendingRecords.add(activity.currentEntry);
+                    RicaBulkRegistrationActivity.pendingRecords.add(activity.registrationResult);
                 }
                 catch (Exception exception)
                 {

@@ -110,7 +110,7 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 	String[] idTypeDescriptions = new String[0];
 	static Balance selectedRegistrationType;
 	static Balance selectedIdType;
-	static Session statusInfo;
+	static Session ownershipResult;
 	static String defaultPreviousIdType = "";
 
 	@Override
@@ -208,11 +208,11 @@ public class ChangeOfOwnershipActivity extends BaseActivity implements
 
 	// Show the transaction status and error message of the current session
 	void showStatus() {
-		// statusInfo is static and must be set before this is called. addressCountry is bound to
+		// ownershipResult is static and must be set before this is called. addressCountry is bound to
 		// the error-message view, so the error text is shown there.
-		statusText.setText(statusInfo.getStatus().getLabel().toString());
+		statusText.setText(ownershipResult.getStatus().getLabel().toString());
 		statusText.setVisibility(View.VISIBLE);
-		addressCountry.setText(statusInfo.getMessage().toString());
+		addressCountry.setText(ownershipResult.getMessage().toString());
 		addressCountry.setVisibility(View.VISIBLE);
 		addressCountry.setFocusable(true);
 		addressCountry.requestFocus();

@@ -26,25 +26,25 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 	@SuppressWarnings("unused")
 	private Void checkUploadStatus() {
 		try {
-			// Fixed five-second wait. An interrupt skips the query and leaves rechargeState null.
+			// Fixed five-second wait. An interrupt skips the query and leaves documentState null.
 			Thread.sleep(5000);
 			if (agent.app.isNetworkAvailable()){
 				try {
-					RicaService transferFundService = RicaService.getInstance(agent.app);
+					RicaService ricaService = RicaService.getInstance(agent.app);
 					RicaTransactionRepository transactionRepository = agent.transactionRepository;
 					// The request id in app.agentResult must parse as a long transaction id. A failure here
-					// happens before rechargeState is assigned, so it stays null.
+					// happens before documentState is assigned, so it stays null.
 					RechargeTransaction rechargeTransaction = transactionRepository.findById(Long.valueOf(agent.app.agentResult.getRequestId()));
-					UploadDocsForExistingAgent.rechargeState = new RechargeState();					
+					UploadDocsForExistingAgent.documentState = new RechargeState();					
 					// The server is queried by request id and the account's identity number.
-					UploadDocsForExistingAgent.rechargeState = transferFundService.checkDocuments(agent.app.agentResult.getRequestId(), rechargeTransaction.getIdentity().getIdNumber().toString());					
+					UploadDocsForExistingAgent.documentState = ricaService.checkDocuments(agent.app.agentResult.getRequestId(), rechargeTransaction.getIdentity().getIdNumber().toString());					
 					// Server flags map onto the in-memory transaction: validated sets printed,
 					// approved sets notified, completed sets confirmed.
-					transactionRepository.updateDocuments(UploadDocsForExistingAgent.rechargeState);
-					rechargeTransaction.setIdReceived(UploadDocsForExistingAgent.rechargeState.isIdReceived());
-					rechargeTransaction.setIdFaceReceived(UploadDocsForExistingAgent.rechargeState.isIdFaceReceived());
-					rechargeTransaction.setPoaReceived(UploadDocsForExistingAgent.rechargeState.isPoaReceived());					
-					Log.d(UploadDocsForExistingAgent.TAG,UploadDocsForExistingAgent.rechargeState.getResponse().getMessage().toString());
+					transactionRepository.updateDocuments(UploadDocsForExistingAgent.documentState);
+					rechargeTransaction.setIdReceived(UploadDocsForExistingAgent.documentState.isIdReceived());
+					rechargeTransaction.setIdFaceReceived(UploadDocsForExistingAgent.documentState.isIdFaceReceived());
+					rechargeTransaction.setPoaReceived(UploadDocsForExistingAgent.documentState.isPoaReceived());					
+					Log.d(UploadDocsForExistingAgent.TAG,UploadDocsForExistingAgent.documentState.getResponse().getMessage().toString());
 					}catch(Exception e){
 						Log.d(UploadDocsForExistingAgent.TAG,String.valueOf(e.getMessage()));						
 						}					
@@ -63,13 +63,13 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 		agent.progressDialog.dismiss();
 		// Null means no network, an interrupted wait, or a failure before the state object was
 		// created.
-		if (UploadDocsForExistingAgent.rechargeState != null) {
+		if (UploadDocsForExistingAgent.documentState != null) {
 			// All three flags must be true to treat the documents as received. The response
 			// message must then parse as a long transaction id.
-			if (UploadDocsForExistingAgent.rechargeState.isIdFaceReceived() && UploadDocsForExistingAgent.rechargeState.isIdReceived() && UploadDocsForExistingAgent.rechargeState.isPoaReceived()) {
+			if (UploadDocsForExistingAgent.documentState.isIdFaceReceived() && UploadDocsForExistingAgent.documentState.isIdReceived() && UploadDocsForExistingAgent.documentState.isPoaReceived()) {
 				agent.showToast("Documents already received for this identity number");
 				Intent intent = new Intent(agent.getApplicationContext(),IndividualTransactionActivity.class);
-				intent.putExtra("RicaTransaction", Long.valueOf(UploadDocsForExistingAgent.rechargeState.getRequestId()));
+				intent.putExtra("RicaTransaction", Long.valueOf(UploadDocsForExistingAgent.documentState.getRequestId()));
 				intent.putExtra("FROM", UploadDocsForExistingAgent.class.getName());
 				agent.startActivity(intent);
 			} else {
@@ -87,7 +87,7 @@ final class CheckUploadStatusTask extends AsyncTask<Void, Void, Void> {
 
 	protected void onPreExecute() {
 		// Cleared first so a state object from an earlier check cannot be mistaken for this one.
-		UploadDocsForExistingAgent.rechargeState=null;
+		UploadDocsForExistingAgent.documentState=null;
 		agent.progressDialog = ProgressDialog.show(agent.context, "",
 				"Checking Document Upload status\nPlease wait...", false, false);
 		agent.progressDialog.show();

@@ -121,7 +121,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	}
 
 	private boolean receiverRegistered = false;
-	static Session agentData;
+	static Session resubmitResult;
 	static RechargeState documentState;
 	boolean isLoading = false;
 	@SuppressWarnings("FieldCanBeLocal")

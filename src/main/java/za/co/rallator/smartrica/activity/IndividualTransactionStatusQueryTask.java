@@ -32,10 +32,10 @@ final class IndividualTransactionStatusQueryTask extends AsyncTask<Void, Void, V
 			Thread.sleep(5000);
 	        if (activity.app.isNetworkAvailable()) {
 	    		try {
-		    		RicaTransactionRepository rechargeTransactionRepository = activity.app.getConfigStore();
+		    		RicaTransactionRepository transactionRepository = activity.app.getConfigStore();
 		    		// The row is looked up by the static reference number and this activity's id.
 		    		// Only its getRicaReference value is used, as the query key.
-		    		RechargeTransaction transaction = rechargeTransactionRepository.findByReferenceAndId(IndividualTransactionActivity.ricaReferenceNo,activity.transactionId.longValue());
+		    		RechargeTransaction transaction = transactionRepository.findByReferenceAndId(IndividualTransactionActivity.ricaReferenceNo,activity.transactionId.longValue());
 		    		RicaQueryApi queryApi = RicaQueryApi.getInstance(activity.app);
 		    		Ticket ticket = queryApi.queryByReference(transaction.getRicaReference());
 					activity.failureMessage = "Status successfully queried - "+ticket.getTitle();
@@ -48,7 +48,7 @@ final class IndividualTransactionStatusQueryTask extends AsyncTask<Void, Void, V
 					IndividualTransactionActivity.transaction.setStatusMessage(activity.failureMessage);
 		    		// The new status is applied to the static
 		    		// IndividualTransactionActivity.transaction, not to the row found above.
-		    		rechargeTransactionRepository.updateQueryStatus(IndividualTransactionActivity.transaction);
+		    		transactionRepository.updateQueryStatus(IndividualTransactionActivity.transaction);
 				} catch (RicaClientException e) {
 					Log.e(IndividualTransactionActivity.logTag, "This transaction was not found on server!");
 					activity.failureMessage = "This transaction was not found on server!";

@@ -15,7 +15,7 @@ import za.co.rallator.smartrica.status.TransactionStatus2;
 
 /**
  * Submits the current transaction in the background. The result is passed back through the static
- * rechargeDetails.
+ * registrationResult.
  */
 final class RegistrationSubmitTask extends AsyncTask {
 
@@ -33,11 +33,11 @@ final class RegistrationSubmitTask extends AsyncTask {
       // Waits five seconds before checking connectivity.
       Thread.sleep(5000);
         boolean conn = activity.application.isNetworkAvailable();
-        // With no connection nothing is sent, and rechargeDetails stays null from onPreExecute, so
+        // With no connection nothing is sent, and registrationResult stays null from onPreExecute, so
         // the retry message is shown.
         if(conn)
         try {
-          RicaRegistrationActivity.rechargeDetails = new Session();
+          RicaRegistrationActivity.registrationResult = new Session();
           String authUserId = activity.application.fetchUuid();
           String authPassword = activity.application.getUuid();
           RicaService rs = RicaService.getInstance(activity.application);
@@ -48,20 +48,20 @@ final class RegistrationSubmitTask extends AsyncTask {
           activity.appSettings.updateQueryStatus(transaction);
 
           activity.application.getConfigStore();
-          RicaRegistrationActivity.rechargeDetails = rs.sendRicaRequest(RicaTransactionRepository.toRecord(transaction), Long.toString(transaction.getId()), authUserId, authPassword);
+          RicaRegistrationActivity.registrationResult = rs.sendRicaRequest(RicaTransactionRepository.toRecord(transaction), Long.toString(transaction.getId()), authUserId, authPassword);
             // A response code of 0 is taken as success. Any other value is stored as SUBMITTED_ERROR.
-            if(RicaRegistrationActivity.rechargeDetails.getResponseCode() == 0L) {
-              RicaRegistrationActivity.rechargeDetails.setStatus(TransactionStatus2.PERFORM_SUCCESS);
-              Log.d(RicaRegistrationActivity.TAG, " "+RicaRegistrationActivity.rechargeDetails.getStatus().toString());
+            if(RicaRegistrationActivity.registrationResult.getResponseCode() == 0L) {
+              RicaRegistrationActivity.registrationResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+              Log.d(RicaRegistrationActivity.TAG, " "+RicaRegistrationActivity.registrationResult.getStatus().toString());
             } else {
-              Log.d(RicaRegistrationActivity.TAG, "Got unsuccessful response "+RicaRegistrationActivity.rechargeDetails.getMessage());
-              RicaRegistrationActivity.rechargeDetails.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+              Log.d(RicaRegistrationActivity.TAG, "Got unsuccessful response "+RicaRegistrationActivity.registrationResult.getMessage());
+              RicaRegistrationActivity.registrationResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
             }
-          activity.appSettings.updateStatus(transaction.getId(), RicaRegistrationActivity.rechargeDetails);
+          activity.appSettings.updateStatus(transaction.getId(), RicaRegistrationActivity.registrationResult);
         } catch (Exception e) {
           Log.d(RicaRegistrationActivity.TAG, String.valueOf(e.getMessage()));
           // a failed submission shows the retry message
-          RicaRegistrationActivity.rechargeDetails = null;
+          RicaRegistrationActivity.registrationResult = null;
         }
     } catch (InterruptedException e) {
       e.printStackTrace();
@@ -75,7 +75,7 @@ final class RegistrationSubmitTask extends AsyncTask {
 
 		// Null means there was no connection, the wait was interrupted or the submission failed.
 		// Non-null means the background step got the server's answer.
-		if (RicaRegistrationActivity.rechargeDetails != null) {
+		if (RicaRegistrationActivity.registrationResult != null) {
 			activity.registerButton.setText("Register");
       activity.registerButton.setEnabled(false);
       RicaRegistrationActivity.showRechargeStatus(activity);
@@ -90,7 +90,7 @@ final class RegistrationSubmitTask extends AsyncTask {
 
 	protected void onPreExecute() {
 		// Cleared so that a previous run's result cannot be read as this run's.
-		RicaRegistrationActivity.rechargeDetails = null;
+		RicaRegistrationActivity.registrationResult = null;
 		// Not cancelable, so the form stays blocked until onPostExecute dismisses the dialog.
 		activity.progressDialog = ProgressDialog.show(activity.context, "",
 				"Attempting Rica Registration. Please wait...", false, false);

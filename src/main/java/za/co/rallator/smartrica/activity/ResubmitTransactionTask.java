@@ -28,14 +28,14 @@ final class ResubmitTransactionTask extends AsyncTask {
         try
         {
             // A five-second wait comes first. An interrupt skips the whole resubmission, so
-            // agentData stays null from onPreExecute.
+            // resubmitResult stays null from onPreExecute.
             Thread.sleep(5000L);
-            // With no network nothing is sent and agentData stays null, which onPostExecute
+            // With no network nothing is sent and resubmitResult stays null, which onPostExecute
             // reports as a connectivity error.
             if (activity.app.isNetworkAvailable())
             {
-                // From here agentData is non-null, unless sending below throws.
-                za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = new Session();
+                // From here resubmitResult is non-null, unless sending below throws.
+                za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = new Session();
                 String s = activity.app.fetchUuid();
                 String s1 = activity.app.getUuid();
                 za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
@@ -69,44 +69,44 @@ final class ResubmitTransactionTask extends AsyncTask {
                         {
                             order = RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction);
                         }
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendRicaRequest(order, s2, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = ricaService.sendRicaRequest(order, s2, s, s1);
                         break;
 
                     case 2:
                         String s3 = Long.valueOf(activity.transactionId.longValue()).toString();
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s3, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s3, s, s1);
                         break;
 
                     case 4:
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendAgentRequest(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = ricaService.sendAgentRequest(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction, s, s1);
                         break;
 
                     case 6:
                         String s4 = Long.valueOf(activity.transactionId.longValue()).toString();
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s4, s, s1);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s4, s, s1);
                         break;
                     }
                     // An end time of 0 counts as success. Any other value marks the session
                     // SUBMITTED_ERROR.
-                    if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getResponseCode() == 0L)
+                    if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getResponseCode() == 0L)
                     {
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
-                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append(" ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().toString()).toString());
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
+                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append(" ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getStatus().toString()).toString());
                     } else
                     {
-                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getMessage()).toString());
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getMessage()).toString());
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
                     // The response session, with the status set above, is stored against this
                     // transaction id.
-                    activity.transactionRepository.updateStatus(activity.transactionId.longValue(), za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData);
+                    activity.transactionRepository.updateStatus(activity.transactionId.longValue(), za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult);
                 }
                 catch (Exception exception)
                 {
-                    // A failure while sending or storing clears agentData, so onPostExecute shows the
+                    // A failure while sending or storing clears resubmitResult, so onPostExecute shows the
                     // connectivity message.
                     Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, String.valueOf(exception.getMessage()));
-                    za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = null;
+                    za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = null;
                 }
             }
         }
@@ -127,19 +127,19 @@ final class ResubmitTransactionTask extends AsyncTask {
     protected final void onPostExecute(Object obj)
     {
         activity.progressDialog.dismiss();
-        if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData != null)
+        if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult != null)
         {
             // Only a session with a positive retry limit and the label "Perform success" (any
             // case) goes on to the document check. It is published on SmartRicaApplication.agentResult
             // first.
-            if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getAgentId() > 0 && za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData.getStatus().getLabel().toString().equalsIgnoreCase("Perform success"))
+            if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getAgentId() > 0 && za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getStatus().getLabel().toString().equalsIgnoreCase("Perform success"))
             {
-                SmartRicaApplication.agentResult = za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData;
+                SmartRicaApplication.agentResult = za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult;
                 (new IndividualTransactionDocumentCheckTask(activity)).execute(new Void[0]);
             }
         } else
         {
-            // A null agentData means nothing was sent or the sending failed. The transaction's
+            // A null resubmitResult means nothing was sent or the sending failed. The transaction's
             // current status is shown with a connectivity message.
             String s = za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.getStatus().getColor();
             String s1 = za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.getStatus().getLabel();
@@ -155,7 +155,7 @@ final class ResubmitTransactionTask extends AsyncTask {
     protected final void onPreExecute()
     {
         // Cleared first so a result from an earlier run cannot be read as this run's.
-        za.co.rallator.smartrica.activity.IndividualTransactionActivity.agentData = null;
+        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = null;
         // The last argument makes the dialog non-cancelable, so the user cannot back out while the
         // task runs.
         activity.progressDialog = ProgressDialog.show(activity.context, "", "Resubmitting request. Please wait...", false, false);

@@ -108,7 +108,7 @@ public class RicaBulkRegistrationActivity extends BaseActivity implements View.O
     ArrayList<Balance> idTypeItems = new ArrayList<>();
     SmartRicaApplication app;
     ProgressDialog progressDialog;
-    Session currentEntry;
+    Session registrationResult;
 
     String[] simIdentifiers = new String[]{};
     static List<Session> pendingRecords;

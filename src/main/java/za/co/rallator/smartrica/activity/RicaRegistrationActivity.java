@@ -49,7 +49,7 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	static final String TAG = RicaRegistrationActivity.class.getSimpleName();
 	Set<ReferenceInfo> networks;
 	RicaTransactionRepository appSettings;
-	static Session rechargeDetails;
+	static Session registrationResult;
 	ProgressDialog progressDialog;
 	SmartRicaApplication application;
 	ImageView scanImage, scanIdImage;
@@ -86,12 +86,12 @@ public class RicaRegistrationActivity extends BaseActivity implements View.OnCli
 	TextWatcher dateTextWatcher = new DateInputWatcher(this);
 
 	/**
-	 * Needs rechargeDetails to be set, with a non-null result, status and message.
+	 * Needs registrationResult to be set, with a non-null result, status and message.
 	 */
 	static void showRechargeStatus(RicaRegistrationActivity activity) {
-		activity.statusView.setText(rechargeDetails.getStatus().toString());
+		activity.statusView.setText(registrationResult.getStatus().toString());
 		activity.statusView.setVisibility(View.VISIBLE);
-		activity.errorMessageView.setText(rechargeDetails.getMessage().toString());
+		activity.errorMessageView.setText(registrationResult.getMessage().toString());
 		activity.errorMessageView.setVisibility(View.VISIBLE);
 	}
 

@@ -14,7 +14,7 @@ import za.co.rallator.smartrica.status.TransactionStatus2;
 
 /**
  * Background task that submits the current transaction as a RICA request. It reports the outcome
- * to the activity only through the static rechargeInfo, not through its return value.
+ * to the activity only through the static registrationResult, not through its return value.
  */
 final class RicaRegistrationTask extends AsyncTask
 {
@@ -22,7 +22,7 @@ final class RicaRegistrationTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        // The result is always null. onPostExecute decides success by looking at rechargeInfo
+        // The result is always null. onPostExecute decides success by looking at registrationResult
         // instead.
         return registerRica();
     }
@@ -33,9 +33,9 @@ final class RicaRegistrationTask extends AsyncTask
         // The background step has finished by now, so the dialog opened in onPreExecute can close.
         activity.progressDialog.dismiss();
         activity.registerButton = (Button)activity.findViewById(R.id.ricaRegisterButton);
-        // rechargeInfo is non-null when the device was connected and the submission did not fail.
+        // registrationResult is non-null when the device was connected and the submission did not fail.
         // It stays null after an interrupt, with no connection or after a failure.
-        if (RicaToMeRegistrationActivity.rechargeInfo != null)
+        if (RicaToMeRegistrationActivity.registrationResult != null)
         {
             activity.registerButton.setText("Register");
             // Disabling the button after a result stops the same transaction from being submitted
@@ -58,7 +58,7 @@ final class RicaRegistrationTask extends AsyncTask
     protected final void onPreExecute()
     {
         // Cleared first so a result left over from an earlier run cannot be mistaken for this one.
-        RicaToMeRegistrationActivity.rechargeInfo = null;
+        RicaToMeRegistrationActivity.registrationResult = null;
         activity.progressDialog = ProgressDialog.show(activity.context, "", "Attempting Rica 2 Me Registration. Please wait...", false, false);
         activity.progressDialog.show();
     }
@@ -68,13 +68,13 @@ final class RicaRegistrationTask extends AsyncTask
         try
         {
             // Waits five seconds before checking connectivity. An interrupt skips the request and
-            // leaves rechargeInfo null, which shows the retry prompt.
+            // leaves registrationResult null, which shows the retry prompt.
             Thread.sleep(5000L);
             if (activity.app.isNetworkAvailable())
             {
                 try
                 {
-                    RicaToMeRegistrationActivity.rechargeInfo = new Session();
+                    RicaToMeRegistrationActivity.registrationResult = new Session();
                     String s1 = activity.app.fetchUuid();
                     String s2 = activity.app.getUuid();
                     RicaService ricaService = RicaService.getInstance(activity.app);
@@ -84,25 +84,25 @@ final class RicaRegistrationTask extends AsyncTask
                     rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
                     activity.sessionStore.updateQueryStatus(rechargeTransaction);
                     activity.app.getConfigStore();
-                    RicaToMeRegistrationActivity.rechargeInfo = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), s1, s2);
+                    RicaToMeRegistrationActivity.registrationResult = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), s1, s2);
                     // A response code of 0 counts as success. Any other value is stored as
                     // SUBMITTED_ERROR.
-                    if (RicaToMeRegistrationActivity.rechargeInfo.getResponseCode() == 0L)
+                    if (RicaToMeRegistrationActivity.registrationResult.getResponseCode() == 0L)
                     {
-                        RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);
-                        Log.d(RicaToMeRegistrationActivity.logTag, " " + RicaToMeRegistrationActivity.rechargeInfo.getStatus().toString());
+                        RicaToMeRegistrationActivity.registrationResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                        Log.d(RicaToMeRegistrationActivity.logTag, " " + RicaToMeRegistrationActivity.registrationResult.getStatus().toString());
                     } else
                     {
-                        Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.rechargeInfo.getMessage()).toString());
-                        RicaToMeRegistrationActivity.rechargeInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.registrationResult.getMessage()).toString());
+                        RicaToMeRegistrationActivity.registrationResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
-                    activity.sessionStore.updateStatus(rechargeTransaction.getId(), RicaToMeRegistrationActivity.rechargeInfo);
+                    activity.sessionStore.updateStatus(rechargeTransaction.getId(), RicaToMeRegistrationActivity.registrationResult);
                 }
                 catch (Exception exception)
                 {
-                    // A failure clears rechargeInfo, so onPostExecute shows the retry prompt.
+                    // A failure clears registrationResult, so onPostExecute shows the retry prompt.
                     Log.d(RicaToMeRegistrationActivity.logTag, String.valueOf(exception.getMessage()));
-                    RicaToMeRegistrationActivity.rechargeInfo = null;
+                    RicaToMeRegistrationActivity.registrationResult = null;
                 }
             }
         }

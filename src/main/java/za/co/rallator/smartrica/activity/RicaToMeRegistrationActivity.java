@@ -47,7 +47,7 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
      * These three are static, so they are shared by every instance of this activity rather than
      * held per screen.
      */
-    static Session rechargeInfo;
+    static Session registrationResult;
     static Balance selectedNetwork;
     static Balance selectedRegType;
     final static String logTag = RicaToMeRegistrationActivity.class
@@ -220,11 +220,11 @@ public class RicaToMeRegistrationActivity extends BaseActivity implements View.O
 
     // Shows the status and error message of the last recharge
     void showRechargeResult() {
-        // Requires rechargeInfo to be set. It is static, so it may hold a result from an earlier
+        // Requires registrationResult to be set. It is static, so it may hold a result from an earlier
         // instance.
-        rechargeStatusView.setText(rechargeInfo.getStatus().getLabel().toString());
+        rechargeStatusView.setText(registrationResult.getStatus().getLabel().toString());
         rechargeStatusView.setVisibility(View.VISIBLE);
-        rechargeErrorView.setText(rechargeInfo.getMessage().toString());
+        rechargeErrorView.setText(registrationResult.getMessage().toString());
         rechargeErrorView.setVisibility(View.VISIBLE);
         rechargeErrorView.requestFocus();
         // An input type of 0 is TYPE_NULL, so focusing the error text brings up no keyboard.

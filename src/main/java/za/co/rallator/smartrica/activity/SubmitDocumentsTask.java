@@ -38,13 +38,13 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 					UploadDocsForExistingAgent.session = new Session();
 					String uuid = agent.app.fetchUuid();
 					String tokenId = agent.app.getUuid();
-					RicaService transferFundService = RicaService.getInstance(agent.app);
+					RicaService ricaService = RicaService.getInstance(agent.app);
 					RechargeTransaction transaction = agent.app.getSubscriber();
 					// The record is marked SUBMITTED and persisted before the network call, so it
 					// stays SUBMITTED if the call throws.
 					transaction.setStatus(TransactionStatus2.SUBMITTED);
 					agent.transactionRepository.updateQueryStatus(transaction);
-					UploadDocsForExistingAgent.session = transferFundService.sendAgentRequest(transaction,uuid,tokenId);					
+					UploadDocsForExistingAgent.session = ricaService.sendAgentRequest(transaction,uuid,tokenId);					
 					// A response code of 0 counts as success. Any other value marks the submission as
 					// an error.
 					if (UploadDocsForExistingAgent.session.getResponseCode() == 0l){

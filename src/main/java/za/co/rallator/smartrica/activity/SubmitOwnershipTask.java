@@ -14,7 +14,7 @@ import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.status.TransactionStatus2;
 
 /**
- * Runs the change of ownership request off the UI thread. A null statusInfo at the end means the
+ * Runs the change of ownership request off the UI thread. A null ownershipResult at the end means the
  * request was never attempted.
  */
 final class SubmitOwnershipTask extends AsyncTask {
@@ -23,7 +23,7 @@ final class SubmitOwnershipTask extends AsyncTask {
     }
 
     /**
-     * Waits 5 seconds first. With no network, statusInfo stays null from onPreExecute. After the
+     * Waits 5 seconds first. With no network, ownershipResult stays null from onPreExecute. After the
      * network check an empty Session is set first; if the call throws, it is set back to null.
      */
     private Void submitRequest() {
@@ -31,7 +31,7 @@ final class SubmitOwnershipTask extends AsyncTask {
             Thread.sleep(5000L);
             if (this.activity.app.isNetworkAvailable()) {
                 try {
-                    ChangeOfOwnershipActivity.statusInfo = new Session();
+                    ChangeOfOwnershipActivity.ownershipResult = new Session();
                     String str = this.activity.app.fetchUuid();
                     String str2 = this.activity.app.getUuid();
                     RicaService ricaService = RicaService.getInstance(this.activity.app);
@@ -41,23 +41,23 @@ final class SubmitOwnershipTask extends AsyncTask {
                     rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
                     this.activity.dataStore.updateQueryStatus(rechargeTransaction);
                     this.activity.app.subscriber = null;
-                    ChangeOfOwnershipActivity.statusInfo = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
+                    ChangeOfOwnershipActivity.ownershipResult = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
                     // A response code of 0 in the response counts as success. Any other value is
                     // recorded as SUBMITTED_ERROR.
-                    if (ChangeOfOwnershipActivity.statusInfo.getResponseCode() == 0) {
-                        ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.PERFORM_SUCCESS);
-                        Log.d(ChangeOfOwnershipActivity.TAG, " " + ChangeOfOwnershipActivity.statusInfo.getStatus().toString());
+                    if (ChangeOfOwnershipActivity.ownershipResult.getResponseCode() == 0) {
+                        ChangeOfOwnershipActivity.ownershipResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                        Log.d(ChangeOfOwnershipActivity.TAG, " " + ChangeOfOwnershipActivity.ownershipResult.getStatus().toString());
                     } else {
-                        Log.d(ChangeOfOwnershipActivity.TAG, "Got unsuccessful response " + ChangeOfOwnershipActivity.statusInfo.getMessage());
-                        ChangeOfOwnershipActivity.statusInfo.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        Log.d(ChangeOfOwnershipActivity.TAG, "Got unsuccessful response " + ChangeOfOwnershipActivity.ownershipResult.getMessage());
+                        ChangeOfOwnershipActivity.ownershipResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
                     }
                     // The final status is written under the same transaction id that was sent to
                     // the service.
-                    this.activity.dataStore.updateStatus(rechargeTransaction.getId(), ChangeOfOwnershipActivity.statusInfo);
+                    this.activity.dataStore.updateStatus(rechargeTransaction.getId(), ChangeOfOwnershipActivity.ownershipResult);
                 } catch (Exception exception) {
                     Log.d(ChangeOfOwnershipActivity.TAG, String.valueOf(exception.getMessage()));
                     // a failed submission shows the retry message
-                    ChangeOfOwnershipActivity.statusInfo = null;
+                    ChangeOfOwnershipActivity.ownershipResult = null;
                 }
             }
         } catch (InterruptedException e) {
@@ -73,12 +73,12 @@ final class SubmitOwnershipTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        // Shows the result screen for any non-null statusInfo, including an error status. Only a
+        // Shows the result screen for any non-null ownershipResult, including an error status. Only a
         // skipped or failed attempt shows the network message and the Retry label.
         this.activity.progressDialog.dismiss();
         this.activity.registrationLayout.setEnabled(true);
         this.activity.registerButton = (Button) this.activity.findViewById(R.id.ricaRegisterButton);
-        if (ChangeOfOwnershipActivity.statusInfo != null) {
+        if (ChangeOfOwnershipActivity.ownershipResult != null) {
             this.activity.registerButton.setText("Change Ownership");
             this.activity.showStatus();
             return;
@@ -92,7 +92,7 @@ final class SubmitOwnershipTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Cleared so a result from an earlier run cannot be shown for this one.
-        ChangeOfOwnershipActivity.statusInfo = null;
+        ChangeOfOwnershipActivity.ownershipResult = null;
         // The last argument makes the dialog non-cancelable, so it stays up until onPostExecute
         // dismisses it.
         this.activity.progressDialog = ProgressDialog.show(this.activity.context, "", "Attempting Change of Ownership. Please wait...", false, false);

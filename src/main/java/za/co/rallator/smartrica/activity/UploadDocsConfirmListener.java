@@ -29,17 +29,17 @@ final class UploadDocsConfirmListener implements DialogInterface.OnClickListener
 		Intent intent = new Intent(agent.context,UploadDocsActivity.class);
 		// The session request id must be a numeric transaction id: Long.valueOf throws
 		// NumberFormatException for any other text.
-		RechargeTransaction ussdRequest = agent.transactionRepository.findById(Long.valueOf(request.getRequestId()).longValue());
+		RechargeTransaction transaction = agent.transactionRepository.findById(Long.valueOf(request.getRequestId()).longValue());
 		intent.putExtra("creatingMsisdn", MsisdnUtils.toInternationalFormat(MsisdnUtils.toInternationalFormat(agent.app.getDeviceStore().getRegisteredMsisdn())));
 		// The agentId extra carries the session's agent id as a decimal string.
 		intent.putExtra("agentId", Integer.valueOf(request.getAgentId()).toString());
 		intent.putExtra("tokenId", agent.app.getUuid());
 		intent.putExtra("uuid",agent.app.fetchUuid());
 		intent.putExtra("requestId", request.getRequestId());
-		intent.putExtra("idReceived", ussdRequest.isIdReceived());
-		intent.putExtra("idFaceReceived", ussdRequest.isIdFaceReceived());
-		intent.putExtra("poaReceived", ussdRequest.isPoaReceived());
-		intent.putExtra("agentIdNumber", ussdRequest.getIdentity().getIdNumber());
+		intent.putExtra("idReceived", transaction.isIdReceived());
+		intent.putExtra("idFaceReceived", transaction.isIdFaceReceived());
+		intent.putExtra("poaReceived", transaction.isPoaReceived());
+		intent.putExtra("agentIdNumber", transaction.getIdentity().getIdNumber());
 		// Coordinates come from the static fields on BaseActivity and are sent as decimal strings.
 		intent.putExtra("latitude", Double.valueOf(BaseActivity.latitude).toString());
 		intent.putExtra("longitude", Double.valueOf(BaseActivity.longitude).toString());

@@ -43,7 +43,7 @@ public class UploadDocsForExistingAgent extends  BaseActivity implements View.On
      * collects documents across uploads.
      */
     static Session           session;
-    static RechargeState rechargeState;
+    static RechargeState documentState;
     private static int                                pendingCount      = 0;
     static final   String                            TAG               = UploadDocsForExistingAgent.class.getSimpleName();
     static String                                    selectedIdType    = "";
