@@ -14,7 +14,7 @@ import za.co.rallator.smartrica.model.Order;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Sends every subscriber held by the app as a RICA request, stores each result, then opens the
@@ -52,7 +52,7 @@ final class BulkRegistrationTask extends AsyncTask {
                         String s1 = activity.app.getUuid();
                         za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
                         RechargeTransaction rechargeTransaction = activity.app.getSubscribers().get(i);
-                        za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
+                        za.co.rallator.smartrica.status.RicaTransactionStatus transactionstatus2 = RicaTransactionStatus.SUBMITTED;
                         // Each record is marked SUBMITTED and stored before it is sent.
                         rechargeTransaction.setStatus(transactionstatus2);
                         activity.registrationService.updateQueryStatus(rechargeTransaction);
@@ -64,12 +64,12 @@ final class BulkRegistrationTask extends AsyncTask {
                         // as SUBMITTED_ERROR.
                         if (activity.registrationResult.getResponseCode() == 0L)
                         {
-                            activity.registrationResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                            activity.registrationResult.setStatus(RicaTransactionStatus.PERFORM_SUCCESS);
                             Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append(" ").append(activity.registrationResult.getStatus().toString()).toString());
                         } else
                         {
                             Log.d(RicaBulkRegistrationActivity.TAG, (new StringBuilder()).append("Got unsuccessful response ").append(activity.registrationResult.getMessage()).toString());
-                            activity.registrationResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                            activity.registrationResult.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
                         }
                         activity.registrationService.updateStatus(rechargeTransaction.getId(), activity.registrationResult);
                     }

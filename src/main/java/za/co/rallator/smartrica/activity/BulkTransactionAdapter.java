@@ -10,7 +10,7 @@ import java.util.List;
 
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.util.ResourceMapper;
 
 /**
@@ -37,8 +37,8 @@ final class BulkTransactionAdapter extends SimpleAdapter {
         ImageView networkIcon = (ImageView) v.findViewById(R.id.networkIcon2);
 		networkIcon.setImageResource(ResourceMapper.getRicaRequestIcon((String) activity.transactionRows.get(position).get("ricatransactiontype")));
         ImageView statusIcon = (ImageView) v.findViewById(R.id.statusIcon);
-		// The stored status label is turned back into a TransactionStatus2 to choose its icon.
-		statusIcon.setImageResource(TransactionStatus2.fromLabel(status).getIconRes());
+		// The stored status label is turned back into a RicaTransactionStatus to choose its icon.
+		statusIcon.setImageResource(RicaTransactionStatus.fromLabel(status).getIconRes());
 		return(v);
     }
 }

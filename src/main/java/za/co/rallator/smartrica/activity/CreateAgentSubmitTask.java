@@ -12,7 +12,7 @@ import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.client.RicaService;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Submits a create-agent request in the background. The outcome goes back through the static
@@ -45,7 +45,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    		RechargeTransaction rechargeTransaction = activity.app.getSubscriber();
 	    		// The row is stored as SUBMITTED before the request, so it shows as submitted even
 	    		// if the call fails.
-	    		rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
+	    		rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
 	    		activity.documentRepository.updateQueryStatus(rechargeTransaction);
 	    		try {
 	    			CreateAgentActivity.agentResult = service.sendAgentRequest(rechargeTransaction,UUID,tokenId);
@@ -53,12 +53,12 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    			// holds the server's text.
 	    			if (CreateAgentActivity.agentResult.getResponseCode() != 0) {
 	    				Log.d(CreateAgentActivity.TAG, "Got unsuccessful response " + CreateAgentActivity.agentResult.getMessage());
-	    				CreateAgentActivity.agentResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+	    				CreateAgentActivity.agentResult.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
 	    			} else {
 	    				// Only a message of "SUCCESS" (any case) becomes pending. Any other
 	    				// value keeps the status returned by the service.
 	    				if (CreateAgentActivity.agentResult.getMessage().equalsIgnoreCase("SUCCESS")) {
-	    					CreateAgentActivity.agentResult.setStatus(TransactionStatus2.SUBMITTED_PENDING);
+	    					CreateAgentActivity.agentResult.setStatus(RicaTransactionStatus.SUBMITTED_PENDING);
 	    	    			CreateAgentActivity.agentResult.setMessage("Agent Creation pending document upload");
 	    		    	}
 	    			}
@@ -69,7 +69,7 @@ final class CreateAgentSubmitTask extends AsyncTask<Void, Void, Void> {
 	    			// The request id carries the local transaction id, which onPostExecute parses back
 	    			// with Long.valueOf to open the detail screen.
 	    			CreateAgentActivity.agentResult.setRequestId(Long.valueOf(rechargeTransaction.getId()).toString());
-	    			CreateAgentActivity.agentResult.setStatus(TransactionStatus2.TECHNICAL_SUBMISSION_ERROR);
+	    			CreateAgentActivity.agentResult.setStatus(RicaTransactionStatus.TECHNICAL_SUBMISSION_ERROR);
 	    			CreateAgentActivity.agentResult.setMessage("Technical error occurred while submitting - Please retry the agent create");
 	    			// onPostExecute starts the document check only when this agent id is above
 	    			// zero.

@@ -29,7 +29,7 @@ import za.co.rallator.smartrica.model.RechargeState;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.util.HexColorParser;
 import za.co.rallator.smartrica.util.MsisdnUtils;
 import za.co.rallator.smartrica.util.ResourceMapper;
@@ -49,9 +49,9 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 	 * notified, confirmed or printed flags is still unset. Any other status or a zero error code
 	 * hides the document check.
 	 */
-	private static boolean hasOutstandingDocs(RechargeTransaction transaction, TransactionStatus2 status) {
+	private static boolean hasOutstandingDocs(RechargeTransaction transaction, RicaTransactionStatus status) {
 		if (transaction.getAgentId() > 0) {
-			if (!status.equals(TransactionStatus2.SUBMITTED_PENDING))
+			if (!status.equals(RicaTransactionStatus.SUBMITTED_PENDING))
 				return false;
 			if (!transaction.isIdFaceReceived() || !transaction.isPoaReceived() || !transaction.isIdReceived())
 				return true;
@@ -66,29 +66,29 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 				+ (!transaction.isIdFaceReceived() ? "Outstanding" : "Received") + "\nProof of Address - " + (transaction.isPoaReceived() ? "Received" : "Outstanding");
 	}
 
-	private boolean canResubmit(TransactionStatus2 status) {
+	private boolean canResubmit(RicaTransactionStatus status) {
 		// An expired CreateAgent transaction can never be resubmitted. Other expired ones, or any
 		// showing "Network Error", can be resubmitted unless already replaced or resubmitted.
-		if(status.equals(TransactionStatus2.EXPIRE)
+		if(status.equals(RicaTransactionStatus.EXPIRE)
 			&& transactionType == RegistrationType.CreateAgent.getCode())
 			return false;
-		if ((status.equals(TransactionStatus2.EXPIRE) || errorMessageView.getText().equals("Network Error"))
-				&& !status.equals(TransactionStatus2.REPLACED) && !status.equals(TransactionStatus2.RESUBMITTED))
+		if ((status.equals(RicaTransactionStatus.EXPIRE) || errorMessageView.getText().equals("Network Error"))
+				&& !status.equals(RicaTransactionStatus.REPLACED) && !status.equals(RicaTransactionStatus.RESUBMITTED))
 			return true;
-		if (status.equals(TransactionStatus2.CAPTURED))
+		if (status.equals(RicaTransactionStatus.CAPTURED))
 			return true;
-		if (status.equals(TransactionStatus2.TECHNICAL_SUBMISSION_ERROR))
+		if (status.equals(RicaTransactionStatus.TECHNICAL_SUBMISSION_ERROR))
 			return true;
-		if (status.equals(TransactionStatus2.SUBMITTED))
+		if (status.equals(RicaTransactionStatus.SUBMITTED))
 			return true;
 		return false;
 	}
 
-	private static boolean canExpire(TransactionStatus2 status) {
+	private static boolean canExpire(RicaTransactionStatus status) {
 		// Only captured or resubmitted transactions can be expired.
-		if (status.equals(TransactionStatus2.CAPTURED))
+		if (status.equals(RicaTransactionStatus.CAPTURED))
 			return true;
-		if (status.equals(TransactionStatus2.RESUBMITTED))
+		if (status.equals(RicaTransactionStatus.RESUBMITTED))
 			return true;
 		return false;
 	}
@@ -103,19 +103,19 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		builder.create().show();
 	}
 
-	private static boolean canQuery(TransactionStatus2 status) {
+	private static boolean canQuery(RicaTransactionStatus status) {
 		// CreateAgent transactions never show the Query button, whatever their status.
 		if(transactionType == RegistrationType.CreateAgent.getCode())
 			return false;
-		if (status.equals(TransactionStatus2.CAPTURED))
+		if (status.equals(RicaTransactionStatus.CAPTURED))
 			return false;
-		if (status.equals(TransactionStatus2.PERFORM_SUCCESS))
+		if (status.equals(RicaTransactionStatus.PERFORM_SUCCESS))
 			return false;
-		if (status.equals(TransactionStatus2.CANCELLED))
+		if (status.equals(RicaTransactionStatus.CANCELLED))
 			return false;
-		if (status.equals(TransactionStatus2.EXPIRE))
+		if (status.equals(RicaTransactionStatus.EXPIRE))
 			return false;
-		if (status.equals(TransactionStatus2.TECHNICAL_SUBMISSION_ERROR))
+		if (status.equals(RicaTransactionStatus.TECHNICAL_SUBMISSION_ERROR))
 			return false;
 		return true;
 	}
@@ -168,7 +168,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		headerImage.setImageResource(resourceId);
 
 		String currentId = "Current Owner Id No:- " + transaction.getIdentity().getIdNumber();
-		TransactionStatus2 status = transaction.getStatus();
+		RicaTransactionStatus status = transaction.getStatus();
 
 		String color = status.getColor();
 		String statusText = transaction.getStatus().getLabel();
@@ -343,7 +343,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 			documentsView.setText(documentsSummary());
 			// The document summary shows only once the agent transaction has succeeded or is
 			// awaiting documents.
-			if (transaction.getStatus().equals(TransactionStatus2.PERFORM_SUCCESS) || transaction.getStatus().equals(TransactionStatus2.SUBMITTED_PENDING)) {
+			if (transaction.getStatus().equals(RicaTransactionStatus.PERFORM_SUCCESS) || transaction.getStatus().equals(RicaTransactionStatus.SUBMITTED_PENDING)) {
 				documentsView.setVisibility(View.VISIBLE);
 			} else
 				documentsView.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 			// A network failure is first saved as RESUBMITTED, so the stored status shows the
 			// retry before the task starts.
 			if (errorMessageView.getText().equals("Network Error")) {
-				transaction.setStatus(TransactionStatus2.RESUBMITTED);
+				transaction.setStatus(RicaTransactionStatus.RESUBMITTED);
 				transactionRepository.updateQueryStatus(transaction);
 			}
 
@@ -436,7 +436,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 			Log.i(logTag, "Got message to expire " + transactionId);
 
 			// reset the transaction to cancelled
-			transaction.setStatus(TransactionStatus2.CANCELLED);
+			transaction.setStatus(RicaTransactionStatus.CANCELLED);
 			transactionRepository.updateQueryStatus(transaction);
 
 			// update the page with cancelled status

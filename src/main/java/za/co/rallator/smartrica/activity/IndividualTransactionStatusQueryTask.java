@@ -12,10 +12,10 @@ import za.co.rallator.smartrica.client.RicaQueryApi;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.service.rest.RicaClientException;
 import za.co.rallator.smartrica.status.ReferenceStatus;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
- * Queries the server status by reference, maps it onto TransactionStatus2 and stores it through
+ * Queries the server status by reference, maps it onto RicaTransactionStatus and stores it through
  * updateQueryStatus.
  */
 final class IndividualTransactionStatusQueryTask extends AsyncTask<Void, Void, Void> {
@@ -44,7 +44,7 @@ final class IndividualTransactionStatusQueryTask extends AsyncTask<Void, Void, V
 					// Code mapping: 1 or 2 to SUBMITTED_PENDING, 3 to PERFORM_SUCCESS, 4 or 7 to
 					// PERFORM_FAILURE, 5 to CANCELLED, 6 to SUBMITTED_ERROR, 8 to CAPTURED,
 					// anything else UNKNOWN.
-					IndividualTransactionActivity.transaction.setStatus((statusCode == 1 || statusCode == 2)?TransactionStatus2.SUBMITTED_PENDING:((statusCode == 3)?TransactionStatus2.PERFORM_SUCCESS:((statusCode == 4)?TransactionStatus2.PERFORM_FAILURE:((statusCode == 5)?TransactionStatus2.CANCELLED:((statusCode == 6)?TransactionStatus2.SUBMITTED_ERROR:((statusCode == 7)?TransactionStatus2.PERFORM_FAILURE:((statusCode == 8)?TransactionStatus2.CAPTURED:TransactionStatus2.UNKNOWN)))))));
+					IndividualTransactionActivity.transaction.setStatus((statusCode == 1 || statusCode == 2)?RicaTransactionStatus.SUBMITTED_PENDING:((statusCode == 3)?RicaTransactionStatus.PERFORM_SUCCESS:((statusCode == 4)?RicaTransactionStatus.PERFORM_FAILURE:((statusCode == 5)?RicaTransactionStatus.CANCELLED:((statusCode == 6)?RicaTransactionStatus.SUBMITTED_ERROR:((statusCode == 7)?RicaTransactionStatus.PERFORM_FAILURE:((statusCode == 8)?RicaTransactionStatus.CAPTURED:RicaTransactionStatus.UNKNOWN)))))));
 					IndividualTransactionActivity.transaction.setStatusMessage(activity.failureMessage);
 		    		// The new status is applied to the static
 		    		// IndividualTransactionActivity.transaction, not to the row found above.
@@ -53,10 +53,10 @@ final class IndividualTransactionStatusQueryTask extends AsyncTask<Void, Void, V
 					Log.e(IndividualTransactionActivity.logTag, "This transaction was not found on server!");
 					activity.failureMessage = "This transaction was not found on server!";
 					// Let us correct the status
-					if (IndividualTransactionActivity.transaction.getStatus().equals(TransactionStatus2.SUBMITTED)) {
+					if (IndividualTransactionActivity.transaction.getStatus().equals(RicaTransactionStatus.SUBMITTED)) {
 						// Only a SUBMITTED status is downgraded on a RicaClientException; every
 						// other status is left unchanged.
-						IndividualTransactionActivity.transaction.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+						IndividualTransactionActivity.transaction.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
 						IndividualTransactionActivity.transaction.setStatusMessage("Network Error");
 						// This path saves through activity.transactionRepository, while the
 						// success path uses the config store.

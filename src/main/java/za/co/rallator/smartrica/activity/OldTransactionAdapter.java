@@ -10,7 +10,7 @@ import java.util.List;
 
 import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.util.ResourceMapper;
 
 /**
@@ -29,7 +29,7 @@ final class OldTransactionAdapter extends SimpleAdapter
         // must hold the same rows in the same order.
         String s = (String)activity.transactions.get(i).get("ricatransactionstatus");
         ((ImageView)view1.findViewById(R.id.networkIcon2)).setImageResource(ResourceMapper.getRicaRequestIcon((String)activity.transactions.get(i).get("ricatransactiontype")));
-        ((ImageView)view1.findViewById(R.id.statusIcon)).setImageResource(TransactionStatus2.fromLabel(s).getIconRes());
+        ((ImageView)view1.findViewById(R.id.statusIcon)).setImageResource(RicaTransactionStatus.fromLabel(s).getIconRes());
         return view1;
     }
 

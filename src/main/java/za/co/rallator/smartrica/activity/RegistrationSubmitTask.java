@@ -11,7 +11,7 @@ import za.co.rallator.smartrica.client.RicaService;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Submits the current transaction in the background. The result is passed back through the static
@@ -44,18 +44,18 @@ final class RegistrationSubmitTask extends AsyncTask {
           RechargeTransaction transaction = activity.application.getSubscriber();
           // Marked SUBMITTED and stored before sending, so the saved record shows the attempt even
           // if the call throws.
-          transaction.setStatus(TransactionStatus2.SUBMITTED);
+          transaction.setStatus(RicaTransactionStatus.SUBMITTED);
           activity.appSettings.updateQueryStatus(transaction);
 
           activity.application.getConfigStore();
           RicaRegistrationActivity.registrationResult = rs.sendRicaRequest(RicaTransactionRepository.toRecord(transaction), Long.toString(transaction.getId()), authUserId, authPassword);
             // A response code of 0 is taken as success. Any other value is stored as SUBMITTED_ERROR.
             if(RicaRegistrationActivity.registrationResult.getResponseCode() == 0L) {
-              RicaRegistrationActivity.registrationResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+              RicaRegistrationActivity.registrationResult.setStatus(RicaTransactionStatus.PERFORM_SUCCESS);
               Log.d(RicaRegistrationActivity.TAG, " "+RicaRegistrationActivity.registrationResult.getStatus().toString());
             } else {
               Log.d(RicaRegistrationActivity.TAG, "Got unsuccessful response "+RicaRegistrationActivity.registrationResult.getMessage());
-              RicaRegistrationActivity.registrationResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+              RicaRegistrationActivity.registrationResult.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
             }
           activity.appSettings.updateStatus(transaction.getId(), RicaRegistrationActivity.registrationResult);
         } catch (Exception e) {

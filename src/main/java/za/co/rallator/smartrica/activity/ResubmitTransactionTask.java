@@ -9,7 +9,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.util.HexColorParser;
 
 /**
@@ -41,7 +41,7 @@ final class ResubmitTransactionTask extends AsyncTask {
                 za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
                 // The transaction is marked SUBMITTED and stored before sending, so the stored
                 // record shows the attempt even if the request fails.
-                za.co.rallator.smartrica.status.TransactionStatus2 transactionstatus2 = TransactionStatus2.SUBMITTED;
+                za.co.rallator.smartrica.status.RicaTransactionStatus transactionstatus2 = RicaTransactionStatus.SUBMITTED;
                 za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction.setStatus(transactionstatus2);
                 activity.transactionRepository.updateQueryStatus(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction);
                 try
@@ -90,12 +90,12 @@ final class ResubmitTransactionTask extends AsyncTask {
                     // SUBMITTED_ERROR.
                     if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getResponseCode() == 0L)
                     {
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.setStatus(RicaTransactionStatus.SUBMITTED_SUCCESSFUL);
                         Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append(" ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getStatus().toString()).toString());
                     } else
                     {
                         Log.d(za.co.rallator.smartrica.activity.IndividualTransactionActivity.logTag, (new StringBuilder()).append("Got unsuccessful response ").append(za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getMessage()).toString());
-                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
                     }
                     // The response session, with the status set above, is stored against this
                     // transaction id.

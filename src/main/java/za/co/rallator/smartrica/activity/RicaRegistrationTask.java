@@ -10,7 +10,7 @@ import za.co.rallator.smartrica.client.RicaService;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Background task that submits the current transaction as a RICA request. It reports the outcome
@@ -81,7 +81,7 @@ final class RicaRegistrationTask extends AsyncTask
                     RechargeTransaction rechargeTransaction = activity.app.getSubscriber();
                     // The transaction is marked SUBMITTED and stored before the network call, so
                     // the saved row already shows submitted if the call throws.
-                    rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
+                    rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
                     activity.sessionStore.updateQueryStatus(rechargeTransaction);
                     activity.app.getConfigStore();
                     RicaToMeRegistrationActivity.registrationResult = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), s1, s2);
@@ -89,12 +89,12 @@ final class RicaRegistrationTask extends AsyncTask
                     // SUBMITTED_ERROR.
                     if (RicaToMeRegistrationActivity.registrationResult.getResponseCode() == 0L)
                     {
-                        RicaToMeRegistrationActivity.registrationResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                        RicaToMeRegistrationActivity.registrationResult.setStatus(RicaTransactionStatus.PERFORM_SUCCESS);
                         Log.d(RicaToMeRegistrationActivity.logTag, " " + RicaToMeRegistrationActivity.registrationResult.getStatus().toString());
                     } else
                     {
                         Log.d(RicaToMeRegistrationActivity.logTag, (new StringBuilder("Got unsuccessful response ")).append(RicaToMeRegistrationActivity.registrationResult.getMessage()).toString());
-                        RicaToMeRegistrationActivity.registrationResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        RicaToMeRegistrationActivity.registrationResult.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
                     }
                     activity.sessionStore.updateStatus(rechargeTransaction.getId(), RicaToMeRegistrationActivity.registrationResult);
                 }

@@ -10,7 +10,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.client.RicaService;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Submits the current subscriber off the UI thread and passes the server response back through the
@@ -42,17 +42,17 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 					RechargeTransaction transaction = agent.app.getSubscriber();
 					// The record is marked SUBMITTED and persisted before the network call, so it
 					// stays SUBMITTED if the call throws.
-					transaction.setStatus(TransactionStatus2.SUBMITTED);
+					transaction.setStatus(RicaTransactionStatus.SUBMITTED);
 					agent.transactionRepository.updateQueryStatus(transaction);
 					UploadDocsForExistingAgent.session = ricaService.sendAgentRequest(transaction,uuid,tokenId);					
 					// A response code of 0 counts as success. Any other value marks the submission as
 					// an error.
 					if (UploadDocsForExistingAgent.session.getResponseCode() == 0l){
-						UploadDocsForExistingAgent.session.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+						UploadDocsForExistingAgent.session.setStatus(RicaTransactionStatus.PERFORM_SUCCESS);
 						Log.d(UploadDocsForExistingAgent.TAG," "+UploadDocsForExistingAgent.session.getStatus().toString());
 						}else{
 							Log.d(UploadDocsForExistingAgent.TAG,"Got unsuccessful response "+UploadDocsForExistingAgent.session.getMessage());
-							UploadDocsForExistingAgent.session.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+							UploadDocsForExistingAgent.session.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
 							}
 					// Stores the response status against the local transaction's id.
 					agent.transactionRepository.updateStatus(transaction.getId(), UploadDocsForExistingAgent.session);	

@@ -11,7 +11,7 @@ import za.co.rallator.smartrica.client.RicaService;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Runs the change of ownership request off the UI thread. A null ownershipResult at the end means the
@@ -38,18 +38,18 @@ final class SubmitOwnershipTask extends AsyncTask {
                     RechargeTransaction rechargeTransaction = this.activity.app.getSubscriber();
                     // The transaction is stored as SUBMITTED and cleared from the app before the
                     // service call, so it stays SUBMITTED if the call throws.
-                    rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
+                    rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
                     this.activity.dataStore.updateQueryStatus(rechargeTransaction);
                     this.activity.app.subscriber = null;
                     ChangeOfOwnershipActivity.ownershipResult = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
                     // A response code of 0 in the response counts as success. Any other value is
                     // recorded as SUBMITTED_ERROR.
                     if (ChangeOfOwnershipActivity.ownershipResult.getResponseCode() == 0) {
-                        ChangeOfOwnershipActivity.ownershipResult.setStatus(TransactionStatus2.PERFORM_SUCCESS);
+                        ChangeOfOwnershipActivity.ownershipResult.setStatus(RicaTransactionStatus.PERFORM_SUCCESS);
                         Log.d(ChangeOfOwnershipActivity.TAG, " " + ChangeOfOwnershipActivity.ownershipResult.getStatus().toString());
                     } else {
                         Log.d(ChangeOfOwnershipActivity.TAG, "Got unsuccessful response " + ChangeOfOwnershipActivity.ownershipResult.getMessage());
-                        ChangeOfOwnershipActivity.ownershipResult.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                        ChangeOfOwnershipActivity.ownershipResult.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
                     }
                     // The final status is written under the same transaction id that was sent to
                     // the service.

@@ -35,7 +35,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.adapter.TransactionExpandableAdapter;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
 
@@ -133,13 +133,13 @@ public class TransactionsActivity extends BaseActivity {
     void showSearchSpinner() {
         ArrayAdapter<String> adapter;
         // The transaction-type field lists RegistrationType labels. Every other field lists
-        // TransactionStatus2 labels.
+        // RicaTransactionStatus labels.
         if (searchField.equals("ricatransactiontype")) {
             adapter = new ArrayAdapter<String>(this, R.layout.spinner_custom_text_view,
                     RegistrationType.allLabels());
         } else {
             adapter = new ArrayAdapter<String>(this, R.layout.spinner_custom_text_view,
-                    TransactionStatus2.allLabels());
+                    RicaTransactionStatus.allLabels());
         }
         searchSpinner = (Spinner) actionBar.getCustomView().findViewById(R.id.spinnerSearch);
         searchSpinner.setAdapter(adapter);

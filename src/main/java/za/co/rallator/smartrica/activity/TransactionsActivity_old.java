@@ -34,7 +34,7 @@ import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Transaction list screen. The action bar holds a search field or spinner. The list reloads from
@@ -130,7 +130,7 @@ public class TransactionsActivity_old extends BaseActivity {
         // status labels.
         ArrayAdapter adapter = activity.searchType.equals("ricatransactiontype")
                 ? new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, RegistrationType.allLabels())
-                : new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, TransactionStatus2.allLabels());
+                : new ArrayAdapter<>(activity, R.layout.spinner_custom_text_view, RicaTransactionStatus.allLabels());
         activity.searchSpinner = (Spinner) activity.actionBar.getCustomView().findViewById(R.id.spinnerSearch);
         activity.searchSpinner.setAdapter(adapter);
         activity.searchSpinner.setEnabled(true);

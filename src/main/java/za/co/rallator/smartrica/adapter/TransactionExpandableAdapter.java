@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import za.co.rallator.smartrica.R;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.model.TransactionIdOrderedMap;
 import za.co.rallator.smartrica.util.ResourceMapper;
 
@@ -87,7 +87,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
         txtTSts.setText(statusLabel);
         txtStatus = (String) stmtItem.get("ricatransactiontype");
         providerIcon.setImageResource(ResourceMapper.getRicaRequestIcon(txtStatus));
-        transactionStatus.setImageResource(TransactionStatus2.fromLabel(statusLabel).getIconRes());
+        transactionStatus.setImageResource(RicaTransactionStatus.fromLabel(statusLabel).getIconRes());
 
 		return convertView;
 	}
@@ -170,7 +170,7 @@ public final class TransactionExpandableAdapter extends BaseExpandableListAdapte
     				        txtTSts.setText(statusLabel);
     				        txtStatus = (String) stmtItem.get("ricatransactiontype");
     				        providerIcon.setImageResource(ResourceMapper.getRicaRequestIcon(txtStatus));
-    				        transactionStatus.setImageResource(TransactionStatus2.fromLabel(statusLabel).getIconRes());
+    				        transactionStatus.setImageResource(RicaTransactionStatus.fromLabel(statusLabel).getIconRes());
     					}
     				}
     			}

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.model.TransactionRecord;
 
 /**
@@ -47,7 +47,7 @@ public class RechargeRepository implements Projections {
         values.put("sms_msisdn", mMessageRecord.getRemarks());
         values.put("previous_id", mMessageRecord.getTimestamp());
         values.put("is_print_receipt", mMessageRecord.isPending());
-        values.put("status", TransactionStatus2.CAPTURED.getLabel());
+        values.put("status", RicaTransactionStatus.CAPTURED.getLabel());
         values.put("is_bulk_voucher", mMessageRecord.isRefunded());
         values.put("is_transfer_request", mMessageRecord.isCancelled());
         values.put("pending_check", 0);

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import za.co.rallator.smartrica.status.IdentityType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.model.Order;
 import za.co.rallator.smartrica.model.RechargeState;
 import za.co.rallator.smartrica.model.RechargeTransaction;
@@ -82,7 +82,7 @@ public class RicaTransactionRepository implements Projections {
         String transactionStatus = cursor.getString(cursor.getColumnIndex("ricatransactionstatus"));
         // An unknown label is passed through fromLabel as-is. findAllWithStatus drops rows whose
         // status comes back null.
-        ricaTransaction.setStatus(TransactionStatus2.fromLabel(transactionStatus));
+        ricaTransaction.setStatus(RicaTransactionStatus.fromLabel(transactionStatus));
         ricaTransaction.setPreviousId(cursor.getInt(cursor.getColumnIndex("ricatransactionpreviousid")));
         ricaTransaction.setPendingCheck(cursor.getInt(cursor.getColumnIndex("ricatransactionpendingcheck")));
         ricaTransaction.setStatusMessage(cursor.getString(cursor.getColumnIndex("ricatransactionerrormessage")));
@@ -183,7 +183,7 @@ public class RicaTransactionRepository implements Projections {
         // Status and message change only once checkReady passes. Otherwise only the three flags
         // are written and the current status stays.
         if (state.checkReady()) {
-            values.put("ricatransactionstatus", TransactionStatus2.PERFORM_SUCCESS.getLabel());
+            values.put("ricatransactionstatus", RicaTransactionStatus.PERFORM_SUCCESS.getLabel());
             values.put("ricatransactionerrormessage", "SUCCESS");
         }
         values.put("idReceived", idReceived);
@@ -274,13 +274,13 @@ public class RicaTransactionRepository implements Projections {
         Cursor cursor = null;
         try {
             String sql = "select ricatransactionid from rica_transactions where ricatransactiontype=4 AND (idReceived='false' OR idFaceReceived='false' OR" +
-                    " poaReceived='false') AND ricatransactionstatus ='" + TransactionStatus2.PERFORM_SUCCESS.getLabel() + "'";
+                    " poaReceived='false') AND ricatransactionstatus ='" + RicaTransactionStatus.PERFORM_SUCCESS.getLabel() + "'";
             cursor = this.db.database.rawQuery(sql, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 long id = cursor.getInt(cursor.getColumnIndex("ricatransactionid"));
                 ContentValues values = new ContentValues();
-                values.put("ricatransactionstatus", TransactionStatus2.SUBMITTED_PENDING.getLabel());
+                values.put("ricatransactionstatus", RicaTransactionStatus.SUBMITTED_PENDING.getLabel());
                 values.put("ricatransactionerrormessage", "Documents not uploaded in time, agent not created");
                 this.db.database.update("rica_transactions", values, "ricatransactionid=" + id, null);
                 cursor.move(1);
@@ -306,7 +306,7 @@ public class RicaTransactionRepository implements Projections {
             // 172800000 ms = 48 hours since creation
             String sql = "select ricatransactionid from rica_transactions where ricatransactiontype=4 AND " + now +
                     " - ricatransactioncreated >=172800000 AND (idReceived='false' OR idFaceReceived='false' OR" +
-                    " poaReceived='false') AND ricatransactionstatus ='" + TransactionStatus2.SUBMITTED_PENDING.getLabel() + "'";
+                    " poaReceived='false') AND ricatransactionstatus ='" + RicaTransactionStatus.SUBMITTED_PENDING.getLabel() + "'";
             cursor = this.db.database.rawQuery(sql, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -314,7 +314,7 @@ public class RicaTransactionRepository implements Projections {
                 ContentValues values = new ContentValues();
                 // EXPIRE is the end of this path. Nothing in this class moves a row back out of
                 // it.
-                values.put("ricatransactionstatus", TransactionStatus2.EXPIRE.getLabel());
+                values.put("ricatransactionstatus", RicaTransactionStatus.EXPIRE.getLabel());
                 values.put("ricatransactionerrormessage", "Failed to upload documents - SmartRICA agent not created");
                 this.db.database.update("rica_transactions", values, "ricatransactionid=" + id, null);
                 cursor.move(1);
@@ -363,7 +363,7 @@ public class RicaTransactionRepository implements Projections {
         values.put("providerid", ricaTransaction.getNetworkId());
         values.put("agentmsisdn", ricaTransaction.getAgentMsisdn());
         values.put("criminalrecord", ricaTransaction.hasCriminalRecord());
-        values.put("ricatransactionstatus", TransactionStatus2.CAPTURED.getLabel());
+        values.put("ricatransactionstatus", RicaTransactionStatus.CAPTURED.getLabel());
         values.put("ricatransactionerrormessage", "");
         values.put("sysprocustomercode", ricaTransaction.getSysproCustomerCode());
         values.put("starterdeal", ricaTransaction.getStarterDeal());
@@ -381,7 +381,7 @@ public class RicaTransactionRepository implements Projections {
         List<RechargeTransaction> ricaTransactions = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = this.db.database.query("rica_transactions", null, "ricatransactionstatus='" + TransactionStatus2.CAPTURED.getLabel() + "'" + " OR ricatransactionstatus='" + TransactionStatus2.RESUBMITTED.getLabel() + "'", null, null, null, "ricatransactioncreated DESC");
+            cursor = this.db.database.query("rica_transactions", null, "ricatransactionstatus='" + RicaTransactionStatus.CAPTURED.getLabel() + "'" + " OR ricatransactionstatus='" + RicaTransactionStatus.RESUBMITTED.getLabel() + "'", null, null, null, "ricatransactioncreated DESC");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 ricaTransactions.add(readTransaction(cursor));
@@ -488,7 +488,7 @@ public class RicaTransactionRepository implements Projections {
         values.put("providerid", ricaTransaction.getNetworkId());
         values.put("agentmsisdn", ricaTransaction.getAgentMsisdn());
         values.put("criminalrecord", ricaTransaction.hasCriminalRecord());
-        values.put("ricatransactionstatus", TransactionStatus2.CAPTURED.getLabel());
+        values.put("ricatransactionstatus", RicaTransactionStatus.CAPTURED.getLabel());
         values.put("ricatransactionerrormessage", "");
         values.put("gpslatitude", ricaTransaction.getContact().getLatitude());
         values.put("gpslongitude", ricaTransaction.getContact().getLongitude());
@@ -512,7 +512,7 @@ public class RicaTransactionRepository implements Projections {
         // The pending-check counter grows only while the status is SUBMITTED_PENDING. It starts
         // from the in-memory priority, which readTransaction loads from
         // ricatransactionpendingcheck; for example, priority 2 stores 3.
-        if (ricaTransaction.getStatus().equals(TransactionStatus2.SUBMITTED_PENDING)) {
+        if (ricaTransaction.getStatus().equals(RicaTransactionStatus.SUBMITTED_PENDING)) {
             values.put("ricatransactionpendingcheck", ricaTransaction.getPendingCheck() + 1);
         }
         return this.db.database.update("rica_transactions", values, "ricatransactionid=" + ricaTransaction.getId(), null);

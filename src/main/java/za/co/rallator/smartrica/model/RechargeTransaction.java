@@ -2,7 +2,7 @@ package za.co.rallator.smartrica.model;
 
 import java.util.Date;
 
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Ordered by id alone. Two instances with equal ids compare as 0, so a sorted set keeps only one
@@ -22,7 +22,7 @@ public final class RechargeTransaction implements Comparable<Object> {
 	private String businessRegNo;
 	private String sysproCustomerCode;
 	private String starterDeal;
-	private TransactionStatus2 status;
+	private RicaTransactionStatus status;
 	private AccountDetails address;
 	private Account identity;
 	private Account previousOwner;
@@ -122,7 +122,7 @@ public final class RechargeTransaction implements Comparable<Object> {
 		this.createdDate = createdDate;
 	}
 
-	public final void setStatus(TransactionStatus2 status) {
+	public final void setStatus(RicaTransactionStatus status) {
 		this.status = status;
 	}
 
@@ -327,9 +327,9 @@ public final class RechargeTransaction implements Comparable<Object> {
 	 * A null status is replaced by CAPTURED on first read and stored, so setStatus(null) later
 	 * reads back as CAPTURED.
 	 */
-	public final TransactionStatus2 getStatus() {
+	public final RicaTransactionStatus getStatus() {
 		if (status == null) {
-			status = TransactionStatus2.CAPTURED;
+			status = RicaTransactionStatus.CAPTURED;
 		}
 		return status;
 	}

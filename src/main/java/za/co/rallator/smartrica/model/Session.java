@@ -1,13 +1,13 @@
 package za.co.rallator.smartrica.model;
 
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 public final class Session {
 	private String requestId;
 	private long referenceNumber;
 	private long responseCode;
 	private String message;
-	private TransactionStatus2 status;
+	private RicaTransactionStatus status;
 	private int agentId;
 
 	/**
@@ -37,7 +37,7 @@ public final class Session {
 		this.requestId = requestId;
 	}
 
-	public final void setStatus(TransactionStatus2 status) {
+	public final void setStatus(RicaTransactionStatus status) {
 		this.status = status;
 	}
 
@@ -65,7 +65,7 @@ public final class Session {
 	 * Has no default and returns null until setStatus is called, unlike
 	 * RechargeTransaction.getStatus.
 	 */
-	public final TransactionStatus2 getStatus() {
+	public final RicaTransactionStatus getStatus() {
 		return status;
 	}
 

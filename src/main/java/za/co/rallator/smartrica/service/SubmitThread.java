@@ -11,7 +11,7 @@ import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 /**
  * Submission loop. Each pass sends every transaction in the captured or resubmitted state, one by
@@ -49,7 +49,7 @@ final class SubmitThread extends Thread {
                             // Marked and persisted as SUBMITTED before sending, and broadcast so
                             // the UI shows the change. If the send throws, the record is left
                             // SUBMITTED and the rest of this batch waits for the catch below.
-                            rechargeTransaction.setStatus(TransactionStatus2.SUBMITTED);
+                            rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
                             service.transactionStore.updateQueryStatus(rechargeTransaction);
                             broadcastStatus(rechargeTransaction.getId());
                             Session session = new Session();
@@ -69,11 +69,11 @@ final class SubmitThread extends Thread {
                             // A response code of 0 means success. Otherwise the message carries the
                             // detail that goes into the error message.
                             if (session.getResponseCode()==0){
-                                session.setStatus(TransactionStatus2.SUBMITTED_SUCCESSFUL);
+                                session.setStatus(RicaTransactionStatus.SUBMITTED_SUCCESSFUL);
                                 Log.d(RicaSubmitTransactionService.logTag, " " + session.getStatus().toString());
                             }else{
                                 Log.d(RicaSubmitTransactionService.logTag, "Got unsuccessful response " + session.getMessage());
-                                session.setStatus(TransactionStatus2.SUBMITTED_ERROR);
+                                session.setStatus(RicaTransactionStatus.SUBMITTED_ERROR);
                             }
 
                             String result,registrationType;

@@ -19,7 +19,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.Stores;
 import za.co.rallator.smartrica.model.RechargeTransaction;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.stubs.AppHost;
 
 /** Several SIMs registered to one owner at once, as one batch. */
@@ -59,7 +59,7 @@ public class BulkRegistrationJobTest {
         ListView list = (ListView) batch.findViewById(R.id.listTransaction);
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
-            assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(),
+            assertEquals(RicaTransactionStatus.PERFORM_SUCCESS.getLabel(),
                     ((Map<?, ?>) list.getAdapter().getItem(i)).get("ricatransactionstatus"));
         }
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import za.co.rallator.smartrica.Stores;
 import za.co.rallator.smartrica.client.RicaService;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.stubs.AppHost;
 
 /** A registered SIM passes to a new owner; the server holds the registered owner to it. */
@@ -65,7 +65,7 @@ public class ChangeOfOwnershipJobTest {
         submit("8001015009087");
         TextView status = (TextView) form.findViewById(R.id.rechargeStatus);
         TextView message = (TextView) form.findViewById(R.id.rechargeErrorMessage);
-        assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), status.getText().toString());
+        assertEquals(RicaTransactionStatus.PERFORM_SUCCESS.getLabel(), status.getText().toString());
         assertEquals("Ownership changed", message.getText().toString());
         RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
         assertEquals("ICCID", saved.getSimIdentifierType());
@@ -74,7 +74,7 @@ public class ChangeOfOwnershipJobTest {
         assertEquals("8001015009087", saved.getPreviousOwner().getIdNumber());
 
         submit("8001015009087"); // no longer the owner
-        assertEquals(TransactionStatus2.SUBMITTED_ERROR.getLabel(), status.getText().toString());
+        assertEquals(RicaTransactionStatus.SUBMITTED_ERROR.getLabel(), status.getText().toString());
         assertEquals("The previous owner does not match the registered owner", message.getText().toString());
     }
 }

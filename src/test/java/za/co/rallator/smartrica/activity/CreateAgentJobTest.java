@@ -32,7 +32,7 @@ import za.co.rallator.smartrica.R;
 import za.co.rallator.smartrica.SmartRicaApplication;
 import za.co.rallator.smartrica.Stores;
 import za.co.rallator.smartrica.model.RechargeTransaction;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.stubs.AppHost;
 
 /** An agent is created, then a photo of the agent's ID is taken and uploaded for it. */
@@ -113,7 +113,7 @@ public class CreateAgentJobTest {
 
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction agent = app.getConfigStore().findById(app.getSubscriber().getId());
-        assertEquals(TransactionStatus2.SUBMITTED_PENDING, agent.getStatus());
+        assertEquals(RicaTransactionStatus.SUBMITTED_PENDING, agent.getStatus());
         assertEquals("0839998888", agent.getAgentMsisdn());
         assertTrue(agent.isIdReceived()); // the ID document
         assertFalse(agent.isIdFaceReceived());

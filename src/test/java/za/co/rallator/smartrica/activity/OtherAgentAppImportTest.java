@@ -26,7 +26,7 @@ import za.co.rallator.smartrica.activity.login.LoginActivity;
 import za.co.rallator.smartrica.activity.login.RegistrationActivity;
 import za.co.rallator.smartrica.client.DeviceRegistrationApi;
 import za.co.rallator.smartrica.model.RechargeTransaction;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.stubs.AgentAppProvider;
 import za.co.rallator.stubs.AppHost;
 
@@ -83,7 +83,7 @@ public class OtherAgentAppImportTest {
         transaction.put("ricareference", 100777L);
         transaction.put("subscriberid", "8927000033330000");
         transaction.put("idnumber", "8001015009087");
-        transaction.put("ricatransactionstatus", TransactionStatus2.SUBMITTED_SUCCESSFUL.getLabel());
+        transaction.put("ricatransactionstatus", RicaTransactionStatus.SUBMITTED_SUCCESSFUL.getLabel());
         AgentAppProvider.give("rica_transactions", transaction);
         install("za.co.rallator.smartload.contentprovider.MyProvider");
         install("za.co.rallator.smartload.contentprovider.SmartRicaProvider");
@@ -91,7 +91,7 @@ public class OtherAgentAppImportTest {
         assertEquals(LoginActivity.class, host.launch().getClass());
         RechargeTransaction imported = app.getConfigStore().findById(41);
         assertEquals("8927000033330000", imported.getSimIdentifier());
-        assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL, imported.getStatus());
+        assertEquals(RicaTransactionStatus.SUBMITTED_SUCCESSFUL, imported.getStatus());
         assertEquals(100777, imported.getRicaReference()); // the server's reference
 
         host.type(R.id.loginPassword1, "secret9");

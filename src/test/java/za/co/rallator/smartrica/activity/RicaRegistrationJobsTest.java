@@ -23,7 +23,7 @@ import za.co.rallator.smartrica.client.RicaService;
 import za.co.rallator.smartrica.dao.RicaTransactionRepository;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.stubs.AppHost;
 
 /** RICA registrations from the dashboard, against the stand-in server, and the transactions that list them. */
@@ -54,7 +54,7 @@ public class RicaRegistrationJobsTest {
 
         SmartRicaApplication app = (SmartRicaApplication) RuntimeEnvironment.getApplication();
         RechargeTransaction saved = app.getConfigStore().findAllWithStatus().iterator().next();
-        assertEquals(TransactionStatus2.PERFORM_SUCCESS, saved.getStatus());
+        assertEquals(RicaTransactionStatus.PERFORM_SUCCESS, saved.getStatus());
         assertEquals("8927000012345678", saved.getSimIdentifier());
         assertTrue(saved.getRicaReference() > 100000); // the server's reference
 
@@ -66,7 +66,7 @@ public class RicaRegistrationJobsTest {
         list.performItemClick(null, 0, 0);
         Activity detail = host.settle();
         assertEquals(IndividualTransactionActivity.class, detail.getClass());
-        assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
+        assertEquals(RicaTransactionStatus.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
         assertEquals("RICA Reference No:- " + saved.getRicaReference(), text(detail, R.id.capturedDetail7));
     }
 
@@ -80,7 +80,7 @@ public class RicaRegistrationJobsTest {
         host.type(R.id.regTypeInput, "8927000099990000");
         host.click(R.id.ricaRegisterButton);
         host.press(DialogInterface.BUTTON_POSITIVE); // "Continue with this RICA 2 Me registration?"
-        assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(form, R.id.rechargeStatus));
+        assertEquals(RicaTransactionStatus.PERFORM_SUCCESS.getLabel(), text(form, R.id.rechargeStatus));
         assertEquals("Registration received", text(form, R.id.rechargeErrorMessage));
 
         // the stored row has no passport expiry date; sent again, it keeps its request and reference

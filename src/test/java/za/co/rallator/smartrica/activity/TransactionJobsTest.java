@@ -34,7 +34,7 @@ import za.co.rallator.smartrica.model.RechargeState;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.service.TransactionAgentCreateExpireService;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.stubs.AppHost;
 
 /** The transactions list's search, the actions of a transaction's screen and the expiry of agent uploads. */
@@ -61,7 +61,7 @@ public class TransactionJobsTest {
         RechargeState none = new RechargeState();
         none.setRequestId(Long.toString(agent.getId()));
         store.updateDocuments(none);
-        agent.setStatus(TransactionStatus2.SUBMITTED_PENDING);
+        agent.setStatus(RicaTransactionStatus.SUBMITTED_PENDING);
         store.updateQueryStatus(agent);
         ContentValues created = new ContentValues();
         created.put("ricatransactioncreated", System.currentTimeMillis() - hoursAgo * 3600000L);
@@ -133,17 +133,17 @@ public class TransactionJobsTest {
 
         long captured = store.findAllWithStatus().iterator().next().getId();
         Activity detail = open(captured);
-        assertEquals(TransactionStatus2.CAPTURED.getLabel(), text(detail, R.id.transactionStatus));
+        assertEquals(RicaTransactionStatus.CAPTURED.getLabel(), text(detail, R.id.transactionStatus));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.resetButton).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.expireButton).getVisibility());
         host.click(R.id.resetButton);
         long reference = store.findById(captured).getRicaReference();
         assertTrue(reference > 100000); // the server's reference
         detail = open(captured);
-        assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL.getLabel(), text(detail, R.id.transactionStatus));
+        assertEquals(RicaTransactionStatus.SUBMITTED_SUCCESSFUL.getLabel(), text(detail, R.id.transactionStatus));
         assertEquals("RICA Reference No:- " + reference, text(detail, R.id.capturedDetail7));
         host.click(R.id.queryButton);
-        assertEquals(TransactionStatus2.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
+        assertEquals(RicaTransactionStatus.PERFORM_SUCCESS.getLabel(), text(detail, R.id.transactionStatus));
         assertEquals("Status successfully queried - Successful", text(detail, R.id.transactionErrorMessage));
 
         RechargeTransaction another = new RechargeTransaction();
@@ -151,7 +151,7 @@ public class TransactionJobsTest {
         another.getIdentity().setIdType("ID");
         detail = open(store.insertDetail(another));
         host.click(R.id.expireButton);
-        assertEquals(TransactionStatus2.CANCELLED.getLabel(), text(detail, R.id.transactionStatus));
+        assertEquals(RicaTransactionStatus.CANCELLED.getLabel(), text(detail, R.id.transactionStatus));
 
         detail = open(agentAwaitingDocuments("8601015009088", 0));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.docCheckButton).getVisibility());
@@ -165,13 +165,13 @@ public class TransactionJobsTest {
         long recent = agentAwaitingDocuments("8601015009089", 47);
         ServiceController<TransactionAgentCreateExpireService> service =
                 Robolectric.buildService(TransactionAgentCreateExpireService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && store.findById(overdue).getStatus() != TransactionStatus2.EXPIRE; i++) {
+        for (int i = 0; i < 100 && store.findById(overdue).getStatus() != RicaTransactionStatus.EXPIRE; i++) {
             Thread.sleep(100);
         }
         service.destroy();
 
-        assertEquals(TransactionStatus2.EXPIRE, store.findById(overdue).getStatus());
+        assertEquals(RicaTransactionStatus.EXPIRE, store.findById(overdue).getStatus());
         assertEquals("Failed to upload documents - SmartRICA agent not created", store.findById(overdue).getStatusMessage());
-        assertEquals(TransactionStatus2.SUBMITTED_PENDING, store.findById(recent).getStatus());
+        assertEquals(RicaTransactionStatus.SUBMITTED_PENDING, store.findById(recent).getStatus());
     }
 }

@@ -24,7 +24,7 @@ import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.ReferenceInfo;
 import za.co.rallator.smartrica.model.VoucherInfo;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -94,7 +94,7 @@ public class StoresTest {
         assertTrue(r.hasCriminalRecord());
         assertEquals(42, r.getAgentId());
         assertEquals(7, r.getBulkTransactionId());
-        assertEquals(TransactionStatus2.CAPTURED, r.getStatus());
+        assertEquals(RicaTransactionStatus.CAPTURED, r.getStatus());
 
         // the request is built from the address in the customer details and the GPS in the contact
         Order order = RicaTransactionRepository.toRecord(r);
@@ -168,7 +168,7 @@ public class StoresTest {
         assertEquals(20, upgraded.getVersion());
         upgraded.execSQL("insert into offerings (_id, barcode) values (1, '6001')");
         long id = new RicaTransactionRepository(app).insertDetail(new RechargeTransaction());
-        assertEquals(TransactionStatus2.CAPTURED, new RicaTransactionRepository(app).findById(id).getStatus());
+        assertEquals(RicaTransactionStatus.CAPTURED, new RicaTransactionRepository(app).findById(id).getStatus());
     }
 
     private static Set<String> texts(Set<ReferenceInfo> infos) {

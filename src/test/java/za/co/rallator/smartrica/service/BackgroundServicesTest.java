@@ -30,7 +30,7 @@ import za.co.rallator.smartrica.receiver.ScheduleReceiver;
 import za.co.rallator.smartrica.status.Frequency;
 import za.co.rallator.smartrica.status.PauseState;
 import za.co.rallator.smartrica.status.RegistrationType;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.status.Weekday;
 
 import java.text.SimpleDateFormat;
@@ -80,11 +80,11 @@ public class BackgroundServicesTest {
 
         ServiceController<RicaSubmitTransactionService> service =
                 Robolectric.buildService(RicaSubmitTransactionService.class).create().startCommand(0, 1);
-        waitFor(() -> app.getConfigStore().findById(id).getStatus() == TransactionStatus2.SUBMITTED_SUCCESSFUL);
+        waitFor(() -> app.getConfigStore().findById(id).getStatus() == RicaTransactionStatus.SUBMITTED_SUCCESSFUL);
         service.destroy();
 
         RechargeTransaction sent = app.getConfigStore().findById(id);
-        assertEquals(TransactionStatus2.SUBMITTED_SUCCESSFUL, sent.getStatus());
+        assertEquals(RicaTransactionStatus.SUBMITTED_SUCCESSFUL, sent.getStatus());
         assertTrue(sent.getRicaReference() > 100000); // the server's reference
         assertEquals("Request to Register was SUCCESSFUL", ShadowToast.getTextOfLatestToast());
     }

@@ -30,7 +30,7 @@ import za.co.rallator.smartrica.dao.RechargeRepository;
 import za.co.rallator.smartrica.dao.RegistrationDao;
 import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.status.SessionStatus;
-import za.co.rallator.smartrica.status.TransactionStatus2;
+import za.co.rallator.smartrica.status.RicaTransactionStatus;
 import za.co.rallator.smartrica.util.MsisdnUtils;
 
 public class RegistrationActivity extends BaseActivity implements View.OnClickListener {
@@ -225,7 +225,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 														.parseBoolean(cursor
 																.getString(29)));
 										transaction.setAgentMsisdn(cursor.getString(30));
-										transaction.setStatus(TransactionStatus2.fromLabel(cursor.getString(31)));
+										transaction.setStatus(RicaTransactionStatus.fromLabel(cursor.getString(31)));
 										transaction.setAgentId(cursor.getInt(32));
 										transaction.setPendingCheck(cursor.getInt(34));
 										transaction.setStatusMessage(cursor.getString(35));

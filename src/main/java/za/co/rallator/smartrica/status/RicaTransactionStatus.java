@@ -9,7 +9,7 @@ import java.util.Map;
 
 import za.co.rallator.smartrica.R;
 
-public enum TransactionStatus2 {
+public enum RicaTransactionStatus {
     CAPTURED("Captured","#2E64FE", R.drawable.status_captured),
     SUBMITTED("Submitting", "#0040FF", R.drawable.status_submitted),
     RESUBMITTED("Resubmitted", "#00BFFF", R.drawable.status_resubmitted),
@@ -28,23 +28,23 @@ public enum TransactionStatus2 {
     private String color;
     private int iconRes;
 
-    private TransactionStatus2(String label, String color, int iconRes){
+    private RicaTransactionStatus(String label, String color, int iconRes){
         this.label = label;
         this.color = color;
         this.iconRes = iconRes;
     }
 
-    private static final Map<String, TransactionStatus2> byLabel = new HashMap<String, TransactionStatus2>();
-    static { for(TransactionStatus2 s : EnumSet.allOf(TransactionStatus2.class)) {byLabel.put(s.label, s);} }
+    private static final Map<String, RicaTransactionStatus> byLabel = new HashMap<String, RicaTransactionStatus>();
+    static { for(RicaTransactionStatus s : EnumSet.allOf(RicaTransactionStatus.class)) {byLabel.put(s.label, s);} }
 
-    public static TransactionStatus2 fromLabel(String label){
+    public static RicaTransactionStatus fromLabel(String label){
         return byLabel.get(label);
     }
 
     public static String[] allLabels(){
         List<String> labels = new ArrayList<String>();
-        TransactionStatus2[] statii = TransactionStatus2.values();
-        for(TransactionStatus2 s : statii){
+        RicaTransactionStatus[] statii = RicaTransactionStatus.values();
+        for(RicaTransactionStatus s : statii){
             labels.add(s.label);
         }
         Collections.sort(labels);
