@@ -22,7 +22,6 @@ final class ActivitySubKindSpinnerListener implements AdapterView.OnItemSelected
 	}
 
 	ActivitySubKindSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {
-		super();
 		activity = ricaregistrationactivity1;
 	}
 }

@@ -22,7 +22,6 @@ final class ActivityThirdSpinnerListener implements AdapterView.OnItemSelectedLi
 	}
 
 	ActivityThirdSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {
-		super();
 		activity = ricaregistrationactivity1;
 	}
 }

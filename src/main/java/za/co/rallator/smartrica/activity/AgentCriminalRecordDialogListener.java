@@ -25,7 +25,6 @@ final class AgentCriminalRecordDialogListener
 
     AgentCriminalRecordDialogListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

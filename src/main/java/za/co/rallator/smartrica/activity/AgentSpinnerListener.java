@@ -27,7 +27,6 @@ final class AgentSpinnerListener
 
     AgentSpinnerListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

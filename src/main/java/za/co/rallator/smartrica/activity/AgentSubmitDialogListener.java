@@ -53,7 +53,6 @@ final class AgentSubmitDialogListener
 
     AgentSubmitDialogListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

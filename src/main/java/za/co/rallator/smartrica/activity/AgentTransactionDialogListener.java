@@ -29,7 +29,6 @@ final class AgentTransactionDialogListener
 
     AgentTransactionDialogListener(UploadDocsForExistingAgent uploadDocsForExistingAgent, Session session)
     {
-        super();
         agent = uploadDocsForExistingAgent;
         response = session;
     }

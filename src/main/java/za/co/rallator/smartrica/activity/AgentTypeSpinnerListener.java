@@ -26,7 +26,6 @@ final class AgentTypeSpinnerListener
 
     AgentTypeSpinnerListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

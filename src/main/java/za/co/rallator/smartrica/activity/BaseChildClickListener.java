@@ -23,7 +23,6 @@ final class BaseChildClickListener
 
     BaseChildClickListener(BaseActivity baseActivity)
     {
-        super();
         activity = baseActivity;
     }
 }

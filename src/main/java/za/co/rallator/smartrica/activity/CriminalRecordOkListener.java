@@ -22,7 +22,6 @@ final class CriminalRecordOkListener
 
     CriminalRecordOkListener(AgentCriminalRecordDialogListener agentcriminalrecorddialoglistener)
     {
-        super();
         parent = agentcriminalrecorddialoglistener;
     }
 }

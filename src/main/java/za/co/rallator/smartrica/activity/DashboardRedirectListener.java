@@ -19,7 +19,6 @@ final class DashboardRedirectListener implements DialogInterface.OnClickListener
   }
 
   DashboardRedirectListener(RicaRegistrationActivity ricaregistrationactivity2) {
-    super();
     activity = ricaregistrationactivity2;
   }
 }

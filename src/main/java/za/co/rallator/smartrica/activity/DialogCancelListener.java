@@ -14,7 +14,6 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
   }
 
   DialogCancelListener(RicaRegistrationActivity ricaregistrationactivity2) {
-    super();
     activity = ricaregistrationactivity2;
   }
 }

@@ -20,7 +20,6 @@ final class ExistingAgentDialogCancelListener
 
     ExistingAgentDialogCancelListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

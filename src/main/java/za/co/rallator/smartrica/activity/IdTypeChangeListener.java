@@ -66,7 +66,6 @@ final class IdTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	IdTypeChangeListener(RicaRegistrationActivity ricaregistrationactivity1) {
-		super();
 		activity = ricaregistrationactivity1;
 	}
 }

@@ -61,7 +61,6 @@ final class IdTypeCheckedListener
 
     IdTypeCheckedListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

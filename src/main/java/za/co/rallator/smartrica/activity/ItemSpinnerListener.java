@@ -19,7 +19,6 @@ final class ItemSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	ItemSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {
-		super();
 		activity = ricaregistrationactivity1;
 	}
 }

@@ -36,7 +36,6 @@ final class KindSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	KindSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {
-		super();
 		activity = ricaregistrationactivity1;
 	}
 }

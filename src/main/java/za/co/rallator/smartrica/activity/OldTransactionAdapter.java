@@ -21,24 +21,24 @@ final class OldTransactionAdapter extends SimpleAdapter
 {
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup)
+    public final View getView(int position, View convertView, ViewGroup viewGroup)
     {
         // super binds the text columns and reuses the view first. The icons are set after that.
-        View view1 = super.getView(i, view, viewGroup);
-        // Position i indexes activity.transactions, not the list given to the constructor. Both
+        View row = super.getView(position, convertView, viewGroup);
+        // The position indexes activity.transactions, not the list given to the constructor. Both
         // must hold the same rows in the same order.
-        String s = (String)activity.transactions.get(i).get("ricatransactionstatus");
-        ((ImageView)view1.findViewById(R.id.networkIcon2)).setImageResource(ResourceMapper.getRicaRequestIcon((String)activity.transactions.get(i).get("ricatransactiontype")));
-        ((ImageView)view1.findViewById(R.id.statusIcon)).setImageResource(RicaTransactionStatus.fromLabel(s).getIconRes());
-        return view1;
+        String status = (String)activity.transactions.get(position).get("ricatransactionstatus");
+        ((ImageView)row.findViewById(R.id.networkIcon2)).setImageResource(ResourceMapper.getRicaRequestIcon((String)activity.transactions.get(position).get("ricatransactiontype")));
+        ((ImageView)row.findViewById(R.id.statusIcon)).setImageResource(RicaTransactionStatus.fromLabel(status).getIconRes());
+        return row;
     }
 
     final TransactionsActivity_old activity;
 
-    OldTransactionAdapter(TransactionsActivity_old transactionsActivityOld, Context context, List list, String as[], int ai[])
+    OldTransactionAdapter(TransactionsActivity_old transactionsActivityOld, Context context, List list, String[] from, int[] to)
     {
         // The layout is always R.layout.transactionrow. The two arrays map row keys to view ids.
-        super(context, list, R.layout.transactionrow, as, ai);
+        super(context, list, R.layout.transactionrow, from, to);
         activity = transactionsActivityOld;
     }
 }

@@ -75,7 +75,6 @@ final class OldTransactionFilterDialogListener implements android.content.Dialog
 
     OldTransactionFilterDialogListener(TransactionsActivity_old transactionsActivityOld)
     {
-        super();
         activity = transactionsActivityOld;
     }
 }

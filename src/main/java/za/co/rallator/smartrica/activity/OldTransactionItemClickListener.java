@@ -29,7 +29,6 @@ final class OldTransactionItemClickListener
 
     OldTransactionItemClickListener(TransactionsActivity_old transactionsActivityOld)
     {
-        super();
         activity = transactionsActivityOld;
     }
 }

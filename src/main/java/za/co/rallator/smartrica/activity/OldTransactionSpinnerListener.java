@@ -30,7 +30,6 @@ final class OldTransactionSpinnerListener
 
     OldTransactionSpinnerListener(TransactionsActivity_old transactionsActivityOld)
     {
-        super();
         activity = transactionsActivityOld;
     }
 }

@@ -21,7 +21,6 @@ final class OldTransactionViewBinder
 
     OldTransactionViewBinder(TransactionsActivity_old transactionsActivityOld)
     {
-        super();
         activity = transactionsActivityOld;
     }
 }

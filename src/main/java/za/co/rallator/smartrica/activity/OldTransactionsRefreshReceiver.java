@@ -20,7 +20,6 @@ final class OldTransactionsRefreshReceiver extends BroadcastReceiver
 
     OldTransactionsRefreshReceiver(TransactionsActivity_old transactionsActivityOld)
     {
-        super();
         activity = transactionsActivityOld;
     }
 }

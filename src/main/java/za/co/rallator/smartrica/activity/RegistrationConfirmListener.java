@@ -71,7 +71,6 @@ final class RegistrationConfirmListener implements DialogInterface.OnClickListen
   }
 
   RegistrationConfirmListener(RicaRegistrationActivity ricaregistrationactivity2) {
-    super();
     activity = ricaregistrationactivity2;
   }
 }

@@ -99,7 +99,6 @@ final class RegistrationSubmitTask extends AsyncTask {
 	}
 
 	RegistrationSubmitTask(RicaRegistrationActivity ricaregistrationactivity2) {
-		super();
 		activity = ricaregistrationactivity2;
 	}
 }

@@ -117,7 +117,6 @@ final class RicaRegistrationTask extends AsyncTask
 
     RicaRegistrationTask(RicaToMeRegistrationActivity ricatomeregistrationactivity)
     {
-        super();
         activity = ricatomeregistrationactivity;
     }
 }

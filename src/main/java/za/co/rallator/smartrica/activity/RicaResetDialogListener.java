@@ -16,7 +16,6 @@ final class RicaResetDialogListener implements DialogInterface.OnClickListener {
   }
 
   RicaResetDialogListener(RegistrationTypeClickListener registrationTypeClickListener) {
-    super();
     listener = registrationTypeClickListener;
   }
 }

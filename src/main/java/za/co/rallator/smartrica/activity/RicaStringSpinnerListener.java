@@ -22,7 +22,6 @@ final class RicaStringSpinnerListener implements AdapterView.OnItemSelectedListe
   }
 
   RicaStringSpinnerListener(RicaRegistrationActivity ricaregistrationactivity1) {
-    super();
     activity = ricaregistrationactivity1;
   }
 }

@@ -22,7 +22,6 @@ final class RicaToMeActivitySpinnerListener implements AdapterView.OnItemSelecte
 	}
 
 	RicaToMeActivitySpinnerListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {
-		super();
 		activity = ricatomeregistrationactivity1;
 	}
 }

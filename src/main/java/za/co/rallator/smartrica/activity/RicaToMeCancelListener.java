@@ -14,7 +14,6 @@ final class RicaToMeCancelListener implements android.content.DialogInterface.On
   }
 
   RicaToMeCancelListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {
-    super();
     activity = ricatomeregistrationactivity1;
   }
 }

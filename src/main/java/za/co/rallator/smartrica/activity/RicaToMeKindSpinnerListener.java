@@ -29,7 +29,6 @@ final class RicaToMeKindSpinnerListener implements android.widget.AdapterView.On
   }
 
   RicaToMeKindSpinnerListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {
-    super();
     activity = ricatomeregistrationactivity1;
   }
 }

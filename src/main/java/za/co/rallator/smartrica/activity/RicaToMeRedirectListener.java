@@ -20,7 +20,6 @@ final class RicaToMeRedirectListener implements DialogInterface.OnClickListener 
   }
 
   RicaToMeRedirectListener(RegistrationTypeClickListener registrationTypeClickListener) {
-    super();
     listener = registrationTypeClickListener;
   }
 }

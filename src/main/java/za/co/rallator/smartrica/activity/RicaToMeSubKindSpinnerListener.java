@@ -22,7 +22,6 @@ final class RicaToMeSubKindSpinnerListener implements android.widget.AdapterView
   }
 
   RicaToMeSubKindSpinnerListener(RicaToMeKindSpinnerListener ricatomekindspinnerlistener1) {
-    super();
     parent = ricatomekindspinnerlistener1;
   }
 }

@@ -34,7 +34,6 @@ final class RicaToMeSubmitListener implements android.content.DialogInterface.On
   }
 
   RicaToMeSubmitListener(RicaToMeRegistrationActivity ricatomeregistrationactivity1) {
-    super();
     activity = ricatomeregistrationactivity1;
   }
 }

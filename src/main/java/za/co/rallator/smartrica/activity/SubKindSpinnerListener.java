@@ -22,7 +22,6 @@ final class SubKindSpinnerListener implements AdapterView.OnItemSelectedListener
 	}
 
 	SubKindSpinnerListener(KindSpinnerListener kindspinnerlistener1) {
-		super();
 		parent = kindspinnerlistener1;
 	}
 }

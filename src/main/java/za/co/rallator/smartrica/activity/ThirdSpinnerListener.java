@@ -22,7 +22,6 @@ final class ThirdSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	ThirdSpinnerListener(KindSpinnerListener kindspinnerlistener1) {
-		super();
 		parent = kindspinnerlistener1;
 	}
 }

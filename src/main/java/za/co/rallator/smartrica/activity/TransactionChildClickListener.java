@@ -36,7 +36,6 @@ final class TransactionChildClickListener
 
     TransactionChildClickListener(TransactionsActivity transactionsActivity)
     {
-        super();
         activity = transactionsActivity;
     }
 }

@@ -76,7 +76,6 @@ final class TransactionFilterDialogListener implements android.content.DialogInt
 
     TransactionFilterDialogListener(TransactionsActivity transactionsActivity)
     {
-        super();
         activity = transactionsActivity;
     }
 }

@@ -39,7 +39,6 @@ final class TransactionGroupClickListener
 
     TransactionGroupClickListener(TransactionsActivity transactionsActivity)
     {
-        super();
         activity = transactionsActivity;
     }
 }

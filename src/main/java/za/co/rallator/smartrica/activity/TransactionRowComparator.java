@@ -11,22 +11,21 @@ final class TransactionRowComparator
 {
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        String s = (String)obj;
-        String s1 = (String)obj1;
+        String firstKey = (String)first;
+        String secondKey = (String)second;
         // A key with no "*" is parsed whole, because indexOf gives -1 and substring(0) returns the
         // full string.
-        long i = Long.valueOf(s.substring(1 + s.indexOf("*"))).longValue();
-        long j = Long.valueOf(s1.substring(1 + s1.indexOf("*"))).longValue();
-        return Long.compare(j, i);
+        long firstNumber = Long.valueOf(firstKey.substring(1 + firstKey.indexOf("*")));
+        long secondNumber = Long.valueOf(secondKey.substring(1 + secondKey.indexOf("*")));
+        return Long.compare(secondNumber, firstNumber);
     }
 
     final TransactionsActivity activity;
 
     TransactionRowComparator(TransactionsActivity transactionsActivity)
     {
-        super();
         activity = transactionsActivity;
     }
 }

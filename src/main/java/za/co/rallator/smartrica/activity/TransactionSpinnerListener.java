@@ -30,7 +30,6 @@ final class TransactionSpinnerListener
 
     TransactionSpinnerListener(TransactionsActivity transactionsActivity)
     {
-        super();
         activity = transactionsActivity;
     }
 }

@@ -20,7 +20,6 @@ final class TransactionsRefreshReceiver extends BroadcastReceiver
 
     TransactionsRefreshReceiver(TransactionsActivity transactionsActivity)
     {
-        super();
         activity = transactionsActivity;
     }
 }

@@ -21,7 +21,6 @@ final class UploadDocsCancelListener
 
     UploadDocsCancelListener(UploadDocsForExistingAgent uploadDocsForExistingAgent)
     {
-        super();
         agent = uploadDocsForExistingAgent;
     }
 }

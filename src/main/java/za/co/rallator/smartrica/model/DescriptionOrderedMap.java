@@ -10,7 +10,6 @@ public final class DescriptionOrderedMap extends HashMap<String, Object> impleme
 	private String descriptionKey;
 
 	public DescriptionOrderedMap() {
-		super();
 		ascending = false;
 		descriptionKey = "description";
 	}

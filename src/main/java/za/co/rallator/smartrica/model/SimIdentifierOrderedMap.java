@@ -11,7 +11,6 @@ public final class SimIdentifierOrderedMap extends HashMap<String, Object> imple
 	private String simIdentifierKey;
 
 	public SimIdentifierOrderedMap() {
-		super();
 		ascending = false;
 		simIdentifierKey = "SIM_IDENTIFIER_ID";
 	}

@@ -10,7 +10,6 @@ public final class SortTextOrderedMap extends HashMap<String, Object> implements
 	private String sortTextKey;
 
 	public SortTextOrderedMap() {
-		super();
 		ascending = true;
 		sortTextKey = "sortText";
 	}

@@ -11,7 +11,6 @@ public final class TransactionIdOrderedMap extends HashMap<String, Object> imple
 	private String transactionIdKey;
 
 	public TransactionIdOrderedMap() {
-		super();
 		ascending = false;
 		transactionIdKey = "ricatransactionid";
 	}

@@ -12,7 +12,6 @@ final class PasswordSendTask extends AsyncTask{
 	final LoginActivity activity;
 
 	PasswordSendTask(LoginActivity activity){
-		super();
 		this.activity = activity;
 	}
 	

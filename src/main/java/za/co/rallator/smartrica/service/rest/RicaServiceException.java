@@ -5,6 +5,5 @@ package za.co.rallator.smartrica.service.rest;
  */
 public final class RicaServiceException extends Exception {
   public RicaServiceException() {
-    super();
   }
 }
