@@ -11,11 +11,11 @@ final class BaseChildClickListener
 {
 
     @Override
-    public final boolean onChildClick(ExpandableListView expandableListView, View view, int i, int j, long l)
+    public final boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id)
     {
         // The drawer selection takes the group; navigate takes the child, then the group.
-        activity.setDrawerSelection(i);
-        activity.navigate(j, i);
+        activity.setDrawerSelection(groupPosition);
+        activity.navigate(childPosition, groupPosition);
         return false;
     }
 

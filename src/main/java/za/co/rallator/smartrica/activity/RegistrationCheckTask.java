@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 
 import za.co.rallator.smartrica.activity.login.LoginActivity;
 import za.co.rallator.smartrica.activity.login.RegistrationActivity;
@@ -33,13 +32,10 @@ final class RegistrationCheckTask extends AsyncTask {
             {
                 try
                 {
-                    String as[][] = (String[][])Array.newInstance(java.lang.String.class, new int[] {
-                        1, 2
-                    });
-                    String as1[][] = (za.co.rallator.smartrica.client.DeviceValidationApi.getInstance(activity.application)).deviceActiveStatus(activity.application.fetchUuid());
+                    String[][] status = za.co.rallator.smartrica.client.DeviceValidationApi.getInstance(activity.application).deviceActiveStatus(activity.application.fetchUuid());
                     // The first cell of the reply decides. Anything other than "true" (any case),
                     // including null, counts as inactive.
-                    activity.permissionsChecked = Boolean.parseBoolean(as1[0][0]);
+                    activity.permissionsChecked = Boolean.parseBoolean(status[0][0]);
                 }
                 catch (Exception exception)
                 {
@@ -55,12 +51,12 @@ final class RegistrationCheckTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return checkRegistration();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         activity.progressDialog.dismiss();
         Intent intent;
         // An inactive device always goes to registration. An active one goes to login only if the
@@ -71,8 +67,8 @@ final class RegistrationCheckTask extends AsyncTask {
         } else
         {
             activity.application.fetchUuid();
-            boolean flag = activity.appRepository.getRegistrationStatus().isSuccess();
-            if (flag)
+            boolean registered = activity.appRepository.getRegistrationStatus().isSuccess();
+            if (registered)
             {
                 intent = new Intent(activity.context, LoginActivity.class);
             } else

@@ -12,9 +12,9 @@ final class StartIntentOnClickListener implements DialogInterface.OnClickListene
     final BaseActivity activity;
     final Intent intent;
 
-    StartIntentOnClickListener(BaseActivity baseActivity, Intent intent1) {
+    StartIntentOnClickListener(BaseActivity baseActivity, Intent intent) {
         activity = baseActivity;
-        intent = intent1;
+        this.intent = intent;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import java.lang.reflect.Array;
 
 import za.co.rallator.smartrica.client.DeviceValidationApi;
 import za.co.rallator.smartrica.service.RicaUpdateListsService;
@@ -44,8 +43,7 @@ protected Void doInBackground(Object... arg0)
 			try
 			{
 				activity.attempted = true;
-				String[][] deviceActiveStatus = (String[][])Array.newInstance(String.class,1,2);
-					deviceActiveStatus = DeviceValidationApi.getInstance(activity.app).deviceActiveStatus(activity.app.fetchUuid());
+				String[][] deviceActiveStatus = DeviceValidationApi.getInstance(activity.app).deviceActiveStatus(activity.app.fetchUuid());
 					LoginActivity.pinRequired =  Boolean.parseBoolean(deviceActiveStatus[0][0]);
 
 					if(!LoginActivity.pinRequired)
