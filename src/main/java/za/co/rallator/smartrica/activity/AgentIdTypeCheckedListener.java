@@ -21,7 +21,7 @@ final class AgentIdTypeCheckedListener implements RadioGroup.OnCheckedChangeList
     public final void onCheckedChanged(RadioGroup radioGroup, int n) {
         String string = "";
         if (n == R.id.rdSAID) {
-            // SA ID: input type 2 is numeric, limited to 13 characters, and the expiry field is
+            // SA ID: numeric, limited to 13 characters, and the expiry field is
             // hidden.
             activity.idTypeChoice = 1;
             CreateAgentActivity.selectedIdType = IdentityType.ID.name();

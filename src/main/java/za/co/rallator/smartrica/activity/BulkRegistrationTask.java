@@ -48,18 +48,17 @@ final class BulkRegistrationTask extends AsyncTask {
                     for (int i = 0; i < activity.app.getSubscribers().size(); i++)
                     {
                         activity.registrationResult = new Session();
-                        String s = activity.app.fetchUuid();
-                        String s1 = activity.app.getUuid();
+                        String udid = activity.app.fetchUuid();
+                        String tokenId = activity.app.getUuid();
                         za.co.rallator.smartrica.client.RicaService ricaService = za.co.rallator.smartrica.client.RicaService.getInstance(activity.app);
                         RechargeTransaction rechargeTransaction = activity.app.getSubscribers().get(i);
-                        za.co.rallator.smartrica.status.RicaTransactionStatus transactionstatus2 = RicaTransactionStatus.SUBMITTED;
                         // Each record is marked SUBMITTED and stored before it is sent.
-                        rechargeTransaction.setStatus(transactionstatus2);
+                        rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
                         activity.registrationService.updateQueryStatus(rechargeTransaction);
                         activity.app.getConfigStore();
                         Order order = RicaTransactionRepository.toRecord(rechargeTransaction);
-                        String s2 = Long.toString(rechargeTransaction.getId());
-                        activity.registrationResult = ricaService.sendRicaRequest(order, s2, s, s1);
+                        String requestId = Long.toString(rechargeTransaction.getId());
+                        activity.registrationResult = ricaService.sendRicaRequest(order, requestId, udid, tokenId);
                         // A response code of 0 is stored as PERFORM_SUCCESS. Any other value is stored
                         // as SUBMITTED_ERROR.
                         if (activity.registrationResult.getResponseCode() == 0L)
@@ -93,13 +92,13 @@ final class BulkRegistrationTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         return submitBulkRegistrations();
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         activity.progressDialog.dismiss();
         activity.registerButton = (Button)activity.findViewById(R.id.ricaRegisterButton);

@@ -20,12 +20,12 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        String s = "";
-        if (i == R.id.rdSAID)
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        String hint = "";
+        if (checkedId == R.id.rdSAID)
         {
-            // Mode 1 allows 13 digits only (input type 2 is TYPE_CLASS_NUMBER). Passport expiry
-            // and alternate contact are hidden (8 is GONE) and cleared.
+            // Mode 1 allows 13 digits only. Passport expiry and alternate contact are hidden and
+            // cleared.
             activity.idValidationMode = 1;
             activity.idNumberInput.setText("");
             activity.idNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -36,17 +36,17 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             activity.alternateContactInput.setVisibility(View.GONE);
             activity.passportExpiryInput.setText("");
             activity.alternateContactInput.setText("");
-            String as1[] = activity.getCountries();
+            String[] countries = activity.getCountries();
             // The country list defaults to "SOUTH AFRICA".
-            activity.populateCountrySpinner(as1, "SOUTH AFRICA");
-            if (as1.length != 0)
+            activity.populateCountrySpinner(countries, "SOUTH AFRICA");
+            if (countries.length != 0)
                 activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
-            s = "Owner ID No";
+            hint = "Owner ID No";
         } else
-        if (i == R.id.rdPassport)
+        if (checkedId == R.id.rdPassport)
         {
-            // Mode 2 allows free text up to 100 characters (input type 1 is TYPE_CLASS_TEXT).
-            // Expiry and alternate contact are shown (0 is VISIBLE) and cleared.
+            // Mode 2 allows free text up to 100 characters. Expiry and alternate contact are shown
+            // and cleared.
             activity.idValidationMode = 2;
             activity.idNumberInput.setText("");
             activity.idNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -57,15 +57,15 @@ final class IdTypeCheckedChangeListener implements android.widget.RadioGroup.OnC
             activity.alternateContactInput.setVisibility(View.VISIBLE);
             activity.passportExpiryInput.setText("");
             activity.alternateContactInput.setText("");
-            String as[] = activity.getPassportCountries();
+            String[] passportCountries = activity.getPassportCountries();
             // The country list defaults to the first passport country.
-            activity.populateCountrySpinner(as, as.length != 0 ? as[0] : "");
-            if (as.length != 0)
+            activity.populateCountrySpinner(passportCountries, passportCountries.length != 0 ? passportCountries[0] : "");
+            if (passportCountries.length != 0)
                 activity.ownerCountry = activity.countrySpinner.getSelectedItem().toString();
-            s = "Owner Passport No";
+            hint = "Owner Passport No";
         }
         // Any other radio id leaves the mode and filters as they were and sets an empty hint.
         activity.idNumberInput = (EditText)activity.findViewById(R.id.IdNumber);
-        activity.idNumberInput.setHint(s);
+        activity.idNumberInput.setHint(hint);
     }
 }

@@ -24,7 +24,7 @@ final class RegistrationSubmitTask extends AsyncTask {
   /**
    * Entry point for the raw AsyncTask. It delegates to the typed overload.
    */
-  protected Object doInBackground(Object aobj[]) {
+  protected Object doInBackground(Object[] params) {
     return doInBackground(new Void[0]);
   }
 
@@ -69,7 +69,7 @@ final class RegistrationSubmitTask extends AsyncTask {
 		return null;
 	}
 
-	protected void onPostExecute(Object obj) {
+	protected void onPostExecute(Object result) {
 		activity.progressDialog.dismiss();
 		activity.registerButton = (Button) activity.findViewById(R.id.ricaRegisterButton);
 

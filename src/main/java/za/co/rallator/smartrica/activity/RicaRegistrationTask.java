@@ -20,7 +20,7 @@ final class RicaRegistrationTask extends AsyncTask
 {
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         // The result is always null. onPostExecute decides success by looking at registrationResult
         // instead.
@@ -28,7 +28,7 @@ final class RicaRegistrationTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // The background step has finished by now, so the dialog opened in onPreExecute can close.
         activity.progressDialog.dismiss();
@@ -75,8 +75,8 @@ final class RicaRegistrationTask extends AsyncTask
                 try
                 {
                     RicaToMeRegistrationActivity.registrationResult = new Session();
-                    String s1 = activity.app.fetchUuid();
-                    String s2 = activity.app.getUuid();
+                    String udid = activity.app.fetchUuid();
+                    String tokenId = activity.app.getUuid();
                     RicaService ricaService = RicaService.getInstance(activity.app);
                     RechargeTransaction rechargeTransaction = activity.app.getSubscriber();
                     // The transaction is marked SUBMITTED and stored before the network call, so
@@ -84,7 +84,7 @@ final class RicaRegistrationTask extends AsyncTask
                     rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
                     activity.sessionStore.updateQueryStatus(rechargeTransaction);
                     activity.app.getConfigStore();
-                    RicaToMeRegistrationActivity.registrationResult = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), s1, s2);
+                    RicaToMeRegistrationActivity.registrationResult = ricaService.sendRicaRequest(RicaTransactionRepository.toSummaryRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), udid, tokenId);
                     // A response code of 0 counts as success. Any other value is stored as
                     // SUBMITTED_ERROR.
                     if (RicaToMeRegistrationActivity.registrationResult.getResponseCode() == 0L)

@@ -32,8 +32,8 @@ final class SubmitOwnershipTask extends AsyncTask {
             if (this.activity.app.isNetworkAvailable()) {
                 try {
                     ChangeOfOwnershipActivity.ownershipResult = new Session();
-                    String str = this.activity.app.fetchUuid();
-                    String str2 = this.activity.app.getUuid();
+                    String udid = this.activity.app.fetchUuid();
+                    String tokenId = this.activity.app.getUuid();
                     RicaService ricaService = RicaService.getInstance(this.activity.app);
                     RechargeTransaction rechargeTransaction = this.activity.app.getSubscriber();
                     // The transaction is stored as SUBMITTED and cleared from the app before the
@@ -41,7 +41,7 @@ final class SubmitOwnershipTask extends AsyncTask {
                     rechargeTransaction.setStatus(RicaTransactionStatus.SUBMITTED);
                     this.activity.dataStore.updateQueryStatus(rechargeTransaction);
                     this.activity.app.subscriber = null;
-                    ChangeOfOwnershipActivity.ownershipResult = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), str, str2);
+                    ChangeOfOwnershipActivity.ownershipResult = ricaService.sendChangeOwnership(RicaTransactionRepository.toRecord(rechargeTransaction), Long.toString(rechargeTransaction.getId()), udid, tokenId);
                     // A response code of 0 in the response counts as success. Any other value is
                     // recorded as SUBMITTED_ERROR.
                     if (ChangeOfOwnershipActivity.ownershipResult.getResponseCode() == 0) {
@@ -72,7 +72,7 @@ final class SubmitOwnershipTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // Shows the result screen for any non-null ownershipResult, including an error status. Only a
         // skipped or failed attempt shows the network message and the Retry label.
         this.activity.progressDialog.dismiss();
