@@ -159,7 +159,7 @@ public class IndividualTransactionActivity extends BaseActivity implements View.
 		transactionIdText = Long.valueOf(transaction.getId()).toString();
 		Log.d(logTag, "transaction data: " + transaction.getId());
 
-		// transactionType is taken from the attempts field. It must be set before
+		// transactionType is taken from the registration type. It must be set before
 		// populateCapturedDetails, canResubmit and canQuery run, since all three read it. The same
 		// value picks the header icon and label.
 		transactionType = transaction.getRegistrationType();

@@ -86,7 +86,7 @@ final class ResubmitTransactionTask extends AsyncTask {
                         za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult = ricaService.sendRicaRequest(RicaTransactionRepository.toRecord(za.co.rallator.smartrica.activity.IndividualTransactionActivity.transaction), s4, s, s1);
                         break;
                     }
-                    // An end time of 0 counts as success. Any other value marks the session
+                    // A response code of 0 counts as success. Any other value marks the session
                     // SUBMITTED_ERROR.
                     if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getResponseCode() == 0L)
                     {
@@ -129,7 +129,7 @@ final class ResubmitTransactionTask extends AsyncTask {
         activity.progressDialog.dismiss();
         if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult != null)
         {
-            // Only a session with a positive retry limit and the label "Perform success" (any
+            // Only a session with a positive agent id and the label "Perform success" (any
             // case) goes on to the document check. It is published on SmartRicaApplication.agentResult
             // first.
             if (za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getAgentId() > 0 && za.co.rallator.smartrica.activity.IndividualTransactionActivity.resubmitResult.getStatus().getLabel().toString().equalsIgnoreCase("Perform success"))

@@ -78,7 +78,7 @@ final class SubmitDocumentsTask extends AsyncTask<Void, Void, Void> {
 		if (UploadDocsForExistingAgent.session != null) {
 			agent.createAgentButton.setText("Create Agent");			
 			UploadDocsForExistingAgent.showAgentStatus(agent);
-			// The upload-status check runs only when the retry limit is positive and the status
+			// The upload-status check runs only when the agent id is positive and the status
 			// label is "Perform success", compared case-insensitively.
 			if (UploadDocsForExistingAgent.session.getAgentId() > 0 && UploadDocsForExistingAgent.session.getStatus().getLabel().toString().equalsIgnoreCase("Perform success")){				
 				// CheckUploadStatusTask reads the request id from app.agentResult, so this must be set

@@ -19,8 +19,8 @@ import za.co.rallator.smartrica.model.RechargeTransaction;
 import za.co.rallator.smartrica.model.Session;
 
 /**
- * Repository for the rica_transactions table. Most model fields live in columns whose names do not
- * match them (attempts in ricatransactiontype, msisdn in subscriberidtype, and so on).
+ * Repository for the rica_transactions table. Some model fields live in columns of other names
+ * (registrationType in ricatransactiontype, simIdentifierType in subscriberidtype, and so on).
  * readTransaction and the insert and update methods must use the same column for each field, or
  * values come back in the wrong field.
  */

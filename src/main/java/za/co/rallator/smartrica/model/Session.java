@@ -11,7 +11,8 @@ public final class Session {
 	private int agentId;
 
 	/**
-	 * RequestId and message start empty, and the reference number, response code and agentId start at -1.
+	 * RequestId and message start empty, and the reference number, response code and agentId
+	 * start at -1.
 	 */
 	public Session() {
 		requestId = "";

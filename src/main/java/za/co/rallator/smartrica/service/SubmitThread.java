@@ -58,7 +58,7 @@ final class SubmitThread extends Thread {
                             String requestId = service.application.fetchUuid();
                             String imei = service.application.getUuid();
                             RicaService crmService = RicaService.getInstance(service.application);
-                            // The attempts value is compared as a registration-type code:
+                            // The registration type is compared as a registration-type code:
                             // CreateAgent goes to the agent request, and anything else is sent as
                             // a RICA record.
                             if (rechargeTransaction.getRegistrationType()==RegistrationType.CreateAgent.getCode()){

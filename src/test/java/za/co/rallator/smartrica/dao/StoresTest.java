@@ -96,7 +96,7 @@ public class StoresTest {
         assertEquals(7, r.getBulkTransactionId());
         assertEquals(RicaTransactionStatus.CAPTURED, r.getStatus());
 
-        // the request is built from the address in the customer details and the GPS in the contact
+        // the request is built from the transaction's address and the GPS in the contact
         Order order = RicaTransactionRepository.toRecord(r);
         assertEquals("1 Main Rd", order.getAddress().getAddress1());
         assertEquals("-26.2", order.getContact().getLatitude());
